@@ -1,0 +1,7 @@
+package com.lorrelix.baselibrary.base;
+
+/**
+ * Has no fields or methods.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,5 @@
+package com.lorrelix.baselibrary.callback;
+
+public interface BooleanCallback {
+    void onResult(boolean res);
+}

@@ -1,0 +1,143 @@
+/*
+ * Fetches a response body as text over HTTP. It returns null for any status other than 200 and for
+ * any exception, reporting the exception first. getText and requestText are two independent
+ * routes. getText hands compressed bodies to gunzipToString, while requestText decompresses the
+ * stream itself. Neither method retries or throws.
+ */
+package com.lorrelix.common;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.u;
+
+public class HttpUtil {
+	public static String getText(String uri, List<u> params,
+			final boolean acceptGzip) {
+		try {
+			String result = null;
+			org.apache.http.impl.client.h httpClient = new org.apache.http.impl.client.h();
+			org.apache.http.client.b.g httpPost = new org.apache.http.client.b.g(uri);
+			httpPost.a(new org.apache.http.client.a.a_2(params));
+			// The gzip header is added only when acceptGzip is set. The body is decompressed only
+			// when the value checked below equals "gzip", ignoring case, so an uncompressed reply
+			// is read as plain text either way.
+			if (acceptGzip) {
+				httpPost.a("Accept-Encoding", "gzip");
+			}
+			HttpResponse response = httpClient.a(httpPost);
+			int statusCode = response.a().b();
+			switch (statusCode) {
+			case 200:
+				org.apache.http.j entity = response.b();
+				if ("gzip".equalsIgnoreCase(entity.h().d())) {
+					byte[] bytes = org.apache.http.e.d.a(entity);
+					result = gunzipToString(bytes);
+				} else {
+					result = org.apache.http.e.d.c(entity);
+				}
+				break;
+
+			// Any code other than 200 is logged and leaves result null.
+			default:
+				Log.e("HttpClient.getText()", Integer.toString(statusCode));
+				break;
+			}
+			return result;
+		} catch (Exception e) {
+			com.google.a.a.a.a.a.a_2.b(e);
+			return null;
+		}
+	}
+
+	/**
+	 * Decompresses a gzip byte array and joins its lines with nothing between them, so line breaks
+	 * are dropped. Any failure returns null.
+	 */
+	public static String gunzipToString(byte[] bytes) {
+		try {
+			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+			GZIPInputStream gzIn = new GZIPInputStream(bais);
+			BufferedReader in = new BufferedReader(new InputStreamReader(gzIn));
+			String line, result = "";
+			while ((line = in.readLine()) != null) {
+				result += line;
+			}
+			return result;
+		} catch (Exception e) {
+			com.google.a.a.a.a.a.a_2.b(e);
+			return null;
+		}
+	}
+
+	/**
+	 * 1500 × 30 = 45000 ms, applied only as the connect timeout.
+	 */
+	public static final int TIMEOUT_MS = 1500 * 30;
+
+	public static String requestText(String uri, String requestMethod,
+			List<u> params, boolean acceptGzip) {
+		HttpURLConnection urlConnection = null;
+		try {
+			// Params are always appended as query-string parameters, whatever requestMethod is.
+			// With null params the uri is used unchanged.
+			if (params != null) {
+				Uri.Builder builder = Uri.parse(uri)
+						.buildUpon();
+				for (u param : params) {
+					builder.appendQueryParameter(param.a(), param.b());
+				}
+				uri = builder.toString();
+			}
+			URL url = new URL(uri);
+			urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection.setRequestMethod(requestMethod);
+			urlConnection.setConnectTimeout(TIMEOUT_MS);
+			urlConnection.setRequestProperty("Connection", "Keep-Alive");
+			if (acceptGzip) {
+				urlConnection.setRequestProperty("Accept-Encoding", "gzip");
+			}
+			urlConnection.connect();
+			int respStatus = urlConnection.getResponseCode();
+			switch (respStatus) {
+			case 200:
+				InputStream is = urlConnection.getInputStream();
+				// Unlike getText, this match is case-sensitive, so only an exact "gzip" triggers
+				// decompression.
+				if ("gzip".equals(urlConnection.getContentEncoding())) {
+					is = new GZIPInputStream(is);
+				}
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is));
+				StringBuilder sb = new StringBuilder();
+				String line = null;
+				while (!TextUtils.isEmpty((line = reader.readLine()))) {
+					sb.append(line);
+				}
+				return sb.toString();
+			default:
+				Log.e("HttpClient.getText()", Integer.toString(respStatus));
+				return null;
+			}
+		} catch (Exception e) {
+			com.google.a.a.a.a.a.a_2.b(e);
+			return null;
+		} finally {
+			// Runs on every path, including the early returns and the exception path.
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
+		}
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Declares an empty editor-host type and a no-argument action callback.
+ */
+package com.lorrelix.imageeditor.editor;
+
+public interface EditorCallbacks {
+
+    interface EditorHost {
+
+    }
+
+    interface ActionListener {
+        void onAction();
+    }
+}

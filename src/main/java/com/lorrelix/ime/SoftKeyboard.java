@@ -1,0 +1,56 @@
+package com.lorrelix.ime;
+
+import android.view.View;
+
+import com.lantarex.ad.IconAdManager;
+import com.lorrelix.ime.feedback.DailyReporter;
+
+public class SoftKeyboard extends LorrelixSoftKeyboard {
+
+    /**
+     * Set in onCreate and never cleared. createKeyboardManager returns null before the first
+     * onCreate, and afterwards the most recently created instance.
+     */
+    private static SoftKeyboard sInstance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+    }
+
+    public static SoftKeyboard createKeyboardManager() {
+        return sInstance;
+    }
+
+    @Override
+    public void onWindowHidden() {
+        // Reported before super.onWindowHidden(), while both views still hold the visibility they
+        // had when shown.
+        DailyReporter.report(this, mTopCandidateView != null && mTopCandidateView.getVisibility() == View.VISIBLE
+                && mFontHelperView != null && mFontHelperView.getVisibility() == View.VISIBLE, shouldShowSuggestions(), () -> {
+            getCandidateView().onSettingsChanged(true);
+        });
+        super.onWindowHidden();
+    }
+
+
+    @Override
+    public String getLayoutName() {
+        // Only language ids 8, 2 and 13 have a layout name. Every other id gives "".
+        if (inputState.languageId == 8) {
+            return "fa";
+        } else if (inputState.languageId == 2) {
+            return "en";
+        } else if (inputState.languageId == 13) {
+            return "ar";
+        }
+        return "";
+    }
+
+    @Override
+    public void onWindowShown() {
+        super.onWindowShown();
+        IconAdManager.getInstance(this).recordShow("uzyu");
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorrelix.sound;
+
+public final class R {
+}

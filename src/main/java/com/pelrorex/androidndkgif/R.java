@@ -1,0 +1,4 @@
+package com.pelrorex.androidndkgif;
+
+public final class R {
+}
