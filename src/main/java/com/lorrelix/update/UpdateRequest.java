@@ -25,7 +25,7 @@ public class UpdateRequest extends HttpUtil.RequestTask {
     @Override
     protected LinkedHashMap<String, String> getParams() {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        map.put(APP_KEY, AppInfoUtil.getPackageName2(context));
+        map.put(APP_KEY, AppInfoUtil.getPackageName(context));
         map.put(SUB_KEY, AppInfoUtil.getChannel(context));
         map.put(CUR_VERCODE_KEY, AppInfoUtil.getVersionCode(context));
         return map;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class AppInfoUtil {
     private static final String CHANNEL_META_KEY = "UMENG_CHANNEL";
@@ -19,7 +19,7 @@ public class AppInfoUtil {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(getPackageName(context), PackageManager.GET_META_DATA);
             channel = applicationInfo.metaData.getString(CHANNEL_META_KEY);
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             channel = "";
         }
         return channel;
@@ -31,7 +31,7 @@ public class AppInfoUtil {
             int version = context.getPackageManager().getPackageInfo(getPackageName(context), 0).versionCode;
             versionCode = version + "";
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             versionCode = "";
         }
         return versionCode;

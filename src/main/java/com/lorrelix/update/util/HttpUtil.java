@@ -24,8 +24,8 @@ public class HttpUtil {
             }
             String realUrl = urlAppendParams.toString();
 
-            Request request = new Request.Builder().a(realUrl).a().d();
-            client.c().newCall(request).enqueue(callback);
+            Request request = new Request.Builder().url(realUrl).get().build();
+            client.build().newCall(request).enqueue(callback);
         }
     }
 
