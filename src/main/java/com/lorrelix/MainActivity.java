@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity {
                 // wired in onResume.
                 bottomBar.selectTabSilently(i);
                 // Analytics and the badge refresh run only once the guide flag is stored.
-                if (PrefUtils.getBoolean4(MainActivity.this, "IS_IME_GUIDE_SHOW", false)) {
+                if (PrefUtils.getBoolean(MainActivity.this, "IS_IME_GUIDE_SHOW", false)) {
                     String tabId = "";
                     if (i == 0) {
                         tabId = "skin";
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity {
         });
 
         // Shown until the last guide step stores IS_IME_GUIDE_SHOW.
-        if (!PrefUtils.getBoolean4(this, "IS_IME_GUIDE_SHOW", false) && guideOverlay != null) {
+        if (!PrefUtils.getBoolean(this, "IS_IME_GUIDE_SHOW", false) && guideOverlay != null) {
             guideOverlay.show();
 
         }
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity {
      */
     private void refreshFeedRedDot() {
         try {
-            boolean shouldShow = PrefUtils.getBoolean4(this, "FEED_SETTING_FRAG_RED", false);
+            boolean shouldShow = PrefUtils.getBoolean(this, "FEED_SETTING_FRAG_RED", false);
             if (pagerAdapter != null) {
                 SettingFragment settingFragment = (SettingFragment) pagerAdapter.getItem(2);
                 settingFragment.setBadgeVisible(shouldShow);
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity {
      * follows its confirm button; otherwise the request is made directly.
      */
     private void requestStoragePermissions() {
-        if (!PrefUtils.getBoolean4(this, "IS_IME_GUIDE_SHOW", false)) return;
+        if (!PrefUtils.getBoolean(this, "IS_IME_GUIDE_SHOW", false)) return;
         List<String> requestList = new ArrayList<>();
 
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -33,9 +33,9 @@ public class InputProcessor {
 
     private void initPredcitStatus() {
         // Only three flags are read from preferences; the other four keep their default of true.
-        isCyrillPredictEnable = PrefUtils.getBoolean4(mContext, "IS_CYRILL_PREDICT_OPEN", true);
-        isLatinPredictEnable = PrefUtils.getBoolean4(mContext, "IS_LATIN_PREDICT_OPEN", true);
-        isRussianPredictEnable = PrefUtils.getBoolean4(mContext, "IS_RUSSIAN_PREDICT_OPEN", true);
+        isCyrillPredictEnable = PrefUtils.getBoolean(mContext, "IS_CYRILL_PREDICT_OPEN", true);
+        isLatinPredictEnable = PrefUtils.getBoolean(mContext, "IS_LATIN_PREDICT_OPEN", true);
+        isRussianPredictEnable = PrefUtils.getBoolean(mContext, "IS_RUSSIAN_PREDICT_OPEN", true);
 
 
     }

@@ -49,7 +49,7 @@ import com.lorrelix.expressmaker.widget.ExpressAdapter;
 import com.lorrelix.expressmaker.widget.ExpressMakerAdapter;
 import com.lorrelix.expressmaker.widget.ExpressMakerView;
 import com.lorrelix.expressmaker.widget.RecyclerImageTabLayout;
-import com.lorrelix.expressmaker.widget.RtlViewPager;
+import com.lorrelix.baselibrary.widgets.RtlViewPager;
 
 import java.io.File;
 import java.util.ArrayList;

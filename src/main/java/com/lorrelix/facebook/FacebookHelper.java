@@ -10,15 +10,15 @@ import android.content.Context;
 import android.util.Log;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 
 public class FacebookHelper {
 
 
     public static void initialize(Application application) {
         try {
-            h.a(application);
-            AppEventsLogger.a(application);
+            FacebookSdk.sdkInitialize(application);
+            AppEventsLogger.activateApp(application);
         } catch (Exception e) {
             // Prefixing "" turns a null exception message into the text "null" rather than passing
             // null to Log.d.
@@ -30,8 +30,8 @@ public class FacebookHelper {
     public static void sendFriendRequestEvent(Context context) {
 
         try {
-            AppEventsLogger logger = AppEventsLogger.c(context);
-            logger.a("sendFriendRequest");
+            AppEventsLogger logger = AppEventsLogger.newLogger(context);
+            logger.logEvent("sendFriendRequest");
         } catch (Exception e) {
             Log.d("Facebook", "" + e.getMessage());
         }

@@ -195,7 +195,7 @@ public abstract class SoftKeyboardBase extends InputMethodService
      */
     private void loadSavedSkin() {
         try {
-            String currentSkinName = PrefUtils.getString4(this, "current_skin_name", "default");
+            String currentSkinName = PrefUtils.getString(this, "current_skin_name", "default");
             if ("custom".equals(currentSkinName)) {
                 SkinManager.createCustomSkin(getString(R.string.skin_custom));
                 SkinManager.customSkin.setInstalled(true);

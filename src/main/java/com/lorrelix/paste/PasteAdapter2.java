@@ -16,7 +16,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.utils.PrefUtils;
-import com.lorrelix.baselibrary.widgets.RtlLinearLayout;
+import com.lorrelix.areatype.widget.RtlLinearLayout;
 import com.lorrelix.common.ViewSkinUtil;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.softkeyboard.skin.SkinStateSpec;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrelix.baseapp.BaseApp;
-import com.lorrelix.baselibrary.widgets.RtlLinearLayout;
+import com.lorrelix.areatype.widget.RtlLinearLayout;
 import com.lorrelix.common.ViewSkinUtil;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.softkeyboard.skin.SkinStateSpec;

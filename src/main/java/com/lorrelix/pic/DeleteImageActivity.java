@@ -88,7 +88,7 @@ public class DeleteImageActivity extends BaseActivity implements View.OnClickLis
     private void initViews() {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleText(getString(R.string.ime_name));
-        FontUtils.applyTypeface(toolbar);
+        FontUtils.applyFont(toolbar);
         toolbar.setBackClickListener(view -> finish());
 
         items = new ArrayList<>();

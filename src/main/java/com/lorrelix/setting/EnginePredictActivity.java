@@ -109,19 +109,19 @@ public class EnginePredictActivity extends BaseActivity implements RadioGroup.On
         cyrillGroup.setOnCheckedChangeListener(this);
         russianGroup.setOnCheckedChangeListener(this);
         latinGroup.setOnCheckedChangeListener(this);
-        if (PrefUtils.getBoolean4(this, "IS_CYRILL_PREDICT_OPEN", true)) {
+        if (PrefUtils.getBoolean(this, "IS_CYRILL_PREDICT_OPEN", true)) {
             cyrillEnableButton.setChecked(true);
         } else {
             cyrillDisableButton.setChecked(true);
         }
 
-        if (PrefUtils.getBoolean4(this, "IS_LATIN_PREDICT_OPEN", true)) {
+        if (PrefUtils.getBoolean(this, "IS_LATIN_PREDICT_OPEN", true)) {
             latinEnableButton.setChecked(true);
         } else {
             latinDisableButton.setChecked(true);
         }
 
-        if (PrefUtils.getBoolean4(this, "IS_RUSSIAN_PREDICT_OPEN", true)) {
+        if (PrefUtils.getBoolean(this, "IS_RUSSIAN_PREDICT_OPEN", true)) {
             russianEnableButton.setChecked(true);
         } else {
             russianDisableButton.setChecked(true);

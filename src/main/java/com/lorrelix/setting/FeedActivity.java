@@ -50,7 +50,7 @@ import com.lorrelix.common.device.info.AppInfo;
 import com.lorrelix.ime.autospace.InputSettings;
 import com.lorrelix.ime.theme.FontManager;
 import com.lorrelix.imagelibrary.ImageLoader;
-import com.lorrelix.keyboard.DensityUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.softkeyboard.uzbekistan.R;
@@ -136,7 +136,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener{
         toolbarIcon = (ImageView) toolbar.findViewById(R.id.toolbar_icon);
         // A badge is only built when the preference is set, so badgeView stays null otherwise. The
         // icon click handler checks for that null.
-        hasFeedMoreRed = PrefUtils.getBoolean4(this, "FEED_MORE_RED", false);
+        hasFeedMoreRed = PrefUtils.getBoolean(this, "FEED_MORE_RED", false);
         if(hasFeedMoreRed) {
             badgeView = new BadgeView(this, toolbarIcon);
             badgeView.setWidth((int) DensityUtil.dpToPx(this, 8));
@@ -178,10 +178,10 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener{
         try {
             feedbackInfo += '\n' + "-------------" + '\n';
             feedbackInfo += getPackageName() + '\n';
-            feedbackInfo += "QuickTool:" + PrefUtils.getBoolean4(BaseApp.appContext, "IS_QUICK_TOOL_OPEN_V1", false) + "\n";
+            feedbackInfo += "QuickTool:" + PrefUtils.getBoolean(BaseApp.appContext, "IS_QUICK_TOOL_OPEN_V1", false) + "\n";
             feedbackInfo += "UnderlineSuggest:" + InputSettings.getInstance().isAutoSuggest() + "\n";
-            feedbackInfo += "AutoCaps:" + PrefUtils.getBoolean4(BaseApp.appContext,"IS_KZ_AUTO_CAPS",true)+"\n";
-            feedbackInfo += "NumberRow:" + PrefUtils.getBoolean4(BaseApp.appContext, "IS_NUMBER_ROW", false) + "\n";
+            feedbackInfo += "AutoCaps:" + PrefUtils.getBoolean(BaseApp.appContext,"IS_KZ_AUTO_CAPS",true)+"\n";
+            feedbackInfo += "NumberRow:" + PrefUtils.getBoolean(BaseApp.appContext, "IS_NUMBER_ROW", false) + "\n";
             feedbackInfo += "KeyPreview:" + KeyboardApp.instance.isShowPreview() + "\n";
             feedbackInfo += "SkinName:" + (SkinManager.getCurrentSkin()==null?"default":SkinManager.getCurrentSkin().getName()) + "\n";
         }catch (Exception e) {

@@ -133,8 +133,8 @@ public class FontSettingActivity extends BaseActivity {
         try {
             // An empty default means an unset preference adds no parameter. The event is still
             // sent when both are empty.
-            String en = PrefUtils.getString4(BaseApp.appContext, "DEFAULT_EN_FONT", "");
-            String arabic = PrefUtils.getString4(BaseApp.appContext, "DEFAULT_FONT", "");
+            String en = PrefUtils.getString(BaseApp.appContext, "DEFAULT_EN_FONT", "");
+            String arabic = PrefUtils.getString(BaseApp.appContext, "DEFAULT_FONT", "");
             EventTracker tracker = new EventTracker(BaseApp.appContext).setEventId("IME_Font");
             if (!TextUtils.isEmpty(en)) {
                 tracker.putParam("enSaved", en);
@@ -199,8 +199,8 @@ public class FontSettingActivity extends BaseActivity {
             // Read on every bind rather than cached, so one notifyDataSetChanged after a save
             // refreshes the marks. The fallbacks default and defaultEn make the built-in fonts
             // show as selected when nothing has been saved.
-            defaultFont = PrefUtils.getString4(context, "DEFAULT_FONT", "default");
-            defaultEnFont = PrefUtils.getString4(context, "DEFAULT_EN_FONT", "defaultEn");
+            defaultFont = PrefUtils.getString(context, "DEFAULT_FONT", "default");
+            defaultEnFont = PrefUtils.getString(context, "DEFAULT_EN_FONT", "defaultEn");
 
             final String name = items.get(i).getTitle();
             int index = items.get(i).getIndex();

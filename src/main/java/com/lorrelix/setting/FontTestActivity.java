@@ -23,7 +23,7 @@ public class FontTestActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_test);
         inputView = findViewById(R.id.input);
-        FontUtils.applyTo(inputView);
+        FontUtils.applyFont(inputView);
         findViewById(com.lorrelix.emojicon.R.id.root).setOnClickListener(this);
 
         if (null != getIntent()){

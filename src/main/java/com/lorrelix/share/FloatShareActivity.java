@@ -117,9 +117,9 @@ public class FloatShareActivity extends Activity implements View.OnClickListener
         // Values stored under share_title, share_content and share_url_3 are read through
         // getString4. The resource strings and the store link are supplied alongside each key as
         // defaults.
-        shareTitle = PrefUtils.getString4(BaseApp.appContext, "share_title", shareTitle);
-        shareContent = PrefUtils.getString4(BaseApp.appContext, "share_content", shareContent);
-        String shareUrl = PrefUtils.getString4(BaseApp.appContext, "share_url_3",
+        shareTitle = PrefUtils.getString(BaseApp.appContext, "share_title", shareTitle);
+        shareContent = PrefUtils.getString(BaseApp.appContext, "share_content", shareContent);
+        String shareUrl = PrefUtils.getString(BaseApp.appContext, "share_url_3",
                 "https://play.google.com/store/apps/details?id=com.lorrelix.softkeyboard.uzbekistan");
 
         try {

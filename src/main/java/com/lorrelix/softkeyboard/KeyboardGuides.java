@@ -51,7 +51,7 @@ public class KeyboardGuides {
             if (root.findViewById(R.id.guide_root) != null || root.findViewById(R.id.mini_setting_guide_root) != null) {
                 return;
             }
-            final boolean isVoiceGuided = PrefUtils.getBoolean4(context, "IME_VOICE_GUIDE", false);
+            final boolean isVoiceGuided = PrefUtils.getBoolean(context, "IME_VOICE_GUIDE", false);
 
             final ImageView container = new ImageView(context);
             // The id comes from the pref key, so a second call finds the attached overlay and
@@ -119,7 +119,7 @@ public class KeyboardGuides {
     }
 
     public static void showSymbolGuide(final Context context, final ViewGroup root) {
-        final boolean showed = PrefUtils.getBoolean4(context, "SYMBOL_GUIDE_KEY", true);
+        final boolean showed = PrefUtils.getBoolean(context, "SYMBOL_GUIDE_KEY", true);
         final RelativeLayout guideView = (RelativeLayout) inflateFullSizeView(context, R.layout.symbol_guide);
         if (showed) {
             root.addView(guideView);
@@ -142,7 +142,7 @@ public class KeyboardGuides {
         if (root.findViewById(R.id.guide_root) != null || root.findViewById(R.id.mini_setting_guide_root) != null) {
             return;
         }
-        final boolean showed = PrefUtils.getBoolean4(context, "MINI_SETTING_GUIDE_KEY", true);
+        final boolean showed = PrefUtils.getBoolean(context, "MINI_SETTING_GUIDE_KEY", true);
         // Inflating against root makes root build the layout params, so root must be a
         // ConstraintLayout or the cast below throws. The same holds for every guide inflated this
         // way.
@@ -191,7 +191,7 @@ public class KeyboardGuides {
         layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.height = heightPx;
         guideView.setLayoutParams(layoutParams);
-        if (PrefUtils.getBoolean4(context, "IS_PREDICT_GUIDE", false)) {
+        if (PrefUtils.getBoolean(context, "IS_PREDICT_GUIDE", false)) {
             root.removeView(guideView);
             return;
         }
@@ -234,7 +234,7 @@ public class KeyboardGuides {
      * second tap finishes it and chains into the mini setting guide.
      */
     public static void showQuickToolGuide(final Context context, final ViewGroup root, int heightPx, int settingHeightPx) {
-        if (!PrefUtils.getBoolean4(context, "IS_QUICK_TOOL_GUIDE", true)) {
+        if (!PrefUtils.getBoolean(context, "IS_QUICK_TOOL_GUIDE", true)) {
             return;
         }
         if (root.findViewById(R.id.guide_root) != null) {
@@ -277,7 +277,7 @@ public class KeyboardGuides {
         layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.height = heightPx;
         guideView.setLayoutParams(layoutParams);
-        if (PrefUtils.getBoolean4(context, "IS_TRANSLITERATE_GUIDE", false)) {
+        if (PrefUtils.getBoolean(context, "IS_TRANSLITERATE_GUIDE", false)) {
             root.removeView(guideView);
             return;
         }
@@ -298,7 +298,7 @@ public class KeyboardGuides {
         if (root.findViewById(R.id.transliterate_open_root) != null) {
             return;
         }
-        if (!PrefUtils.getBoolean4(context, "IS_TRANSLITERATE_OPEN_GUIDE", true)) {
+        if (!PrefUtils.getBoolean(context, "IS_TRANSLITERATE_OPEN_GUIDE", true)) {
             return;
         }
         final FrameLayout guideView = (FrameLayout) LayoutInflater.from(context).
@@ -325,7 +325,7 @@ public class KeyboardGuides {
         layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.height = heightPx;
         guideView.setLayoutParams(layoutParams);
-        if (PrefUtils.getBoolean4(context, "IS_SUGGESTION_GUIDE", false)) {
+        if (PrefUtils.getBoolean(context, "IS_SUGGESTION_GUIDE", false)) {
             root.removeView(guideView);
             return;
         }

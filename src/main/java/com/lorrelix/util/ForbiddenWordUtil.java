@@ -164,7 +164,7 @@ public class ForbiddenWordUtil {
                     @Override
                     public void call(Subscriber<? super Object> subscriber) {
                         try {
-                            int count = PrefUtils.getInt3(BaseApp.appContext, key, 0);
+                            int count = PrefUtils.getInt(BaseApp.appContext, key, 0);
                             PrefUtils.putInt(BaseApp.appContext, key, count + 1);
                             subscriber.onNext(null);
                             subscriber.onCompleted();
@@ -189,6 +189,6 @@ public class ForbiddenWordUtil {
     }
 
     public static int getCount(String key){
-        return PrefUtils.getInt3(BaseApp.appContext, key, 0);
+        return PrefUtils.getInt(BaseApp.appContext, key, 0);
     }
 }

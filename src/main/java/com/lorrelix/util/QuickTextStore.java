@@ -201,7 +201,7 @@ public class QuickTextStore {
             defaultString = defaultString + f + defaultResourceArr[i];
         }
 
-        defaultString = PrefUtils.getString4(BaseApp.appContext, "QUICK_TEXT_STRING", defaultString);
+        defaultString = PrefUtils.getString(BaseApp.appContext, "QUICK_TEXT_STRING", defaultString);
         if (!TextUtils.isEmpty(defaultString)) {
             String[] textArray = defaultString.split("\u00f4\u00ac");
             String valueRecord = "";
@@ -296,7 +296,7 @@ public class QuickTextStore {
         // 86400000 = 24 × 60 × 60 × 1000 ms. If no timestamp was ever saved (0), the cache always
         // counts as expired.
         long defaultTime = 86400000;//1天更新一次缓存
-        long cacheTime = PrefUtils.getLong4(BaseApp.appContext, CACHE_FILE, 0L);
+        long cacheTime = PrefUtils.getLong(BaseApp.appContext, CACHE_FILE, 0L);
         if(cacheTime + defaultTime < System.currentTimeMillis()){
             return null;
         }else {

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import com.lorrelix.baselibrary.widgets.RtlLinearLayout;
+import com.lorrelix.areatype.widget.RtlLinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;

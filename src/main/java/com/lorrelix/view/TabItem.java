@@ -77,7 +77,7 @@ public class TabItem extends FrameLayout {
 
         titleView = new TextView(context);
         titleView.setText(title);
-        FontUtils.setFont(titleView);
+        FontUtils.applyFont(titleView);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int titleTopMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, this.getResources().getDisplayMetrics());
         titleParams.topMargin = titleTopMargin;

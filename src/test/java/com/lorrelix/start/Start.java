@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -73,13 +74,13 @@ public class Start {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
-    /** Prints each visible view: its class, its id's name and its text. */
+    /** Prints each visible view: its class, its id's name and its text (a web view's page address). */
     static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() > 0) {
             try {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (RuntimeException unnamed) {
@@ -88,6 +89,9 @@ public class Start {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            line.append(" url=").append(((WebView) view).getUrl());
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {

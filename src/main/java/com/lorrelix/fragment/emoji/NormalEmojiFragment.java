@@ -105,7 +105,7 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
     protected void loadData() {
         // The flag is set only after the bundled albums have been imported. Until then, every load
         // tries the local import first and then loads page 1.
-        if (PrefUtils.getBoolean4(getActivity(),"IS_EMOJI_TAB_CLICKED",false)){
+        if (PrefUtils.getBoolean(getActivity(),"IS_EMOJI_TAB_CLICKED",false)){
             onRefresh();
         }else {
             loadLocalAlbums();

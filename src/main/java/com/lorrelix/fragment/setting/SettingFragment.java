@@ -30,7 +30,7 @@ import com.lorrelix.baselibrary.utils.RxUtils;
 import com.lorrelix.baselibrary.utils.ToastUtils;
 import com.lorrelix.common.FontUtils;
 import com.lorrelix.ime.theme.FontManager;
-import com.lorrelix.keyboard.DensityUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.setting.EnginePredictActivity;
 import com.lorrelix.setting.EventActivity;
 import com.lorrelix.setting.FeedActivity;
@@ -203,7 +203,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onResume() {
-        setBadgeVisible(PrefUtils.getBoolean4(BaseApp.appContext, "FEED_SETTING_FRAG_RED", false));
+        setBadgeVisible(PrefUtils.getBoolean(BaseApp.appContext, "FEED_SETTING_FRAG_RED", false));
         super.onResume();
     }
 
@@ -398,11 +398,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     private void shareApp() {
         shareTitle = getString(R.string.setting_share_title);
         shareContent = getString(R.string.setting_share_content);
-        shareTitle = PrefUtils.getString4(getActivity(), "share_title", shareTitle);
-        shareContent = PrefUtils.getString4(getActivity(), "share_content", shareContent);
+        shareTitle = PrefUtils.getString(getActivity(), "share_title", shareTitle);
+        shareContent = PrefUtils.getString(getActivity(), "share_content", shareContent);
         shareUrl = "https://play.google.com/store/apps/details?id=com.lorrelix.softkeyboard.uzbekistan";
         if (!isArabCountryBuild()) { // these builds keep the store link instead of the saved server one
-            shareUrl = PrefUtils.getString4(getActivity(), "share_url_3", shareUrl);
+            shareUrl = PrefUtils.getString(getActivity(), "share_url_3", shareUrl);
         }
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);

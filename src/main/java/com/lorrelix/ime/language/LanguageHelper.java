@@ -15,7 +15,7 @@ import com.lantarex.ime.InputProcessor;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.utils.PrefUtils;
-import com.lorrelix.keyboard.DensityUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.keyboard.config.KeyboardInfo;
 import com.lorrelix.softkeyboard.SkinnedKeyboard;
 import com.lorrelix.softkeyboard.skin.SkinManager;

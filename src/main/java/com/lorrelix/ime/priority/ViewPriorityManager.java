@@ -41,8 +41,8 @@ public class ViewPriorityManager {
     public ViewPriorityManager(LorrelixSoftKeyboard keyboard) {
         this.keyboard = keyboard;
         //恢复拼读键盘状态
-        keyboard.transliterateOn = PrefUtils.getBoolean4(BaseApp.appContext, "IS_TRANSLITERATE_OPEN", false);
-        viewKeyPref = PrefUtils.getString4(BaseApp.appContext, "currentNeedShowView", "QuickToolContainer");
+        keyboard.transliterateOn = PrefUtils.getBoolean(BaseApp.appContext, "IS_TRANSLITERATE_OPEN", false);
+        viewKeyPref = PrefUtils.getString(BaseApp.appContext, "currentNeedShowView", "QuickToolContainer");
     }
 
     //启用或禁用

@@ -162,7 +162,7 @@ public class FontManager {
     public void applySavedFont() {
         // Falls back to "default" when nothing is saved, which getTypefaceByName maps to
         // Typeface.DEFAULT.
-        String fontName = PrefUtils.getString4(BaseApp.appContext, "DEFAULT_FONT", "default");
+        String fontName = PrefUtils.getString(BaseApp.appContext, "DEFAULT_FONT", "default");
         Environment.getInstance().setFont(fontName);
     }
 

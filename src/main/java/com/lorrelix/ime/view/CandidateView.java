@@ -157,7 +157,7 @@ public class CandidateView extends ConstraintLayout implements View.OnClickListe
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CandidateAdapter(candidates);
         // Font size for text candidates, 22 when the preference has never been written.
-        candidateSize = PrefUtils.getLong4(context, "DEFAULT_CANDIDATE_SIZE", 22L);
+        candidateSize = PrefUtils.getLong(context, "DEFAULT_CANDIDATE_SIZE", 22L);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration());
 
@@ -172,9 +172,9 @@ public class CandidateView extends ConstraintLayout implements View.OnClickListe
      * written false. The callback fires only if a listener is already set when this runs.
      */
     private void refreshRedPoint() {
-        settingRedPointShown = PrefUtils.getBoolean4(getContext(), "SETTING_RED_POINT_V1", true);
+        settingRedPointShown = PrefUtils.getBoolean(getContext(), "SETTING_RED_POINT_V1", true);
         settingRedDot.setVisibility(settingRedPointShown ? VISIBLE : GONE);
-        if (PrefUtils.getBoolean4(getContext(), "BOOM_TEXT_RED_POINT_V1", true)) {
+        if (PrefUtils.getBoolean(getContext(), "BOOM_TEXT_RED_POINT_V1", true)) {
             if (listener != null) {
                 listener.onBoomRedPointShown();
             }

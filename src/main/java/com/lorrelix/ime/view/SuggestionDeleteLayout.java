@@ -116,7 +116,7 @@ public class SuggestionDeleteLayout extends FrameLayout {
         ViewSkinUtil.setBackgroundPreservingBounds(candidateText,drawable);
         candidateText.setTextColor(SkinManager.getSkinColor("color_candidates_text", 0xFF54606F));
         candidateText
-                .setTextSize(PrefUtils.getLong4(context, "DEFAULT_CANDIDATE_SIZE", 22L));
+                .setTextSize(PrefUtils.getLong(context, "DEFAULT_CANDIDATE_SIZE", 22L));
         candidateText
                 .setTypeface(FontManager.getInstance().getCurrentTypeface(), Typeface.NORMAL);
 

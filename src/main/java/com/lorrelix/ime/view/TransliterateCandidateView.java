@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrelix.ime.theme.FontManager;
-import com.lorrelix.keyboard.DensityUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.softkeyboard.skin.SkinApplier;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.softkeyboard.uzbekistan.R;

@@ -34,7 +34,7 @@ import com.lorrelix.baselibrary.utils.ToastUtils;
 import com.lorrelix.fragment.emoji.EmojiPlaceholder;
 import com.lorrelix.imagelibrary.ImageLoader;
 import com.lorrelix.ime.theme.FontManager;
-import com.lorrelix.keyboard.DensityUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.pic.download.GifDownloadContract;
 import com.lorrelix.pic.download.GifDownloadPresenter;
 import com.lorrelix.pic.model.GifAlbum;

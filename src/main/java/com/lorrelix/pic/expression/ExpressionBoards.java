@@ -332,7 +332,7 @@ public class ExpressionBoards extends RelativeLayout implements View.OnClickList
      */
     public void clickTab(int tab) {
         if (tab <= 0) {
-            int lastId = PrefUtils.getInt3(context, "1.4.0com.lorrelix.pic.PicsBoardView.last_time_used", R.id.to_gif);
+            int lastId = PrefUtils.getInt(context, "1.4.0com.lorrelix.pic.PicsBoardView.last_time_used", R.id.to_gif);
             View v = findViewById(lastId);
             if (v != null) {
                 v.performClick();

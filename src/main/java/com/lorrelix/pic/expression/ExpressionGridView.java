@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.lorrelix.baselibrary.utils.PrefUtils;
-import com.lorrelix.keyboard.DensityUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.pic.ExpressionCallback;
 import com.lorrelix.pic.gif2.GifAdapter;
 import com.lorrelix.pic.model.Gif;
@@ -276,7 +276,7 @@ public class ExpressionGridView extends LinearLayout {
      * Clearing the flag limits this to one rebuild per save.
      */
     public void refreshIfCustomSaved(ExpressionGridView expressionGridView) {
-        if (PrefUtils.getBoolean4(getContext(), "custom_saved", false) && expressionGridView.album.getName().equals("custom")) {
+        if (PrefUtils.getBoolean(getContext(), "custom_saved", false) && expressionGridView.album.getName().equals("custom")) {
             // Without this, the old dots stay and new ones are appended after them.
             clearIndicators();
             buildPages();

@@ -207,7 +207,7 @@ public class GifBoardView extends RelativeLayout {
                             // A failed cache write is ignored, and the entity still reaches the
                             // subscriber.
                             String path = BaseApp.appContext.getCacheDir().getAbsolutePath() + "/gifType";
-                            ObjectStore.saveObject(gifTypeEntity, path);
+                            ObjectStore.save(gifTypeEntity, path);
                         } catch (Exception e) {
                         }
                         return gifTypeEntity;

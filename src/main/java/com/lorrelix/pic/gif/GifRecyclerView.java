@@ -378,7 +378,7 @@ public class GifRecyclerView extends FrameLayout {
 
     private void loadCachedPage(int boardType) {
         try {
-            GifItemEntity entity = (GifItemEntity) ObjectStore.load(context.getFilesDir().getAbsolutePath() + "/gifEntity/" + boardType);
+            GifItemEntity entity = (GifItemEntity) ObjectStore.readObject(context.getFilesDir().getAbsolutePath() + "/gifEntity/" + boardType);
             items.clear();
             for (int i = 0; i < entity.getList().size(); i++) {
                 GifItemEntity.GifImageBean bean = entity.getList().get(i);

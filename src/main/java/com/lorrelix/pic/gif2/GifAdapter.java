@@ -25,7 +25,7 @@ import com.lorrelix.expressmaker.ExpressMkrActivity;
 import com.lorrelix.imageeditor.ImageEditorTracker;
 import com.lorrelix.imageeditor.show.ImageEditorShowActivity;
 import com.lorrelix.imagelibrary.ImageLoader;
-import com.lorrelix.keyboard.DensityUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.pic.analytics.GifAnalytics;
 import com.lorrelix.pic.model.Gif;
 import com.lorrelix.softkeyboard.uzbekistan.R;
@@ -141,7 +141,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifViewHolder> {
                 v.getLocationInWindow(location);
                 // Places the popup at the cell's left edge, 120dp above its top, converted to
                 // pixels.
-                popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0], (int) (location[1] - DensityUtil.dp2px(context, 120.0F)));
+                popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0], (int) (location[1] - DensityUtil.dpToPx(context, 120.0F)));
                 // Returning true consumes the long press, so no click follows when the finger
                 // lifts.
                 return true;

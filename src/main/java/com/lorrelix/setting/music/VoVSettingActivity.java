@@ -40,7 +40,7 @@ import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.utils.PrefUtils;
 import com.lorrelix.baselibrary.utils.ToastUtils;
 import com.lorrelix.ime.theme.FontManager;
-import com.lorrelix.keyboard.DensityUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.setting.audio.SoundSettings;
 import com.lorrelix.softkeyboard.uzbekistan.R;
 import com.lorrelix.sound.SoundManager;

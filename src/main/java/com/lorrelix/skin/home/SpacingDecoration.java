@@ -15,10 +15,10 @@ import com.lorrelix.util.DimenUtil;
 public class SpacingDecoration extends RecyclerView.ItemDecoration {
     private int spanCount = 2;//RecycleView的列数
     private int defaultIndex = -1;
-    private int headerSpace = (int)DimenUtil.dp2px(BaseApp.appContext, 6);
-    private int horizontalSpace = (int)DimenUtil.dp2px(BaseApp.appContext, 8);//横向间距
-    private int topSpace = (int)DimenUtil.dp2px(BaseApp.appContext, 12);//竖向间距
-    private int bottomSpace = (int)DimenUtil.dp2px(BaseApp.appContext, 4);
+    private int headerSpace = (int)DimenUtil.dpToPx(BaseApp.appContext, 6);
+    private int horizontalSpace = (int)DimenUtil.dpToPx(BaseApp.appContext, 8);//横向间距
+    private int topSpace = (int)DimenUtil.dpToPx(BaseApp.appContext, 12);//竖向间距
+    private int bottomSpace = (int)DimenUtil.dpToPx(BaseApp.appContext, 4);
 
 
     @Override

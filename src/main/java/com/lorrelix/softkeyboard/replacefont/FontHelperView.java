@@ -38,7 +38,7 @@ import com.lorrelix.ime.autospace.InputSettings;
 import com.lorrelix.ime.autospace.InputStateManager;
 import com.lorrelix.ime.autospace.InputTypeChecker;
 import com.lorrelix.ime.theme.FontManager;
-import com.lorrelix.keyboard.DensityUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.pic.model.Gif;
 import com.lorrelix.softkeyboard.boomtext.BoomTextAdapter;
 import com.lorrelix.softkeyboard.boomtext.BoomTextItem;
@@ -129,11 +129,11 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
         // Saved fonts and positions are restored before setSymbolKeys applies them to the
         // keyboard. Saved positions are indexes into enItems and arItems, so reordering initItems
         // changes what a stored position highlights.
-        arPos = PrefUtils.getInt3(context, "FONT_HELPER_AR_POS", 10);
-        enPos = PrefUtils.getInt3(context, "FONT_HELPER_EN_POS", 4);
-        scrollHintShown = PrefUtils.getBoolean4(FontHelperView.this.context, "IS_SHOW_FONT_HELPER_SCROLL", false);
-        arSelectPos = PrefUtils.getInt3(context, "FONT_HELPER_AR_SELECT_POS", 0);
-        enSelectPos = PrefUtils.getInt3(context, "FONT_HELPER_EN_SELECT_POS", 0);
+        arPos = PrefUtils.getInt(context, "FONT_HELPER_AR_POS", 10);
+        enPos = PrefUtils.getInt(context, "FONT_HELPER_EN_POS", 4);
+        scrollHintShown = PrefUtils.getBoolean(FontHelperView.this.context, "IS_SHOW_FONT_HELPER_SCROLL", false);
+        arSelectPos = PrefUtils.getInt(context, "FONT_HELPER_AR_SELECT_POS", 0);
+        enSelectPos = PrefUtils.getInt(context, "FONT_HELPER_EN_SELECT_POS", 0);
         // Fills helperItems before the adapter is built on that same list. Items are shared by
         // reference with enItems and arItems, so later changes to one are seen through the other.
         refreshPicItems();
@@ -283,7 +283,7 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
 
         // The list expands automatically only the first time, and the flag is stored as false
         // right away.
-        if (PrefUtils.getBoolean4(context, "IS_FIRST_OPEN_FONT_HELPER", true)) {
+        if (PrefUtils.getBoolean(context, "IS_FIRST_OPEN_FONT_HELPER", true)) {
             arrowImage.setRotation(180);
             isExpanded = true;
             PrefUtils.putBoolean(context, "IS_FIRST_OPEN_FONT_HELPER", false);
@@ -380,7 +380,7 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
     public void setRedPointVisible(boolean visible) {
         // The point appears only while the stored BOOM_TEXT_RED_POINT_V1 flag is still true, which
         // is also its default.
-        if (visible && PrefUtils.getBoolean4(context, "BOOM_TEXT_RED_POINT_V1", true)) {
+        if (visible && PrefUtils.getBoolean(context, "BOOM_TEXT_RED_POINT_V1", true)) {
             redPointVisible = true;
             redPoint.setVisibility(View.VISIBLE);
         } else {
@@ -634,7 +634,7 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
                 if (!isExpanded) {
                     value = 160 - value;
                 }
-                value = (int) DensityUtil.dp2px(FontHelperView.this.getContext(), value);
+                value = (int) DensityUtil.dpToPx(FontHelperView.this.getContext(), value);
                 helperRecycler.getLayoutParams().height = value;
                 helperRecycler.requestLayout();
                 // The whole view is resized to the list height plus the top area, plus the picture
@@ -660,7 +660,7 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
                 if (!isPicListExpanded) {
                     value = 100 - value;
                 }
-                value = (int) DensityUtil.dp2px(FontHelperView.this.getContext(), value);
+                value = (int) DensityUtil.dpToPx(FontHelperView.this.getContext(), value);
                 picRecycler.getLayoutParams().height = value;
                 picRecycler.requestLayout();
                 value += topArea.getHeight();

@@ -96,7 +96,7 @@ public class SkinManager {
     }
 
     public static void loadPresetSkins(Context context, String pic1Name, String pic2Name, String zingName) {
-        remainSkin = PrefUtils.getString4(context, "remain_skin", "");
+        remainSkin = PrefUtils.getString(context, "remain_skin", "");
         if (!TextUtils.isEmpty(pic1Name)) {
             pic1Skin = new Skin();
             pic1Skin.setName("pic1");
@@ -128,7 +128,7 @@ public class SkinManager {
                                          List<String> zips) {
         for (String zip : zips) {
             try {
-                boolean aBoolean = PrefUtils.getBoolean4(context, zip + "NotDeleteV1", true);
+                boolean aBoolean = PrefUtils.getBoolean(context, zip + "NotDeleteV1", true);
                 if (aBoolean) {
                     ZipUtils2.unzipStream(context.getAssets().open(zip),
                             context.getFilesDir().getAbsolutePath() + "/skins/", true);
@@ -427,7 +427,7 @@ public class SkinManager {
      */
     private static void trackSkinChange(Context context, Skin skin) {
         try {
-            String currentSkinName = PrefUtils.getString4(context, "current_skin_name", AreaState.getAreaType() == 5 || AreaState.getAreaType() == 11 ? "xiami-ios" : "default");
+            String currentSkinName = PrefUtils.getString(context, "current_skin_name", AreaState.getAreaType() == 5 || AreaState.getAreaType() == 11 ? "xiami-ios" : "default");
             if (skin.equals(currentSkinName)) {
                 SkinTracker.trackSkinRemainingDays(context, "changeSkinTime");
             }
@@ -938,7 +938,7 @@ public class SkinManager {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         int actionBarHeight = (int) (48 * metrics.density + 0.5);
-        int savedKeyboardHeightOffset = PrefUtils.getInt4(context, "CURRENT_KEYBOARD_HEIGHT_V1");
+        int savedKeyboardHeightOffset = PrefUtils.getInt(context, "CURRENT_KEYBOARD_HEIGHT_V1");
         int keyboardRequiredHeight;
         if (savedKeyboardHeightOffset > 0) {
             keyboardRequiredHeight = actionBarHeight + savedKeyboardHeightOffset;

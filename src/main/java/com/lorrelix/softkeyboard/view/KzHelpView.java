@@ -49,7 +49,7 @@ public class KzHelpView extends FrameLayout {
         offRadio = rootView.findViewById(R.id.kz_off_radio);
         onRadio = rootView.findViewById(R.id.kz_on_radio);
 
-        boolean isOpen = PrefUtils.getBoolean4(BaseApp.appContext, "IS_KZ_HELP", true);
+        boolean isOpen = PrefUtils.getBoolean(BaseApp.appContext, "IS_KZ_HELP", true);
         if (isOpen) {
             onRadio.setChecked(true);
             offRadio.setChecked(false);

@@ -46,7 +46,7 @@ public class KzRowGuideView extends RelativeLayout implements View.OnClickListen
         fourRowSelectView = rootView.findViewById(R.id.four_row_select);
         // 0 means four rows and any other value means three rows. A stored value such as 2 shows
         // the three-row mark but is written back unchanged as 2 on detach.
-        rowIndex = PrefUtils.getInt3(BaseApp.appContext, "CURRENT_KZ_KEYBOARD_ROW", 0);
+        rowIndex = PrefUtils.getInt(BaseApp.appContext, "CURRENT_KZ_KEYBOARD_ROW", 0);
         if (rowIndex == 0) {
             fourRowSelectView.setVisibility(VISIBLE);
             threeRowSelectView.setVisibility(GONE);

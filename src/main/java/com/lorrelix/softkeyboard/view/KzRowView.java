@@ -44,7 +44,7 @@ public class KzRowView extends RelativeLayout implements View.OnClickListener{
         fourRowView = rootView.findViewById(R.id.four_row);
         threeRowSelectView = rootView.findViewById(R.id.three_row_select);
         fourRowSelectView = rootView.findViewById(R.id.four_row_select);
-        rowIndex = PrefUtils.getInt3(BaseApp.appContext, "CURRENT_KZ_KEYBOARD_ROW", 0);
+        rowIndex = PrefUtils.getInt(BaseApp.appContext, "CURRENT_KZ_KEYBOARD_ROW", 0);
         if (rowIndex == 0) {
             fourRowSelectView.setVisibility(VISIBLE);
             threeRowSelectView.setVisibility(GONE);

@@ -33,7 +33,7 @@ import com.lorrelix.common.FontUtils;
 import com.lorrelix.common.ViewSkinUtil;
 import com.lorrelix.ime.LorrelixSoftKeyboard;
 import com.lorrelix.ime.autospace.InputSettings;
-import com.lorrelix.keyboard.DensityUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.setting.EnginePredictActivity;
 import com.lorrelix.setting.FeedActivity;
@@ -288,7 +288,7 @@ public class MiniSettingViews extends FrameLayout {
                 // The preference defaults to true when it has never been written. The tapped icon
                 // is updated in place without a rebind. On the next bind, bindItem() reads the
                 // state from InputSettings instead of from this preference.
-                boolean isOpen = PrefUtils.getBoolean4(context, "IS_KZ_AUTO_CAPS", true);
+                boolean isOpen = PrefUtils.getBoolean(context, "IS_KZ_AUTO_CAPS", true);
                 isOpen = !isOpen;
                 if (isOpen) {
                     image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.caps_on, null));
@@ -404,15 +404,15 @@ public class MiniSettingViews extends FrameLayout {
         String defaultContent = context.getString(R.string.setting_share_content);
         // The title and content can be overridden through preferences and fall back to the string
         // resources.
-        String title = PrefUtils.getString4(BaseApp.appContext, "share_title", defaultTitle);
-        String content = PrefUtils.getString4(BaseApp.appContext, "share_content", defaultContent);
+        String title = PrefUtils.getString(BaseApp.appContext, "share_title", defaultTitle);
+        String content = PrefUtils.getString(BaseApp.appContext, "share_content", defaultContent);
         String url;
         // Gulf builds always share the fixed store link. Other builds use the share_url_3
         // preference, which defaults to the same link.
         if (isGulfRegion()) {
             url = "https://play.google.com/store/apps/details?id=com.lorrelix.softkeyboard.uzbekistan";
         } else {
-            url = PrefUtils.getString4(BaseApp.appContext, "share_url_3",
+            url = PrefUtils.getString(BaseApp.appContext, "share_url_3",
                     "https://play.google.com/store/apps/details?id=com.lorrelix.softkeyboard.uzbekistan");
         }
 
@@ -538,14 +538,14 @@ public class MiniSettingViews extends FrameLayout {
                 }
             } else if (type == 9) {
                 holder.iconView.setImageResource(R.drawable.to_feedback);
-                boolean show = PrefUtils.getBoolean4(this.context, "FEED_MINISETTING_RED", false);
+                boolean show = PrefUtils.getBoolean(this.context, "FEED_MINISETTING_RED", false);
                 if (show) {
                     holder.redDotView.setVisibility(View.VISIBLE);
                 } else {
                     holder.redDotView.setVisibility(View.GONE);
                 }
             } else if (type == 11) {
-                boolean open = PrefUtils.getBoolean4(this.context, "IS_TRANSLATE_OPEN_V1", false);
+                boolean open = PrefUtils.getBoolean(this.context, "IS_TRANSLATE_OPEN_V1", false);
                 if (open) {
                     holder.iconView.setImageResource(R.drawable.to_translate_sel);
                 } else {
@@ -568,7 +568,7 @@ public class MiniSettingViews extends FrameLayout {
                 holder.iconView.setImageResource(R.drawable.text_size_setting);
                 holder.redDotView.setVisibility(View.GONE);
             } else if (type == 16) {
-                boolean help = PrefUtils.getBoolean4(this.context, "IS_KZ_HELP", true);
+                boolean help = PrefUtils.getBoolean(this.context, "IS_KZ_HELP", true);
                 if (help) {
                     holder.iconView.setImageResource(R.drawable.kz_help_selected);
                 } else {
@@ -583,7 +583,7 @@ public class MiniSettingViews extends FrameLayout {
                 }
                 holder.redDotView.setVisibility(View.GONE);
             } else if (type == 20) {
-                boolean WEEK = PrefUtils.getBoolean4(this.context, "IS_QUICK_TOOL_OPEN_V1", true);
+                boolean WEEK = PrefUtils.getBoolean(this.context, "IS_QUICK_TOOL_OPEN_V1", true);
                 if (WEEK) {
                     holder.iconView.setImageResource(R.drawable.tool_open);
                 } else {
@@ -605,7 +605,7 @@ public class MiniSettingViews extends FrameLayout {
                 holder.iconView.setImageResource(R.drawable.to_kz_latin_row);
                 holder.redDotView.setVisibility(View.GONE);
             } else if (type == 18) {
-                boolean IS_NUMBER_ROW = PrefUtils.getBoolean4(this.context, "IS_NUMBER_ROW", false);
+                boolean IS_NUMBER_ROW = PrefUtils.getBoolean(this.context, "IS_NUMBER_ROW", false);
                 if (IS_NUMBER_ROW) {
                     holder.iconView.setImageResource(R.drawable.number_row_on);
                 } else {
@@ -620,7 +620,7 @@ public class MiniSettingViews extends FrameLayout {
                 holder.redDotView.setVisibility(View.GONE);
             } else if (type == 21) {
                 // Keyboard type 0 shows the Q icon. Any other saved value shows the F icon.
-                int saved = PrefUtils.getInt3(BaseApp.appContext, "CURRENT_KEYBOARD_TYPE", 0);
+                int saved = PrefUtils.getInt(BaseApp.appContext, "CURRENT_KEYBOARD_TYPE", 0);
                 if (saved == 0) {
                     holder.iconView.setImageResource(R.drawable.keyboard_q);
                 } else {
@@ -631,7 +631,7 @@ public class MiniSettingViews extends FrameLayout {
                 holder.iconView.setImageResource(R.drawable.to_facebook);
                 holder.redDotView.setVisibility(View.GONE);
             } else if (type == 26) {
-                boolean fontHelper = PrefUtils.getBoolean4(this.context, "IS_FONT_HELPER_OPEN", false);
+                boolean fontHelper = PrefUtils.getBoolean(this.context, "IS_FONT_HELPER_OPEN", false);
                 if (fontHelper) {
                     holder.iconView.setImageResource(R.drawable.kz_help_selected);
                 } else {

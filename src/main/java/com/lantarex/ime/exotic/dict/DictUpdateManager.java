@@ -67,7 +67,7 @@ public class DictUpdateManager {
         long oldTime = PrefUtils.getLong(mContext, AppInfo.getVersionName(mContext) + "dictUpdate");
         long now = new Date().getTime();
         if ((now- oldTime) < (24 * 1000 * 60 * 60)) return;
-        PrefUtils.put(mContext, "1.4.0dictUpdate", Long.valueOf(now));
+        PrefUtils.putLong(mContext, "1.4.0dictUpdate", Long.valueOf(now));
         String host = "http://api.ime.example/".replace("ime", "appcenter");
         String url = host + "api/lexicon/list/";
         ApiClient.getService().getMoreDictList(url, 29, LanguageConstants.SUPPORTED_LAYOUTS, getDictVersions())

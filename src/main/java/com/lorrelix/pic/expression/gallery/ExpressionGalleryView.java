@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import com.lorrelix.baselibrary.utils.EventBus;
 import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.utils.PrefUtils;
-import com.lorrelix.keyboard.DensityUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.pic.DeleteImageActivity;
 import com.lorrelix.pic.ExpressionCallback;
 import com.lorrelix.pic.OnOffViewPager;
@@ -285,8 +285,8 @@ public class ExpressionGalleryView extends RelativeLayout implements View.OnClic
     public boolean needsUpdate() {
         // True when there are no albums yet, or when either of the two preference flags is set.
         return !(!this.albums.isEmpty()
-                && (!PrefUtils.getBoolean4(context, "IS_EXPRESSION_UPDATED", false)
-                && !PrefUtils.getBoolean4(context, "custom_saved", false)));
+                && (!PrefUtils.getBoolean(context, "IS_EXPRESSION_UPDATED", false)
+                && !PrefUtils.getBoolean(context, "custom_saved", false)));
     }
 
     @Override
@@ -353,7 +353,7 @@ public class ExpressionGalleryView extends RelativeLayout implements View.OnClic
 
         }
         if (hadAlbums) {
-            if (PrefUtils.getBoolean4(context, "custom_saved", false)) {
+            if (PrefUtils.getBoolean(context, "custom_saved", false)) {
                 pager.getAdapter().notifyDataSetChanged();
             }
         }

@@ -1,0 +1,19 @@
+package com.lorrelix.baselibrary.widgets;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * The pager that the app's tabbed screens and keyboard boards use.
+ */
+public class RtlViewPager extends ViewPager {
+
+    public RtlViewPager(Context context) {
+        super(context);
+    }
+
+    public RtlViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
