@@ -9,8 +9,9 @@ aars=$target/aar
 gen=$target/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
 app=com.lorrelix.softkeyboard.uzbekistan
-# packages whose R the code imports beside the app's (update's and sound's R are the project's own files)
-own=com.lorrelix.areatype:com.lorrelix.baselibrary:com.lorrelix.emojicon:com.lorrelix.expressmaker:com.lorrelix.gleffect:com.lorrelix.imageeditor:com.lorrelix.softkeyboard:com.facebook
+# packages whose R the code imports or reads in its own package, beside the app's (update's and sound's R are
+# the project's own files)
+own=com.lorrelix.areatype:com.lorrelix.keyboard:com.lorrelix.baselibrary:com.lorrelix.emojicon:com.lorrelix.expressmaker:com.lorrelix.gleffect:com.lorrelix.imageeditor:com.lorrelix.softkeyboard:com.facebook
 
 mkdir -p "$target/classes" "$gen" "$target/test-classes/com/android/tools"
 

@@ -64,7 +64,7 @@ public class ComboSorter {
                 EmojiPrefs.saveString(COMBO_SORT_KEY, builder.toString());
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -83,7 +83,7 @@ public class ComboSorter {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -62,7 +62,7 @@ class EmojiconsAdapter extends RecyclerView.Adapter<SingleIconViewHolder> {
                     animatorSet.playTogether(objectAnimator, bjectAnimator2);
                     animatorSet.start();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.util.Pair;
 import android.view.KeyEvent;
 
 import com.lorrelix.baselibrary.utils.PrefUtils;
-import com.lorrelix.util.TextFieldChecker;
+import com.lorrelix.util.ForbiddenWordUtil;
 
 import java.util.List;
 
@@ -255,15 +255,15 @@ public class InputProcessor {
         if (mEngine != null) {
             // Each language has two forbidden-word files, indexes 0 and 1, loaded and saved with
             // the same pairing.
-            mEngine.loadForbiddenWord(TextFieldChecker.getForbiddenFilePath(language, 0), 0);
-            mEngine.loadForbiddenWord(TextFieldChecker.getForbiddenFilePath(language, 1), 1);
+            mEngine.loadForbiddenWord(ForbiddenWordUtil.getForbiddenFilePath(language, 0), 0);
+            mEngine.loadForbiddenWord(ForbiddenWordUtil.getForbiddenFilePath(language, 1), 1);
         }
     }
 
     public void saveForbiddenWord(int language) {
         if (mEngine != null) {
-            mEngine.saveForbiddenWord(TextFieldChecker.getForbiddenFilePath(language, 0), 0);
-            mEngine.saveForbiddenWord(TextFieldChecker.getForbiddenFilePath(language, 1), 1);
+            mEngine.saveForbiddenWord(ForbiddenWordUtil.getForbiddenFilePath(language, 0), 0);
+            mEngine.saveForbiddenWord(ForbiddenWordUtil.getForbiddenFilePath(language, 1), 1);
         }
     }
 

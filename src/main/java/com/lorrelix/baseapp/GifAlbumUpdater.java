@@ -2,7 +2,7 @@ package com.lorrelix.baseapp;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.file.ZipUtils;
 import com.lorrelix.pic.expression.GifAlbumManager;
@@ -94,7 +94,7 @@ public class GifAlbumUpdater {
                                 GifAlbum gifAlbum = responseDataResponseBody.data;
                                 return gifAlbum;
                             } catch (IOException e) {
-                                a_2.b(e);
+                                ThrowableExtension.printStackTrace(e);
                                 return null;
                             }
                         }
@@ -111,7 +111,7 @@ public class GifAlbumUpdater {
                                 }
                                 GifAlbumManager.getInstance(context).updateVersion(context, gifAlbum);
                             }catch (Exception e){
-                                a_2.b(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
 
                         }

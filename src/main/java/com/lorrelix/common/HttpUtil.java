@@ -56,7 +56,7 @@ public class HttpUtil {
 			}
 			return result;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.b(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			return null;
 		}
 	}
@@ -76,7 +76,7 @@ public class HttpUtil {
 			}
 			return result;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.b(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			return null;
 		}
 	}
@@ -131,7 +131,7 @@ public class HttpUtil {
 				return null;
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.b(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			return null;
 		} finally {
 			// Runs on every path, including the early returns and the exception path.

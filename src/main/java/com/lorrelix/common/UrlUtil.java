@@ -31,7 +31,7 @@ public class UrlUtil {
                     // so "dir/my skin.png" becomes "dir/my%20skin.png".
                     result = pre + endPart.replaceAll("\\+", "%20");
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
 

@@ -35,7 +35,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrelix.areatype.LorrelixToolbar;
 import com.lorrelix.areatype.widget.CustomDialog;
 import com.lorrelix.baseapp.BaseApp;
@@ -155,7 +155,7 @@ public class CustomSkinActivity extends BaseActivity implements KeyBackgroundFra
         try {
             backgroundPath = getIntent().getStringExtra(EXTRA_BKG_KEY);
         }catch (Exception e){
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // initViews reads backgroundPath, so the extra must be read before this call.
         initViews();
@@ -557,7 +557,7 @@ public class CustomSkinActivity extends BaseActivity implements KeyBackgroundFra
                     .setEventId("CustomSkin")
                     .putParam("save", "皮肤保存失败").send();
             ToastUtils.showShort(this, getString(R.string.skin_save_fail));
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         // Runs after both the success and the failure branch, so the screen always closes once

@@ -327,7 +327,7 @@ public class ExpressMkrActivity extends BaseActivity implements LoaderContract.L
             // shows the failure toast.
             exit();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             ToastUtils.showShort(this, R.string.expression_save_failed);
         }
 
@@ -356,7 +356,7 @@ public class ExpressMkrActivity extends BaseActivity implements LoaderContract.L
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -492,7 +492,7 @@ public class ExpressMkrActivity extends BaseActivity implements LoaderContract.L
                     ExpressManager.callback.loadImage(ExpressMkrActivity.this, tabTitles.get(position), tabIcon);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 // On failure the tab gets a null view instead of an exception.
                 tabIcon = null;
             }

@@ -47,7 +47,7 @@ public class KeyPreviewPopup implements KeyPreviewPresenter {
         this.parentView = parentView;
 
         popup = new PopupWindow(context);
-        PopupHelper.setup(popup);
+        PopupHelper.configure(popup);
         // Clipping is off so the popup may extend past the parent window; popupY places it above
         // the key.
         popup.setClippingEnabled(false);

@@ -578,7 +578,7 @@ public class Keyboard{
             }
         } catch (Exception e) {
             Log.e(TAG, "Parse error:" + e);
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         // Each row end already added that row's own vertical gap; one keyboard-level gap is taken
@@ -762,6 +762,10 @@ public class Keyboard{
         public int gap;
 
         public boolean animating;
+        /**
+         * Set when the key's press animation is armed, cleared when it plays
+         */
+        public boolean sticky;
         /**
          * X coordinate of the key in the keyboard layout
          */

@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.lorrelix.areatype.AreaState;
 import com.lorrelix.keyboard.Keyboard.KeyInfo2;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.softkeyboard.skin.SkinApplier;
 import com.lorrelix.softkeyboard.skin.SkinManager;
@@ -1945,7 +1946,7 @@ public class KeyboardView extends View implements View.OnClickListener,
     /**
      * True for every id outside this list, so also for ids no layout uses.
      */
-    private boolean isNumericLayout() {
+    boolean isNumericLayout() {
         return (keyboard.getKeyboardId() != 1
                 && keyboard.getKeyboardId() != 5
                 && keyboard.getKeyboardId() != 4

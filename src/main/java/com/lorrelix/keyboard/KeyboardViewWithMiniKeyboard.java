@@ -41,7 +41,7 @@ public class KeyboardViewWithMiniKeyboard extends KeyboardView {
     /** The popup window hosting the mini keyboard. */
     final PopupWindow popupWindow;
 
-    protected final TouchHandler touchHandler2 = new TouchHandler(this);
+    protected final com.lorrelix.keyboard.TouchHandler touchHandler2 = new com.lorrelix.keyboard.TouchHandler(this);
 
     private int popupOffsetX2;
     private int popupOffsetY2;
@@ -149,7 +149,7 @@ public class KeyboardViewWithMiniKeyboard extends KeyboardView {
                 // call.
                 miniKeyboard = (KeyboardView)inflater.inflate(R.layout.keyboard_popup_keyboard, null);
                 miniKeyboard.setPreviewAllowed(false);
-                miniKeyboard.setTouchHandler(touchHandler2);
+                miniKeyboard.setActionListener(touchHandler2);
             }
             miniKeyboard.setLabelTypeface(labelTypeface);
             miniKeyboard.applySkin(context);
@@ -188,7 +188,7 @@ public class KeyboardViewWithMiniKeyboard extends KeyboardView {
     }
 
     protected void showMiniKeyboardFor(Keyboard.KeyInfo2 popupKey, boolean repeatable) {
-        if (getInputMode() == 1) {
+        if (getRealInputType() == 1) {
             setCapsLockEnabled(true);
         } else {
             setCapsLockEnabled(false);
@@ -250,7 +250,7 @@ public class KeyboardViewWithMiniKeyboard extends KeyboardView {
             popupOffsetX2 = 0;
             popupOffsetY2 = 0;
 
-            pointerQueue.release();
+            pointerQueue.cancelAllPointers();
             invalidateAllKeys();
 
             if (listener != null) {

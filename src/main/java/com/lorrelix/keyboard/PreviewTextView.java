@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
+import com.lorrelix.baselibrary.utils.DensityUtil;
+
 /**
  * Preview text that can draw three small dots below and to the right of its center in the current
  * text color.

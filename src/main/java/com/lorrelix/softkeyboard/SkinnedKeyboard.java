@@ -231,7 +231,7 @@ public class SkinnedKeyboard extends com.lorrelix.keyboard.SkinnedKeyboard imple
                     enterKey.popupIcon.setBounds(0, 0, enterIcon.getIntrinsicWidth(), enterIcon.getIntrinsicHeight());
                     enterKey.text = null;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 break;
             case EditorInfo.IME_ACTION_NEXT:
@@ -242,7 +242,7 @@ public class SkinnedKeyboard extends com.lorrelix.keyboard.SkinnedKeyboard imple
                     enterKey.popupIcon.setBounds(0, 0, nextIcon.getIntrinsicWidth(), nextIcon.getIntrinsicHeight());
                     enterKey.text = null;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 break;
             case EditorInfo.IME_ACTION_SEARCH:
@@ -251,7 +251,7 @@ public class SkinnedKeyboard extends com.lorrelix.keyboard.SkinnedKeyboard imple
                     enterKey.popupIcon.setBounds(0, 0, searchIcon.getIntrinsicWidth(), searchIcon.getIntrinsicHeight());
                     enterKey.text = null;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
 
                 break;
@@ -261,7 +261,7 @@ public class SkinnedKeyboard extends com.lorrelix.keyboard.SkinnedKeyboard imple
                     enterKey.popupIcon.setBounds(0, 0, sendIcon.getIntrinsicWidth(), sendIcon.getIntrinsicHeight());
                     enterKey.text = null;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 break;
             case EditorInfo.IME_ACTION_DONE:
@@ -270,7 +270,7 @@ public class SkinnedKeyboard extends com.lorrelix.keyboard.SkinnedKeyboard imple
                     enterKey.popupIcon.setBounds(0, 0, doneIcon.getIntrinsicWidth(), doneIcon.getIntrinsicHeight());
                     enterKey.text = null;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 break;
             default:
@@ -279,7 +279,7 @@ public class SkinnedKeyboard extends com.lorrelix.keyboard.SkinnedKeyboard imple
                     enterKey.popupIcon.setBounds(0, 0, enterIcon.getIntrinsicWidth(), enterIcon.getIntrinsicHeight());
                     enterKey.text = null;
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
                 break;
         }

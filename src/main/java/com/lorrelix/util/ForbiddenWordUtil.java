@@ -63,7 +63,7 @@ public class ForbiddenWordUtil {
                                 if(file.exists()){
                                     // The whole list is read and rewritten for every word that is
                                     // added.
-                                    list = gson.fromJson(new FileReader(file), new TypeToken<List<ForbiddenWord>>(){}.b());
+                                    list = gson.fromJson(new FileReader(file), new TypeToken<List<ForbiddenWord>>(){}.getType());
                                 }else{
                                     file.createNewFile();
                                     list = new ArrayList<>();
@@ -74,7 +74,7 @@ public class ForbiddenWordUtil {
                                 forbiddenWord.type = type;
                                 list.add(forbiddenWord);
                                 String json = gson.toJson(list);
-                                BufferedSink sink = Okio.buffer(Okio.b(file));
+                                BufferedSink sink = Okio.buffer(Okio.sink(file));
                                 sink.writeString(json, Charset.forName("utf-8"));
                                 sink.flush();
                                 Util.closeQuietly(sink);
@@ -95,7 +95,7 @@ public class ForbiddenWordUtil {
         if(file != null){
             try {
                 Gson gson = new Gson();
-                list = gson.fromJson(new FileReader(file), new TypeToken<List<ForbiddenWord>>(){}.b());
+                list = gson.fromJson(new FileReader(file), new TypeToken<List<ForbiddenWord>>(){}.getType());
             } catch (FileNotFoundException e) {
                 // nothing saved yet
             }

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.setting.permission.PermissionRequestActivity;
@@ -65,6 +66,16 @@ public class SettingScreensTest {
         assertFalse(waited.isFinishing());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(waited.isFinishing());
+    }
+
+    @Test
+    public void helpLoadsItsPageUnderTheTitledToolbar() {
+        HelpActivity activity = Robolectric.setupActivity(HelpActivity.class);
+        assertEquals(activity.getString(R.string.ime_name),
+                ((TextView) activity.findViewById(R.id.toolbar_text)).getText().toString());
+        assertEquals("https://help.ime.example/help", shadowOf((WebView) activity.findViewById(R.id.wv)).getLastLoadedUrl());
+        activity.findViewById(R.id.toolbar_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

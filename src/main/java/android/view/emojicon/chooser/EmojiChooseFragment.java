@@ -16,7 +16,7 @@ import android.view.emojicon.bean.EmojiInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrelix.areatype.model.AreaTypeInfo;
 import com.lorrelix.areatype.widget.LazyFragment;
 import com.lorrelix.emojicon.R;
@@ -225,7 +225,7 @@ public class EmojiChooseFragment extends LazyFragment implements SwipeRefreshLay
                                 listener.onSelected(item.getName());
                             }
                         } catch (Exception e) {
-                            a_2.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 });

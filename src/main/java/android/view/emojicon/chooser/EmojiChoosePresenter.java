@@ -21,7 +21,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrelix.emojicon.R;
 
 public class EmojiChoosePresenter implements EmojiContract.EmojiPresenter {
@@ -168,7 +168,7 @@ public class EmojiChoosePresenter implements EmojiContract.EmojiPresenter {
                                     try {
                                         sink.close();
                                     } catch (IOException e2) {
-                                        a_2.b(e2);
+                                        ThrowableExtension.printStackTrace(e2);
                                     }
                                 }
 

@@ -77,7 +77,7 @@ public class CustomDialog {
                 positiveButton.setTypeface(bold);
                 negativeButton.setTypeface(bold);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         return this;
@@ -105,7 +105,7 @@ public class CustomDialog {
             window.setAttributes(attributes);
             window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return this;
     }

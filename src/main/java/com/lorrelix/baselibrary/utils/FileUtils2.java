@@ -97,7 +97,7 @@ public class FileUtils2 {
                 try {
                     deleteRecursively(dir);
                 } catch (IOException e1) {
-                    com.google.a.a.a.a.a.a_2.b(e1);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
                 }
             }
         }
@@ -281,14 +281,14 @@ public class FileUtils2 {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.b(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         }

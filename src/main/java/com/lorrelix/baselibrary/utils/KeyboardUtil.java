@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class KeyboardUtil {
                 }
             }
         }catch (Throwable throwable){
-            a_2.b(throwable);
+            ThrowableExtension.printStackTrace(throwable);
         }
 
     }

@@ -200,7 +200,7 @@ public class LanguageHelper {
     }
 
     public static void refreshKeyboard(SkinnedKeyboard keyboard) {
-        keyboard.refresh();
+        keyboard.refreshShiftIcon();
     }
 
     public static void updateActionIcon(SkinnedKeyboard keyboard, String skinPath) {

@@ -231,7 +231,7 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
                             break;
                     }
                 } catch (Exception e1) {
-                    com.google.a.a.a.a.a.a_2.b(e1);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
                 }
             }
 
@@ -372,7 +372,7 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
                                 } catch (Exception e1) {
                                     ToastUtils.showShort(getApplicationContext(), getString(R.string.load_fail));
                                     if (e1 != null)
-                                        com.google.a.a.a.a.a.a_2.b(e1);
+                                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
                                 }
                             }
 
@@ -402,7 +402,7 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
             }
             return true;
         } catch (Exception e1) {
-            com.google.a.a.a.a.a.a_2.b(e1);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
         }
         return false;
     }
@@ -415,7 +415,7 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
             popupGifImage.setVisibility(loaded ? View.VISIBLE : View.GONE);
             popupProgressBar.setVisibility(loaded ? View.GONE : View.VISIBLE);
         } catch (Exception e1) {
-            com.google.a.a.a.a.a.a_2.b(e1);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
         }
     }
 

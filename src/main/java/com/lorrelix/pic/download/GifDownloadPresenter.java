@@ -101,7 +101,7 @@ public class GifDownloadPresenter implements GifDownloadContract.Presenter {
                             database.deleteAlbum(database.getReadableDatabase(), album);
                             result = database.insertAlbum(album, false);
                         } catch (IOException e) {
-                            com.google.a.a.a.a.a.a_2.b(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                         return result;
                     }

@@ -23,7 +23,7 @@ public class AlbumIconHolder {
             String name = list.get(0).getName();
             iconFile = new File(GifStorage.getGifDirectory(context) + "/" + name + "/icon.png");
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

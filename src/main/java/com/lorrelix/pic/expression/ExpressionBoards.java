@@ -224,7 +224,7 @@ public class ExpressionBoards extends RelativeLayout implements View.OnClickList
                 bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.to_gif, options);
             }
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return bitmap;
     }
@@ -288,7 +288,7 @@ public class ExpressionBoards extends RelativeLayout implements View.OnClickList
                         ZipUtils2.unzipStream(getContext().getAssets().open(file.getName()),
                                 GifStorage.getGifDirectory(getContext()), true);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
                 imageEditorGallery.setMode(R.id.to_imageEditor);
@@ -305,7 +305,7 @@ public class ExpressionBoards extends RelativeLayout implements View.OnClickList
                         ZipUtils2.unzipStream(getContext().getAssets().open(file.getName()),
                                 GifStorage.getGifDirectory(getContext()), true);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
                 emojiMakerGallery.setMode(R.id.to_maker);

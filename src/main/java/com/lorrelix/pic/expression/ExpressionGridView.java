@@ -248,7 +248,7 @@ public class ExpressionGridView extends LinearLayout {
                 });
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         try {
@@ -265,7 +265,7 @@ public class ExpressionGridView extends LinearLayout {
                 });
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return gifs;

@@ -163,7 +163,7 @@ public class GifAlbumManager {
         try {
             pictureDatabase.deleteAlbum(pictureDatabase.getWritableDatabase(), album);
         } catch (Exception e){
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -186,7 +186,7 @@ public class GifAlbumManager {
         try {
             pictureDatabase.deleteAlbum(pictureDatabase.getWritableDatabase(), album);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -84,7 +84,7 @@ public class GifBoardView extends RelativeLayout {
                 recyclerViews.add(new GifRecyclerView(keyboard, type.getId()));
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         // No cached gif types: add a default tab and fetch the types

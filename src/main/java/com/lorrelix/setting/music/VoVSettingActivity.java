@@ -312,7 +312,7 @@ public class VoVSettingActivity extends BaseActivity implements MusicContract.Mu
                 // which saves the change.
                 soundSwitch.setChecked(true);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 return;
             }
         }
@@ -407,7 +407,7 @@ public class VoVSettingActivity extends BaseActivity implements MusicContract.Mu
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     };
@@ -496,7 +496,7 @@ public class VoVSettingActivity extends BaseActivity implements MusicContract.Mu
                 presenter.downloadMusic(0, vovInfo);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             return;
         }
     }
@@ -560,7 +560,7 @@ public class VoVSettingActivity extends BaseActivity implements MusicContract.Mu
                 }
                 SoundManager.getInstance().loadSounds(filePaths);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 return;
             }
         }
@@ -577,7 +577,7 @@ public class VoVSettingActivity extends BaseActivity implements MusicContract.Mu
                 ToastUtils.showShort(this, getString(R.string.load_fail));
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 return;
             }
         }

@@ -162,7 +162,7 @@ public class BoomStrokeTextView extends AppCompatTextView {
             textColorField.set(this, color);
             textColorField.setAccessible(false);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         paint.setColor(color);
     }

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.umeng.analytics.MobclickAgent;
 import com.lorrelix.MainActivity;
 import com.lorrelix.baseapp.BaseApp;
@@ -104,7 +104,7 @@ public class MiniSettingViews extends FrameLayout {
                         outRect.bottom = (int) DensityUtil.dpToPx(context, 10.0F);
                     }
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });
@@ -674,7 +674,7 @@ public class MiniSettingViews extends FrameLayout {
                 // first load.
                 itemBackground = SkinManager.getSkinDrawable(context, "key_mini_little", 0);
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             this.iconTint = SkinManager.getSkinColor("color_mini_icon_tint", 0);
             // The red dot defaults to red, and the text colour defaults to 0xFF55677D, an opaque

@@ -99,7 +99,7 @@ public class ExpressionGalleryView extends RelativeLayout implements View.OnClic
             itemTouchHelper = new ItemTouchHelper(callback);
             itemTouchHelper.attachToRecyclerView(recyclerView);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -387,7 +387,7 @@ public class ExpressionGalleryView extends RelativeLayout implements View.OnClic
                 pendingName = name;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return false;
@@ -435,7 +435,7 @@ public class ExpressionGalleryView extends RelativeLayout implements View.OnClic
             }
             attached = false;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -482,7 +482,7 @@ public class ExpressionGalleryView extends RelativeLayout implements View.OnClic
                 // Lets other components see the new album order.
                 EventBus.getInstance().post(new AlbumIconHolder(getContext(), albums));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -568,7 +568,7 @@ public class ExpressionGalleryView extends RelativeLayout implements View.OnClic
                 notifyItemMoved(fromPosition, toPosition);
                 lastMovedTo = toPosition;
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
             return true;
         }

@@ -2,7 +2,7 @@ package com.lorrelix.pic.expression.gallery;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.lorrelix.file.ZipUtils2;
 import com.lorrelix.baselibrary.utils.EventBus;
@@ -145,7 +145,7 @@ public class GifAlbumPresenter implements GalleryContract.GalleryPresenter {
                             EventBus.getInstance().post(new AlbumIconHolder(view.getHostContext(), albums));
                         } catch (Exception e) {
                             view.logMessage("");
-                            a_2.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 });
@@ -239,7 +239,7 @@ public class GifAlbumPresenter implements GalleryContract.GalleryPresenter {
             }
 
         } catch (IOException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
