@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorrelix.baseapp.BaseApp;
+import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.setting.permission.PermissionRequestActivity;
 import com.lorrelix.setting.privacy.PrivacySelectActivity;
 import com.lorrelix.softkeyboard.uzbekistan.R;
@@ -36,9 +37,13 @@ import java.util.concurrent.TimeUnit;
 public class SettingScreensTest {
 
     @Test
-    public void applicationFromTheManifestKeepsItsContext() {
+    public void applicationFromTheManifestKeepsItsContextAndRegistersTheLayouts() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApp);
         assertSame(RuntimeEnvironment.getApplication(), BaseApp.appContext);
+        assertSame(BaseApp.appContext, KeyboardApp.instance);
+        assertEquals(R.xml.keyboard_uzbek_latin, KeyboardApp.instance.getRegistry().findKeyboard("uzbek").getResId());
+        assertEquals(R.xml.keyboard_russian, KeyboardApp.instance.getRegistry().findKeyboard("russian").getResId());
+        assertTrue(KeyboardApp.instance.getRegistry().findKeyboard("symbolB").isEnabled());
     }
 
     @Test
