@@ -44,7 +44,7 @@ public class ApiClient {
         OkHttpClient client = buildOkHttpClient(context).build();
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .a(client)
+                .client(client)
                 .addConverterFactory(GsonConverterFactory.create(createGson().create()))
                 .build();
     }
@@ -70,10 +70,10 @@ public class ApiClient {
             // 10 * 1024 * 1024 bytes gives a 10 MiB response cache.
             clientBuilder.cache(new Cache(httpCacheDir, 10 * 1024 * 1024));
         }
-        clientBuilder.a(20, TimeUnit.SECONDS);
-        clientBuilder.b(20, TimeUnit.SECONDS);
-        clientBuilder.c(15, TimeUnit.SECONDS);
-        clientBuilder.c(true);
+        clientBuilder.connectTimeout(20, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(20, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(15, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
         return clientBuilder;
     }
 
@@ -85,10 +85,10 @@ public class ApiClient {
      */
     private GsonBuilder createGson() {
         return new GsonBuilder()
-                .a()
-                .g()
-                .h()
-                .f();
+                .setLenient()
+                .enableComplexMapKeySerialization()
+                .disableHtmlEscaping()
+                .serializeNulls();
     }
 
 }

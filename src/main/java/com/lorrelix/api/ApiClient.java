@@ -36,21 +36,21 @@ public class ApiClient {
     }
 
     private static void createService() {
-        gson = new GsonBuilder().a()
-                .h()
-                .f()
+        gson = new GsonBuilder().setLenient()
+                .disableHtmlEscaping()
+                .serializeNulls()
                 .create();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl("http://api.keyboard.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a());
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
-                .a(new VercodeInterceptor())
-                .a(logging)
-                .a(30, TimeUnit.SECONDS);
-        service = retrofitBuilder.a(okHttpBuilder.build()).build().create(ApiService.class);
+                .addInterceptor(new VercodeInterceptor())
+                .addInterceptor(logging)
+                .connectTimeout(30, TimeUnit.SECONDS);
+        service = retrofitBuilder.client(okHttpBuilder.build()).build().create(ApiService.class);
     }
 
     /**
@@ -62,7 +62,7 @@ public class ApiClient {
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
             HttpUrl url = request.url().newBuilder()
-                    .a("vercode", Integer.toString(AppInfo.getVersionCode(BaseApp.appContext)))
+                    .addQueryParameter("vercode", Integer.toString(AppInfo.getVersionCode(BaseApp.appContext)))
                     .build();
             Request newRequest = request.newBuilder()
                     .url(url)

@@ -20,32 +20,32 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.u;
+import org.apache.http.NameValuePair;
 
 public class HttpUtil {
-	public static String getText(String uri, List<u> params,
+	public static String getText(String uri, List<NameValuePair> params,
 			final boolean acceptGzip) {
 		try {
 			String result = null;
-			org.apache.http.impl.client.h httpClient = new org.apache.http.impl.client.h();
-			org.apache.http.client.b.g httpPost = new org.apache.http.client.b.g(uri);
-			httpPost.a(new org.apache.http.client.a.a_2(params));
+			org.apache.http.impl.client.DefaultHttpClient httpClient = new org.apache.http.impl.client.DefaultHttpClient();
+			org.apache.http.client.methods.HttpPost httpPost = new org.apache.http.client.methods.HttpPost(uri);
+			httpPost.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(params));
 			// The gzip header is added only when acceptGzip is set. The body is decompressed only
 			// when the value checked below equals "gzip", ignoring case, so an uncompressed reply
 			// is read as plain text either way.
 			if (acceptGzip) {
-				httpPost.a("Accept-Encoding", "gzip");
+				httpPost.addHeader("Accept-Encoding", "gzip");
 			}
-			HttpResponse response = httpClient.a(httpPost);
-			int statusCode = response.a().b();
+			HttpResponse response = httpClient.execute(httpPost);
+			int statusCode = response.getStatusLine().getStatusCode();
 			switch (statusCode) {
 			case 200:
-				org.apache.http.j entity = response.b();
-				if ("gzip".equalsIgnoreCase(entity.h().d())) {
-					byte[] bytes = org.apache.http.e.d.a(entity);
+				org.apache.http.HttpEntity entity = response.getEntity();
+				if ("gzip".equalsIgnoreCase(entity.getContentEncoding().getValue())) {
+					byte[] bytes = org.apache.http.util.EntityUtils.toByteArray(entity);
 					result = gunzipToString(bytes);
 				} else {
-					result = org.apache.http.e.d.c(entity);
+					result = org.apache.http.util.EntityUtils.toString(entity);
 				}
 				break;
 
@@ -87,7 +87,7 @@ public class HttpUtil {
 	public static final int TIMEOUT_MS = 1500 * 30;
 
 	public static String requestText(String uri, String requestMethod,
-			List<u> params, boolean acceptGzip) {
+			List<NameValuePair> params, boolean acceptGzip) {
 		HttpURLConnection urlConnection = null;
 		try {
 			// Params are always appended as query-string parameters, whatever requestMethod is.
@@ -95,8 +95,8 @@ public class HttpUtil {
 			if (params != null) {
 				Uri.Builder builder = Uri.parse(uri)
 						.buildUpon();
-				for (u param : params) {
-					builder.appendQueryParameter(param.a(), param.b());
+				for (NameValuePair param : params) {
+					builder.appendQueryParameter(param.getName(), param.getValue());
 				}
 				uri = builder.toString();
 			}

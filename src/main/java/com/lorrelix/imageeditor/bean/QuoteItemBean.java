@@ -1,0 +1,50 @@
+package com.lorrelix.imageeditor.bean;
+
+import java.util.List;
+
+/**
+ * One page of quotes: result 0 on success; total counts all quotes.
+ */
+public class QuoteItemBean {
+    private int result;
+    private DataBean data;
+
+    public int getResult() {
+        return result;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int total;
+        private List<ItemsBean> items;
+
+        public int getTotal() {
+            return total;
+        }
+
+        public List<ItemsBean> getItems() {
+            return items;
+        }
+
+        public static class ItemsBean {
+            private int _id;
+            private String text;
+            private String localRemark;
+
+            public int get_id() {
+                return _id;
+            }
+
+            public String getText() {
+                return text;
+            }
+
+            public String getLocalRemark() {
+                return localRemark;
+            }
+        }
+    }
+}
