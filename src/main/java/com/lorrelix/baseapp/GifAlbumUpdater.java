@@ -74,7 +74,7 @@ public class GifAlbumUpdater {
                     .flatMap(new Func1<GifAlbum, Observable<ResponseData<GifAlbum>>>() {
                         @Override
                         public Observable<ResponseData<GifAlbum>> call(GifAlbum gifAlbum) {
-                            Observable<ResponseBody> download = ApiClient.getService().downloadFile(gifAlbum.getDownloadUrl());
+                            Observable<ResponseBody> download = ApiClient.getService().getRawBody(gifAlbum.getDownloadUrl());
                             ResponseData<GifAlbum> holder = new ResponseData<>();
                             holder.data = gifAlbum;
                             return Observable.zip(Observable.just(holder), download, new Func2<ResponseData<GifAlbum>, ResponseBody, ResponseData<GifAlbum>>() {

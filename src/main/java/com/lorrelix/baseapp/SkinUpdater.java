@@ -36,13 +36,13 @@ public class SkinUpdater {
                 if (skin.getName().equals(skinName)) {
                     String skinDir = context.getFilesDir().getAbsolutePath() + "/skins/" + skin.getName();
                     File zipFile = new File(skinDir, "update.zip");
-                    ApiClient.getService().getSkinByName("https://ime-skin.example/api/skin/get_skin_by_name/", "uzyu", skin.getName(), 29)
+                    ApiClient.getService().getSkin("https://ime-skin.example/api/skin/get_skin_by_name/", "uzyu", skin.getName(), 29)
                             .subscribeOn(Schedulers.io())
                             .flatMap(resp -> {
                                 Skin responseSkin = (Skin) resp.data.skin;
                                 int verCode = responseSkin.getVer_code();
                                 if (skin.getVer_code() < verCode) {
-                                    return ApiClient.getService().downloadFile(responseSkin.getUpdate_url());
+                                    return ApiClient.getService().getRawBody(responseSkin.getUpdate_url());
                                 }
                                 return null;
                             })

@@ -56,7 +56,7 @@ public class DeviceReportTask implements Runnable {
         params.put("d", DeviceInfo.getAndroidId(context));
 
         ApiClient.getService()
-                .reportDevice(url, params)
+                .postFormData(url, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {

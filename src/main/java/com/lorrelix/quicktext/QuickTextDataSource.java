@@ -57,7 +57,7 @@ public class QuickTextDataSource implements QuickTextContract.DataSource {
                         }
                     });
                 }
-                return ApiClient.getService().getQuickTextList(url).map(new Func1<CommonListBean<QuickTextResp>, List<QuickTextBean>>() {
+                return ApiClient.getService().getQuickTexts(url).map(new Func1<CommonListBean<QuickTextResp>, List<QuickTextBean>>() {
                     @Override
                     public List<QuickTextBean> call(CommonListBean<QuickTextResp> commonListBean) {
                         List<QuickTextBean> resultList;

@@ -328,7 +328,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener{
                     RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
                     MultipartBody.Part imageBody =
                             MultipartBody.Part.createFormData("screenshots", System.currentTimeMillis() + ".png", requestFile);
-                    return ApiClient.getService().uploadPhoto(imageBody);
+                    return ApiClient.getService().uploadScreenshots(imageBody);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -410,7 +410,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener{
         // The device string is the model, "/Android" with the release, "/ApiLevel" with the SDK
         // level, the language part, then "/" plus getExtraInfo(). The body is the channel followed
         // by feedbackInfo. The image argument is every imageList entry except the last.
-        feedbackSubscription = ApiClient.getService().sendFeedback("https://api.example/api/user_feedback",
+        feedbackSubscription = ApiClient.getService().postFeedback("https://api.example/api/user_feedback",
                 "1.4.0", AppInfo.getDeviceId2(FeedActivity.this),
                 ChannelUtils.getChannel(this)+feedbackInfo,
                 AppInfo.getModel()+"/Android"+ Build.VERSION.RELEASE+"/ApiLevel"+ Build.VERSION.SDK_INT+language +"/"+getExtraInfo(),

@@ -23,11 +23,13 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Map;
 
+import server.StandInServer;
+
 /**
  * The start: the host's part only. Under Robolectric it starts the manifest's launcher activity, or the activity
  * named by -Dstart, with extras from -Dextra.KEY=text, -Dint.KEY=number, -Dbool.KEY=true|false and a data URI
  * from -Ddata, takes it through onResume, prints the visible views with their texts and writes a PNG screenshot
- * to -Dshot (target/start.png).
+ * to -Dshot (target/start.png). The stand-in server for the app's hosts is started first.
  * Run: mvn -q test -Dtest=Start -Dstart=com.lorrelix.update.UpdateActivity -Dextra.KEY=VALUE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = launchIntent(context);
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();

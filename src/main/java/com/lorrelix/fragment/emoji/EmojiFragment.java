@@ -125,13 +125,13 @@ public class EmojiFragment extends LazyFragment {
             @Override
             public Observable<ResponseBody> downloadZip(EmojiInfo emojiInfo) {
                 return ApiClient.getService()
-                        .downloadFile(emojiInfo.getDownloadUrl());
+                        .getRawBody(emojiInfo.getDownloadUrl());
             }
 
             @Override
             public Observable<EmojiBase> fetchEmojis() {
                 return ApiClient.getService()
-                        .getEmojis("http://emoji.ime.example/api/emoji");
+                        .postEmojiBase("http://emoji.ime.example/api/emoji");
             }
         });
 

@@ -409,7 +409,7 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
     }
 
     public void loadPage(final int page) {
-        loadSubscription = ApiClient.getService().fetchEmoticonList("https://emoticon-api.example/api/emoticon/list/", page, PAGE_SIZE,29)
+        loadSubscription = ApiClient.getService().getOnlineAlbum("https://emoticon-api.example/api/emoticon/list/", page, PAGE_SIZE,29)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<OnlineAlbumResponse>() {

@@ -194,7 +194,7 @@ public class GifBoardView extends RelativeLayout {
     }
 
     private void loadGifTypes() {
-        ApiClient.getService().getGifTypes(29)
+        ApiClient.getService().getGifSeriesList(29)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<GifTypeEntity, GifTypeEntity>() {
                     @Override

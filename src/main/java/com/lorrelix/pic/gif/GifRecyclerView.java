@@ -307,7 +307,7 @@ public class GifRecyclerView extends FrameLayout {
     }
 
     private void loadPage(final int boardType, final int page) {
-        loadSubscription = ApiClient.getService().getGifs(boardType, page, pageSize, 29)
+        loadSubscription = ApiClient.getService().getGifList(boardType, page, pageSize, 29)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<GifItemEntity>() {

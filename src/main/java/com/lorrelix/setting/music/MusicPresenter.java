@@ -49,7 +49,7 @@ public class MusicPresenter implements MusicContract.MusicPresenterContract {
     public void loadMusicList() {
         // Asks for up to 1000 entries from offset 0 in a single call, so the view receives at most
         // one page.
-        listSubscription = ApiClient.getService().getVovInfoList("https://commonlist.example/api/list/get/?topic=asia_ime_key_effect&offset=0&limit=1000")
+        listSubscription = ApiClient.getService().getVovList("https://commonlist.example/api/list/get/?topic=asia_ime_key_effect&offset=0&limit=1000")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommonListBean<VovInfo>>() {

@@ -32,7 +32,7 @@ public class CategoryPresenter implements CategoryContract.Presenter {
     @Override
     public void loadCategories(int versionCode, String locale) {
         view.showLoading();
-        subscription = ApiClient.getService().getCategoryList(CATEGORY_LIST_URL, versionCode, locale)
+        subscription = ApiClient.getService().getSkinCategories(CATEGORY_LIST_URL, versionCode, locale)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<SkinCategoryResp, List<SkinCategoryResp.DataBean.Detail>>() {
                     @Override

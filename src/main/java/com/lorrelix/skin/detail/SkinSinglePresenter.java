@@ -41,7 +41,7 @@ public class SkinSinglePresenter extends SkinDownloadPresenter implements SkinSi
 
     @Override
     public void loadSkins(int page, int categoryId, int pageSize) {
-        subscription = ApiClient.getService().getCategorySkins(SKINS_URL, pageSize, page, 29, categoryId)
+        subscription = ApiClient.getService().getSkinSingle(SKINS_URL, pageSize, page, 29, categoryId)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<SkinSingleResp, SkinSingleResp.DataBean>() {
                     @Override

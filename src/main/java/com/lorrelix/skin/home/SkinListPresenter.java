@@ -161,7 +161,7 @@ public class SkinListPresenter extends SkinDownloadPresenter implements SkinHome
         // Zip waits for both the server list and the asset extraction, so on page 1 the bundled
         // skins are installed before reportFailed lists installed skins inside map. The Boolean is
         // ignored, and subscribeOn puts both sources on the io scheduler.
-        subscription = Observable.zip(ApiClient.getService().getSkinList(categoriesUrl, page, pageSize, pageLimit, "uzyu", 29),
+        subscription = Observable.zip(ApiClient.getService().getNewSkinList(categoriesUrl, page, pageSize, pageLimit, "uzyu", 29),
                 extractLocalSkins(page),
                 new Func2<NewSkinListEntity, Boolean, NewSkinListEntity>() {
                     @Override

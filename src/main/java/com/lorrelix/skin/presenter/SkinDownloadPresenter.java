@@ -212,7 +212,7 @@ public abstract class SkinDownloadPresenter implements SkinContract.SkinInstallV
             updateSubscription.unsubscribe();
             RxUtils.remove(updateSubscription);
         }
-        updateSubscription = ApiClient.getService().getSkinByName("https://skins.keyboard.example/api/skin/get_skin_by_name/", "uzyu", skin.getName(), 29)
+        updateSubscription = ApiClient.getService().getSkin("https://skins.keyboard.example/api/skin/get_skin_by_name/", "uzyu", skin.getName(), 29)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(skinGetResp -> {
