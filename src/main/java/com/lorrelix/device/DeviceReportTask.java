@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -75,13 +75,13 @@ public class DeviceReportTask implements Runnable {
 
                     @Override
                     public void onNext(Object o) {
-                        handleResponse((ac) o);
+                        handleResponse((ResponseBody) o);
                     }
 
-                    public void handleResponse(ac reslut) {
+                    public void handleResponse(ResponseBody reslut) {
                         try {
                             // A non-empty g() counts as success and stores the current time.
-                            if (!TextUtils.isEmpty(reslut.g())) {
+                            if (!TextUtils.isEmpty(reslut.string())) {
                                 saveReportTime(new Date().getTime());
                             } else {
                                 // An empty result starts a new task with one fewer retry, so a

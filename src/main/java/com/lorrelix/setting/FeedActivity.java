@@ -67,7 +67,7 @@ import java.util.Locale;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.Observer;
@@ -421,13 +421,13 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener{
                 .map(new Func1() {
                     @Override
                     public Object call(Object o) {
-                        return saveFeedbackRecord((ac) o);
+                        return saveFeedbackRecord((ResponseBody) o);
                     }
 
                     // Runs on the io thread after the server responds and stores the sent text
                     // locally for FeedListActivity. Any failure is swallowed, so the response
                     // still reaches onNext.
-                    public ac saveFeedbackRecord(ac response){
+                    public ResponseBody saveFeedbackRecord(ResponseBody response){
                         try {
                             FeedbackDbHelper dbHelper = new FeedbackDbHelper(FeedActivity.this);
                             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -458,10 +458,10 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener{
 
                     @Override
                     public void onNext(Object o) {
-                        onFeedbackSubmitted((ac) o);
+                        onFeedbackSubmitted((ResponseBody) o);
                     }
 
-                    public void onFeedbackSubmitted(ac response){
+                    public void onFeedbackSubmitted(ResponseBody response){
                         if(progressDialog != null) {
                             progressDialog.dismiss();
                         }

@@ -47,10 +47,10 @@ import java.util.List;
 
 import me.grantland.widget.AutofitHelper;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
-import okio.d;
-import okio.n;
+import okio.BufferedSource;
+import okio.Okio;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -356,10 +356,10 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
                 // The tag lets a late response check that it still belongs to the shown item
                 popupGifImage.setTag(info.largeUrl);
                 previewSubscription = ApiClient.getService()
-                        .getGifImage(info.largeUrl)
+                        .getRawBody(info.largeUrl)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Observer<ac>() {
+                        .subscribe(new Observer<ResponseBody>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -377,7 +377,7 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
                             }
 
                             @Override
-                            public void onNext(ac ab) {
+                            public void onNext(ResponseBody ab) {
                                 try {
                                     renderGif(ab);
                                 } catch (Exception e) {
@@ -389,8 +389,8 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
 
                             public void renderGif(ac ab) throws IOException {
                                 if (info.largeUrl.equals(popupGifImage.getTag())) {
-                                    d source = n.a(n.a(ab.d()));
-                                    GifDrawable gd = new GifDrawable(source.x());
+                                    BufferedSource source = Okio.buffer(Okio.source(ab.byteStream()));
+                                    GifDrawable gd = new GifDrawable(source.readByteArray());
                                     popupGifImage.setImageDrawable(gd);
                                     setPreviewLoading(true);
                                 }

@@ -56,7 +56,7 @@ public class GifDownloadPresenter implements GifDownloadContract.Presenter {
         startTime = System.currentTimeMillis();
         // Network, unzip and database work run on the io scheduler; only the Observer callbacks
         // are switched to the main thread.
-        subscription = ApiClient.getService().downloadFile(album.getDownloadUrl())
+        subscription = ApiClient.getService().getRawBody(album.getDownloadUrl())
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<ResponseBody, Observable<Boolean>>() {
 

@@ -18,7 +18,7 @@ import com.lorrelix.baseapp.BaseApp;
 import java.io.File;
 import java.io.IOException;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import rx.Observer;
 import rx.Subscription;
@@ -114,9 +114,9 @@ public class MusicPresenter implements MusicContract.MusicPresenterContract {
             // existing entry with a fresh directory and unzips the stream from d() into it. Any
             // exception becomes false, so onError only sees failures from the download call
             // itself.
-            downloadSubscription = ApiClient.getService().downloadFile(vovInfo.url).map(new Func1<ac, Boolean>() {
+            downloadSubscription = ApiClient.getService().getRawBody(vovInfo.url).map(new Func1<ResponseBody, Boolean>() {
                 @Override
-                public Boolean call(ac responseBody) {
+                public Boolean call(ResponseBody responseBody) {
                     try {
                         String basePath = BaseApp.appContext.getFilesDir() + "/" + MUSIC_PATH_NAME;
                         File baseDir = new File(basePath);
@@ -132,7 +132,7 @@ public class MusicPresenter implements MusicContract.MusicPresenterContract {
                         }
                         musicFile.mkdirs();
                         String path = musicFile.getAbsolutePath();
-                        ZipUtils.unzipStream(responseBody.d(), path, true);
+                        ZipUtils.unzipStream(responseBody.byteStream(), path, true);
                         return true;
                     } catch (Exception e) {
                         return false;

@@ -71,7 +71,7 @@ public abstract class SkinDownloadPresenter implements SkinContract.SkinInstallV
         final String zipPath = dir + ".zip";
         downloadStartTime = System.currentTimeMillis();
         view.showProgress(BaseApp.appContext.getString(R.string.skin_install), BaseApp.appContext.getString(R.string.skin_installing));
-        downloadSubscription = ApiClient.getService().downloadFile(skin.getUrl())
+        downloadSubscription = ApiClient.getService().getRawBody(skin.getUrl())
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<ResponseBody, Boolean>() {
                     @Override
@@ -238,7 +238,7 @@ public abstract class SkinDownloadPresenter implements SkinContract.SkinInstallV
                             // Same version comparison as above. The update is downloaded only when
                             // the server's ver_code is higher.
                             if (skin.getVer_code() < newVerCode) {
-                                return ApiClient.getService().downloadFile(s.getUpdate_url());
+                                return ApiClient.getService().getRawBody(s.getUpdate_url());
                             }
                         }
                         return null;

@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okio.n;
-import okio.u;
+import okio.Okio;
+import okio.Sink;
 
 import rx.Observer;
 import rx.Subscriber;
@@ -215,7 +215,7 @@ public class DictUpdateManager {
     }
 
     private void downloadDict(final MoreDict dict) {
-        ApiClient.getService().downloadFile(dict.getDownloadUrl())
+        ApiClient.getService().getRawBody(dict.getDownloadUrl())
                 .subscribeOn(Schedulers.io())
                 .map(responseBody -> {
                     boolean result = false;
@@ -231,9 +231,9 @@ public class DictUpdateManager {
                         }
 
                         temp.createNewFile();
-                        okio.d source = n.a(n.a(responseBody.d()));
-                        u sink = n.b(temp);
-                        source.a(sink);
+                        okio.BufferedSource source = Okio.buffer(Okio.source(responseBody.byteStream()));
+                        Sink sink = Okio.sink(temp);
+                        source.readAll(sink);
                         sink.flush();
                         sink.close();
                         source.close();
