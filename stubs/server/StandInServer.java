@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -42,6 +43,8 @@ public final class StandInServer {
     private static boolean started;
     /** The form posts received, in order (feedback and the like). */
     public static final List<Map<String, String>> POSTS = new CopyOnWriteArrayList<>();
+    /** The files uploaded, by name; each is downloaded again from /uploads/NAME. */
+    public static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
 
     private StandInServer() {
     }
@@ -104,12 +107,18 @@ public final class StandInServer {
         try {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = exchange.getRequestBody().readAllBytes();
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                upload(exchange, type, body);
+                return;
             }
             Object answer = answer(exchange.getRequestURI().getPath(), params);
             if (answer instanceof File) {
                 send(exchange, 200, Files.readAllBytes(((File) answer).toPath()));
+            } else if (answer instanceof byte[]) {
+                send(exchange, 200, (byte[]) answer);
             } else if (answer != null) {
                 send(exchange, 200, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -123,8 +132,28 @@ public final class StandInServer {
     private static Object answer(String path, Map<String, String> params) throws IOException {
         switch (path) {
             case "/api/list/get/":
-                return ok(items(page(array(data("lists/" + params.get("topic") + ".json")),
-                        integer(params, "offset", 0), integer(params, "limit", 20))));
+                List<JsonElement> items = array(data("lists/" + params.get("topic") + ".json"));
+                return ok(Map.of("items", page(items, integer(params, "offset", 0), integer(params, "limit", 20)),
+                        "total", items.size()));
+            case "/api/app_skin/list/":
+                return ok(Map.of("list", page(skins(null), pageStart(params, "number"), integer(params, "number", 20))));
+            case "/api/emoticon/list/":
+                List<JsonElement> albums = jsonFiles(data("albums"));
+                int size = integer(params, "page_size", 10);
+                List<JsonElement> albumPage = page(albums, pageStart(params, "page_size"), size);
+                Map<String, Object> albumData = new LinkedHashMap<>();
+                albumData.put("total", albums.size());
+                albumData.put("page", integer(params, "page", 1));
+                albumData.put("page_size", size);
+                albumData.put("has_more", pageStart(params, "page_size") + albumPage.size() < albums.size() ? 1 : 0);
+                albumData.put("list", albumPage);
+                albumData.put("ads", List.of());
+                albumData.put("banners", List.of());
+                return ok(albumData);
+            case "/api/lexicon/list/":
+                return ok(Map.of("list", jsonFiles(data("dicts"))));
+            case "/api/emoji":
+                return Map.of("success", true, "data", jsonFiles(data("emoji-sets")));
             case "/api/gif_series_list":
                 return listOf(gifTypes());
             case "/api/gif_list":
@@ -143,10 +172,17 @@ public final class StandInServer {
                     }
                 }
                 return null;
+            case "/api/app/get_version/":
+                JsonObject latest = JsonParser.parseString(Files.readString(data("version.json").toPath())).getAsJsonObject();
+                boolean hasNew = integer(params, "cur_vercode", 0) < latest.get("new_vercode").getAsInt();
+                return ok(hasNew ? Map.of("has_new", true, "ver_info", latest) : Map.of("has_new", false));
             case "/api/user_feedback":
                 POSTS.add(params);
                 return ok(null);
             default:
+                if (path.startsWith("/uploads/")) {
+                    return UPLOADS.get(path.substring("/uploads/".length()));
+                }
                 if (path.startsWith("/files/")) {
                     File file = data(path.substring("/files/".length()));
                     return file.isFile() ? file : null;
@@ -179,13 +215,41 @@ public final class StandInServer {
     /** Each skins/NAME.json, in name order; with a category id, only that category's. */
     private static List<JsonElement> skins(String categoryId) throws IOException {
         List<JsonElement> skins = new ArrayList<>();
-        for (File file : sorted(data("skins"))) {
-            JsonObject skin = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
-            if (categoryId == null || skin.get("category_id").getAsString().equals(categoryId)) {
+        for (JsonElement skin : jsonFiles(data("skins"))) {
+            if (categoryId == null || skin.getAsJsonObject().get("category_id").getAsString().equals(categoryId)) {
                 skins.add(skin);
             }
         }
         return skins;
+    }
+
+    /** The items of a folder of JSON files, one a file, in name order. */
+    private static List<JsonElement> jsonFiles(File folder) throws IOException {
+        List<JsonElement> items = new ArrayList<>();
+        for (File file : sorted(folder)) {
+            items.add(JsonParser.parseString(Files.readString(file.toPath())));
+        }
+        return items;
+    }
+
+    /** Keeps each file of a multipart upload and answers with the address of each. */
+    private static void upload(HttpExchange exchange, String type, byte[] body) throws IOException {
+        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String separator = new String(boundary, StandardCharsets.ISO_8859_1);
+        Map<String, String> urls = new LinkedHashMap<>();
+        for (String part : text.split(java.util.regex.Pattern.quote(separator))) {
+            int name = part.indexOf("filename=\"");
+            int start = part.indexOf("\r\n\r\n");
+            if (name < 0 || start < 0) {
+                continue;
+            }
+            String fileName = part.substring(name + 10, part.indexOf('"', name + 10));
+            byte[] content = part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            UPLOADS.put(fileName, content);
+            urls.put(fileName, "https://api.keyboard.example/uploads/" + fileName);
+        }
+        send(exchange, 200, GSON.toJson(Map.of("result", true, "url_map", urls)).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Each folder gifs/ID-NAME is a GIF category. */
@@ -241,10 +305,6 @@ public final class StandInServer {
         answer.put("message", "ok");
         answer.put("data", data);
         return answer;
-    }
-
-    private static Map<String, Object> items(List<?> items) {
-        return Map.of("items", items);
     }
 
     private static Map<String, Object> listOf(List<?> list) {
