@@ -34,6 +34,12 @@ public class QuoteItemBean {
             private String text;
             private String localRemark;
 
+            /** A quote that ships with the app, marked by its local id. */
+            public ItemsBean(String text, String localRemark) {
+                this.text = text;
+                this.localRemark = localRemark;
+            }
+
             public int get_id() {
                 return _id;
             }
