@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorrelix.common.ViewSkinUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.softkeyboard.skin.SkinStateSpec;
 

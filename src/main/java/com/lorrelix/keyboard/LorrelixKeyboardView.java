@@ -247,7 +247,7 @@ public class LorrelixKeyboardView extends KeyboardViewWithMiniKeyboard {
         // A detected swipe returns here and never reaches super, so no key input is produced for
         // it.
         if (gestureDetector.onTouchEvent(me)) {
-            touchHandler.clearEvents();
+            touchHandler.cancelAll();
             //swipe event is captured, clear all events
             return true;
         }

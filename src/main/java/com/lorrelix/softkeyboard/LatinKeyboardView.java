@@ -34,7 +34,7 @@ public class LatinKeyboardView extends LorrelixKeyboardView {
         // Assumes the attached keyboard is a SkinnedKeyboard; any other type throws
         // ClassCastException.
         SkinnedKeyboard skinnedKeyboard = (SkinnedKeyboard) getKeyboard();
-        Keyboard.Key spaceKey = skinnedKeyboard.getSpaceKey();
+        Keyboard.KeyInfo2 spaceKey = skinnedKeyboard.getSpaceKey();
         if (spaceKey != null) {
             // Rect right and bottom are exclusive, so a touch on the key's far edge counts as
             // outside.
@@ -58,7 +58,7 @@ public class LatinKeyboardView extends LorrelixKeyboardView {
     @Override
     protected void onSwipeRight(MotionEvent sMotionEvent, MotionEvent mMotionEvent) {
         SkinnedKeyboard skinnedKeyboard = (SkinnedKeyboard) getKeyboard();
-        Keyboard.Key spaceKey = skinnedKeyboard.getSpaceKey();
+        Keyboard.KeyInfo2 spaceKey = skinnedKeyboard.getSpaceKey();
         if (spaceKey != null) {
             // Like onSwipeLeft, this tests the start event, not the release point.
             Rect rect = new Rect(spaceKey.left, spaceKey.top, spaceKey.left + spaceKey.width, spaceKey.top + spaceKey.height);
@@ -99,7 +99,7 @@ public class LatinKeyboardView extends LorrelixKeyboardView {
         invalidateAllKeys();
     }
     @Override
-    protected boolean onLongPressKey(Keyboard.Key key, boolean callOnKey, @NonNull PointerTracker tracker) {
+    protected boolean onLongPressKey(Keyboard.KeyInfo2 key, boolean callOnKey, @NonNull PointerTracker tracker) {
         // Assumes every key has at least one code.
         int code = key.codes[0];
         // Long press on key code -7 or on a space key without text goes to the action listener
@@ -126,7 +126,7 @@ public class LatinKeyboardView extends LorrelixKeyboardView {
         void onSpecialAreaReleased();
 
         @Override
-        boolean onKeyAction(Keyboard.Key key);
+        boolean onKeyAction(Keyboard.KeyInfo2 key);
     }
 
 }

@@ -129,7 +129,7 @@ public class KeyboardViewContainerView extends ConstraintLayout {
       AnimatedBitmapDrawable drawable = new AnimatedBitmapDrawable(options);
       ViewSkinUtil.setBackgroundPreservingBounds(
           findViewById(R.id.keyboard_bkg_animator), drawable);
-      drawable.setAnimation(noticeAnimator.frames, noticeAnimator.frameDuration);
+      drawable.setAnimation(noticeAnimator.valueAnimator, noticeAnimator.frames);
     } else {
       // Without an animator, any animation left from a previous skin is cleared.
       ViewSkinUtil.setBackgroundPreservingBounds(
