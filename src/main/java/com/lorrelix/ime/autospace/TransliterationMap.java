@@ -149,7 +149,7 @@ public class TransliterationMap {
         String converted;
         // Cases 3 and 14 share russianNeighborMap. Case 2 and every unlisted type return s
         // unchanged.
-        switch (config.keyboardType) {
+        switch (config.languageId) {
             case 0:
             case 8:
             case 13:
