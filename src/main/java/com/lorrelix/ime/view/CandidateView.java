@@ -749,16 +749,16 @@ public class CandidateView extends ConstraintLayout implements View.OnClickListe
                                 }
                                 SoundManager.getInstance().vibrateLongPress();
                                 CandidateTouchInfo candidateTouchInfo = new CandidateTouchInfo();
-                                candidateTouchInfo.x = location[0];
-                                candidateTouchInfo.y = location[1];
+                                candidateTouchInfo.left = location[0];
+                                candidateTouchInfo.top = location[1];
                                 candidateTouchInfo.width = width;
                                 candidateTouchInfo.height = height;
-                                candidateTouchInfo.text = candidate;
-                                candidateTouchInfo.position = pos;
+                                candidateTouchInfo.word = candidate;
+                                candidateTouchInfo.priority = pos;
                                 // Touch point is relative to the item view; x and y above are its
                                 // position in the window.
-                                candidateTouchInfo.touchX = (int) e.getX();
-                                candidateTouchInfo.touchY = (int) e.getY();
+                                candidateTouchInfo.touchOffsetX = (int) e.getX();
+                                candidateTouchInfo.touchOffsetY = (int) e.getY();
                                 listener.onCandidateLongPress(candidateTouchInfo);
                             }
                         }
