@@ -28,14 +28,14 @@ import com.lorrelix.areatype.AreaState;
 import com.lorrelix.areatype.RtlGridLayoutManager;
 import com.lorrelix.areatype.LorrelixToolbar;
 import com.lorrelix.areatype.widget.CustomDialog;
-import com.lorrelix.baselibrary.widgets.GridSpacingDecoration;
+import com.lorrelix.baselibrary.GridSpacingItemDecoration;
 import com.lorrelix.imageeditor.ImageCapture;
 import com.lorrelix.imageeditor.ImageEditorConfig;
 import com.lorrelix.imageeditor.ImageEditorTracker;
 import com.lorrelix.imageeditor.R;
 import com.lorrelix.imageeditor.bean.ImageInfo;
 import com.lorrelix.imageeditor.editor.EditorImageActivity;
-import com.lorrelix.keyboard.DensityUtil;
+import com.lorrelix.baselibrary.utils.DensityUtil;
 
 import java.io.File;
 import java.util.List;
@@ -150,7 +150,7 @@ public class ImageEditorShowActivity extends AppCompatActivity implements ImageS
         // The 2dp gap is converted to pixels once and used for both spacing values of the grid
         // decoration.
         int padding = (int) DensityUtil.dpToPx(this, 2.0F);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(padding, padding, recyclerView));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(padding, padding, recyclerView));
         // areas laid out right-to-left
         if (AreaState.getAreaType() == 5
                 || AreaState.getAreaType() == 4
