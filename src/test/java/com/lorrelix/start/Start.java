@@ -54,6 +54,9 @@ public class Start {
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent().setClassName(context, name);
+        if (intent == null) {
+            throw new IllegalStateException("the manifest names no launcher activity: name one with -Dstart");
+        }
         for (Map.Entry<Object, Object> property : System.getProperties().entrySet()) {
             String key = property.getKey().toString();
             String value = property.getValue().toString();

@@ -1,21 +1,13 @@
 package com.lorrelix.api.model;
 
+import com.lorrelix.softkeyboard.skin.BaseResp;
+
 import java.util.List;
 
 /**
  * The replies to this device's feedback.
  */
-public class FeedResponse {
-    private int result;
-    private List<FeedDetail> data;
-
-    public int getResult() {
-        return result;
-    }
-
-    public List<FeedDetail> getData() {
-        return data;
-    }
+public class FeedResponse extends BaseResp<List<FeedResponse.FeedDetail>> {
 
     public static class FeedDetail {
         private String reply;

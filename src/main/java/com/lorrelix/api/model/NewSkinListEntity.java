@@ -1,5 +1,6 @@
 package com.lorrelix.api.model;
 
+import com.lorrelix.softkeyboard.skin.BaseResp;
 import com.lorrelix.softkeyboard.skin.Skin;
 
 import java.util.List;
@@ -8,18 +9,7 @@ import java.util.List;
  * One page of the skin home: banners, ads, the special categories and the categories, each with
  * its top skins; total is the number of categories. result 0 on success.
  */
-public class NewSkinListEntity {
-    private int result;
-    private DataBean data;
-
-    public int getResult() {
-        return result;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class NewSkinListEntity extends BaseResp<NewSkinListEntity.DataBean> {
     public static class DataBean {
         private int total;
         private String name;

@@ -1,22 +1,12 @@
 package com.lorrelix.api.model;
 
+import com.lorrelix.softkeyboard.skin.BaseResp;
 import java.util.List;
 
 /**
  * The skin categories: result 0 on success.
  */
-public class SkinCategoryResp {
-    private int result;
-    private DataBean data;
-
-    public int getResult() {
-        return result;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class SkinCategoryResp extends BaseResp<SkinCategoryResp.DataBean> {
     public static class DataBean {
         private List<Detail> categories;
 

@@ -1,5 +1,6 @@
 package com.lorrelix.api.model;
 
+import com.lorrelix.softkeyboard.skin.BaseResp;
 import com.lorrelix.softkeyboard.skin.Skin;
 
 import java.util.List;
@@ -7,18 +8,7 @@ import java.util.List;
 /**
  * One page of a category's skins: result 0 on success.
  */
-public class SkinSingleResp {
-    private int result;
-    private DataBean data;
-
-    public int getResult() {
-        return result;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class SkinSingleResp extends BaseResp<SkinSingleResp.DataBean> {
     public static class DataBean {
         private List<Skin> skins;
 

@@ -1,22 +1,12 @@
 package com.lorrelix.imageeditor.bean;
 
+import com.lorrelix.softkeyboard.skin.BaseResp;
 import java.util.List;
 
 /**
  * One page of quotes: result 0 on success; total counts all quotes.
  */
-public class QuoteItemBean {
-    private int result;
-    private DataBean data;
-
-    public int getResult() {
-        return result;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
+public class QuoteItemBean extends BaseResp<QuoteItemBean.DataBean> {
     public static class DataBean {
         private int total;
         private List<ItemsBean> items;
