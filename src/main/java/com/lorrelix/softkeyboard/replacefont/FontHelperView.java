@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.animation.RotateAnimation;
 
 import com.pelrorex.androidndkgif.GifEncoder;
 import com.lorrelix.baseapp.BaseApp;
@@ -45,7 +46,6 @@ import com.lorrelix.softkeyboard.boomtext.BoomTextItem;
 import com.lorrelix.softkeyboard.boomtext.BoomTextReporter;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.softkeyboard.uzbekistan.R;
-import com.lorrelix.util.AlbumPrefs;
 import com.lorrelix.util.AnimationUtils;
 import com.lorrelix.util.EditorLaunchHelper;
 
@@ -83,7 +83,7 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
     private boolean hasTitleBackground;
     private boolean isExpanded = false;
     private boolean isPicListExpanded;
-    private AlbumPrefs rotateAnimation;
+    private RotateAnimation rotateAnimation;
     private int spinCount;
 
     private RecyclerView picRecycler;
@@ -1348,7 +1348,7 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
         spinCount++;
         if (leftPicImage != null) {
             if (rotateAnimation == null) {
-                rotateAnimation = new AlbumPrefs(0, 360, getResources().getDimension(R.dimen.font_help_left_image_width) / 2, getResources().getDimension(R.dimen.font_help_top_area_height) / 2);
+                rotateAnimation = new RotateAnimation(0, 360, getResources().getDimension(R.dimen.font_help_left_image_width) / 2, getResources().getDimension(R.dimen.font_help_top_area_height) / 2);
                 rotateAnimation.setDuration(1000);
             }
             // Cancelling first makes a spin that is still running restart from the beginning.
