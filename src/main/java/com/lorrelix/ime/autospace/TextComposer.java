@@ -397,7 +397,7 @@ public class TextComposer implements InputController
         else
         {
             PredictContext predictContext = new PredictContext(contextBuffer, key, textBefore, textAfter);
-            predictContext.languageId = currentLanguage.languageId;
+            predictContext.keyboardType = currentLanguage.languageId;
             predictContext.layout = currentLanguage.layout;
             predictContext.capitalize = currentLanguage.capitalize;
             out = predictor.getLabelFor(predictContext);
