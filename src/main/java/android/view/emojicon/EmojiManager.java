@@ -310,7 +310,7 @@ public class EmojiManager {
             for (ComboInfo comboInfo : comboInfos) {
                 boolean contains = true;
                 for (String emojiCode : comboInfo.emoji.split(COMBO_SEPARATOR)) {
-                    String code = EmojiCodes.toHexCodepoints(emojiCode);
+                    String code = EmojiTextBuilder.toHexCodepoints(emojiCode);
                     // Also tries the name with a "_fe0f" suffix so a name stored with a trailing
                     // variation selector still matches. For example, a base code "2764" is also
                     // looked up as "2764_fe0f".

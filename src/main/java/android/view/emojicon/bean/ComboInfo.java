@@ -1,20 +1,17 @@
 package android.view.emojicon.bean;
 
 /**
- * An emoji combo: its emoji joined by commas, its category and its name.
+ * An emoji combo: its emoji joined by commas, its description as shown, and the English
+ * description that identifies it (as in "love_1").
  */
 public class ComboInfo {
     public String emoji;
-    public String category;
-    public String name;
+    public String des;
+    public String enDes;
 
-    public ComboInfo(String emoji, String category, String name) {
+    public ComboInfo(String emoji, String des, String enDes) {
         this.emoji = emoji;
-        this.category = category;
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+        this.des = des;
+        this.enDes = enDes;
     }
 }
