@@ -131,7 +131,7 @@ public class TouchGestureDetector {
                 (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP;
         // On pointer-up, the lifting pointer is left out of the focal point.
         final int skipIndex = pointerUp ? ev.getActionIndex() : -1;
-        final boolean doCheckDoubleTap = (ev.getFlags() & MotionEvent.FLAG_HAS_DOUBLE_TAP) != 0;
+        final boolean doCheckDoubleTap = (ev.getFlags() & MotionEvent.FLAG_IS_GENERATED_GESTURE) != 0;
 
         // Determine focal point
         float sumX = 0, sumY = 0;
@@ -213,7 +213,7 @@ public class TouchGestureDetector {
                 final float dx = lastFocusX - focusX;
                 final float dy = lastFocusY - focusY;
                 if (maybeTap) {
-                    // Squared distance from the down position; any movement counts when the double-tap flag is set
+                    // Squared distance from the down position; any movement counts in a generated gesture
                     final int DOWN_SPACE_PX = doCheckDoubleTap ? 0 : touchSlopSquare;
                     // Deltas are cut to whole pixels before squaring. With a slop of 8 the limit
                     // is 64, so a move of (6,6) gives 72 and starts a scroll.
