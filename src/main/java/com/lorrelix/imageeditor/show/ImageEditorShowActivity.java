@@ -234,7 +234,7 @@ public class ImageEditorShowActivity extends AppCompatActivity implements ImageS
                                     }
 
                                     private File loadImageFile(String url) {
-                                        return ImageEditorConfig.getImageLoader().download(getApplicationContext(), url);
+                                        return ImageEditorConfig.getImageLoader().loadImageFile(getApplicationContext(), url);
                                     }
                                 })
                                 .observeOn(AndroidSchedulers.mainThread())
