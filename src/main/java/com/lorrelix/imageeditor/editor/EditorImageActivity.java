@@ -447,7 +447,7 @@ public class EditorImageActivity extends AppCompatActivity implements
         long time = System.currentTimeMillis();
         if (time - lastTextAddTimeMillis >= ViewConfiguration.getDoubleTapTimeout()) {
             AddTextDialog textDialog = AddTextDialog.show(this);
-            textDialog.setSubmitListener(new AddTextDialog.SubmitListener() {
+            textDialog.setListener(new AddTextDialog.SubmitListener() {
                 @Override
                 public void onSubmit(String text, int mTextColor, int mTextBackgroundColor, int mTextStyle, Typeface typeface, String typefaceName, int horizontalSpace) {
                     // The submitted text becomes a new sticker on the canvas.
@@ -748,7 +748,7 @@ public class EditorImageActivity extends AppCompatActivity implements
     public void onEditTextChangeListener(View view, String text, int mTextColor, int mTextBackgroundColor, int mTextStyle, String typefaceName, int horizontalSpace) {
         final AddTextDialog textDialog = AddTextDialog.show(this, text, mTextColor,
                 mTextStyle, mTextBackgroundColor, typefaceName, horizontalSpace);
-        textDialog.setSubmitListener(new AddTextDialog.SubmitListener() {
+        textDialog.setListener(new AddTextDialog.SubmitListener() {
             @Override
             public void onSubmit(String text, int mTextColor, int mTextBackgroundColor, int mTextStyle, Typeface typeface, String typefaceName, int horizontalSpace) {
                 photoEditor.editText(view, typeface, text, mTextColor, mTextBackgroundColor,
