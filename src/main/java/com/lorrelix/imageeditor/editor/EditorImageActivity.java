@@ -390,7 +390,7 @@ public class EditorImageActivity extends AppCompatActivity implements
         for (int i = 0; i < textViews.size(); i++) {
             AddTextDialog textView = textViews.get(i);
             if (textView != null) {
-                textView.setSubmitListener((AddTextDialog.SubmitListener) null);
+                textView.setListener((AddTextDialog.SubmitListener) null);
             }
         }
         textViews.clear();
