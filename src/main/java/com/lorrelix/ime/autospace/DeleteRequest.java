@@ -7,7 +7,6 @@ package com.lorrelix.ime.autospace;
 public class DeleteRequest {
     public int code;
     public final CharSequence textBeforeCursor;
-    public final CharSequence textAfterCursor;
     public final int keyboardType;
     public boolean mirror;
     public boolean capitalize;
@@ -15,7 +14,6 @@ public class DeleteRequest {
     public DeleteRequest(int code, CharSequence textBeforeCursor, CharSequence textAfterCursor, int keyboardType) {
         this.code = code;
         this.textBeforeCursor = textBeforeCursor;
-        this.textAfterCursor = textAfterCursor;
         this.keyboardType = keyboardType;
     }
 }
