@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -64,6 +65,13 @@ public class StyleTextView extends AppCompatTextView {
 
     public void setFontSize(int fontSize) {
         this.fontSize = fontSize;
+    }
+
+    /**
+     * The colour that setBackgroundColor gave, or transparent for any other background.
+     */
+    public int getBackgroundColor() {
+        return getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : Color.TRANSPARENT;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +32,12 @@ import server.StandInServer;
  * from -Ddata, takes it through onResume, prints the visible views with their texts and writes a PNG screenshot
  * to -Dshot (target/start.png). The stand-in server for the app's hosts is started first.
  * Run: mvn -q test -Dtest=Start -Dstart=com.lorrelix.update.UpdateActivity -Dextra.KEY=VALUE
+ *
+ * With -Dstart=keyboard it starts the manifest's input method on an EditText (-Dfield=number for a number field)
+ * and presses the keys that -Dkeys lists, split by spaces: a key's label, or shift, delete, space, enter, symbol,
+ * page, abc; swipe-left:KEY and swipe-right:KEY swipe on a key, tap:ID clicks a view of the keyboard by its id
+ * name. It prints the field's text, the layout shown and the keyboard's views, and writes the screenshot.
+ * Run: mvn -q test -Dtest=Start -Dstart=keyboard -Dkeys="shift s a l o m"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +46,10 @@ public class Start {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        if ("keyboard".equals(System.getProperty("start"))) {
+            startKeyboard();
+            return;
+        }
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = launchIntent(context);
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
@@ -47,6 +58,27 @@ public class Start {
         System.out.println("== " + activity.getClass().getName());
         print(root, "");
         screenshot(root, System.getProperty("shot", "target/start.png"));
+    }
+
+    private static void startKeyboard() throws Exception {
+        KeyboardHost host = new KeyboardHost("number".equals(System.getProperty("field"))
+                ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT);
+        for (String key : System.getProperty("keys", "").trim().split(" +")) {
+            if (key.startsWith("swipe-left:")) {
+                host.swipe(key.substring(11), -300);
+            } else if (key.startsWith("swipe-right:")) {
+                host.swipe(key.substring(12), 300);
+            } else if (key.startsWith("tap:")) {
+                host.tap(key.substring(4));
+            } else if (!key.isEmpty()) {
+                host.press(key);
+            }
+        }
+        System.out.println("== " + host.service.getClass().getName() + " on an EditText");
+        System.out.println("field: \"" + host.text() + "\"");
+        System.out.println("layout: " + host.layout());
+        print(host.inputView, "");
+        screenshot(host.inputView, System.getProperty("shot", "target/start.png"));
     }
 
     private static Intent launchIntent(Context context) {

@@ -1,5 +1,6 @@
 /*
- * Declares an empty editor-host type and a no-argument action callback.
+ * Declares an empty editor-host type and a no-argument action callback that can be detached
+ * from its host.
  */
 package com.lorrelix.imageeditor.editor;
 
@@ -11,5 +12,7 @@ public interface EditorCallbacks {
 
     interface ActionListener {
         void onAction();
+
+        void detach();
     }
 }

@@ -710,7 +710,7 @@ public class EditorImageActivity extends AppCompatActivity implements
                 View view = (View) photoEditor.getAddedViews().get(i);
                 if (view.findViewById(R.id.tvPhotoEditorText) != null) {
                     StyleTextView tv = (StyleTextView) view.findViewById(R.id.tvPhotoEditorText);
-                    ImageEditorTracker.reportTextDetail(this, tv.getTypefaceName(), tv.getTextStyle(), tv.getBackgroundColor(), tv.getCurrentTextColor(), tv.getText().toString());
+                    ImageEditorTracker.reportTextDetail(this, tv.getFontName(), tv.getStyleIndex(), tv.getBackgroundColor(), tv.getCurrentTextColor(), tv.getText().toString());
                 }
             }
         } catch (Exception e) {
@@ -746,7 +746,7 @@ public class EditorImageActivity extends AppCompatActivity implements
 
     @Override
     public void onEditTextChangeListener(View view, String text, int mTextColor, int mTextBackgroundColor, int mTextStyle, String typefaceName, int horizontalSpace) {
-        final AddTextDialog textDialog = AddTextDialog.show(this, text, mTextColor,
+        final AddTextDialog textDialog = AddTextDialog.newInstance(this, text, mTextColor,
                 mTextStyle, mTextBackgroundColor, typefaceName, horizontalSpace);
         textDialog.setListener(new AddTextDialog.SubmitListener() {
             @Override

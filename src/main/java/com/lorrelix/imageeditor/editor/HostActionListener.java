@@ -16,4 +16,12 @@ public class HostActionListener implements EditorCallbacks.ActionListener {
     public void onAction() {
 
     }
+
+    /**
+     * Drops the host, so a callback arriving after the host is gone holds no reference to it.
+     */
+    @Override
+    public void detach() {
+        host = null;
+    }
 }

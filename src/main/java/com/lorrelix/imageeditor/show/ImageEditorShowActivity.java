@@ -393,10 +393,10 @@ public class ImageEditorShowActivity extends AppCompatActivity implements ImageS
             // CENTER_INSIDE; both show the shimmer color while loading.
             if (TextUtils.isEmpty(imageInfo.imageUrl)) {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ImageEditorConfig.getImageLoader().load(getApplicationContext(), imageInfo.resId, R.color.shimmer_loading_color, imageView);
+                ImageEditorConfig.getImageLoader().loadLocalImage(getApplicationContext(), imageInfo.resId, R.color.shimmer_loading_color, imageView);
             } else {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ImageEditorConfig.getImageLoader().load(getApplication(), imageInfo.imageUrl, R.color.shimmer_loading_color, imageView);
+                ImageEditorConfig.getImageLoader().loadRemoteImage(getApplication(), imageInfo.imageUrl, R.color.shimmer_loading_color, imageView);
             }
         }
     }

@@ -1055,7 +1055,7 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
             inputText = "";
             updateBoomItems(getDefaultText());
             updateItems("");
-            if (InputStateManager.getCurrentState() != null && !TextUtils.isEmpty(InputStateManager.getCurrentState().getPendingText())) {
+            if (!InputStateManager.getInstance().isEmpty()) {
                 keyboard.getCandidateManager().setSelection(0, false);
             }
             keyboard.getCandidateManager().clear();

@@ -1,0 +1,576 @@
+package com.lorrelix.ime;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputConnection;
+
+import com.lantarex.ime.InputProcessor;
+import com.lorrelix.baselibrary.utils.PrefUtils;
+import com.lorrelix.baselibrary.utils.ToastUtils;
+import com.lorrelix.ime.language.LanguageHelper;
+import com.lorrelix.ime.view.CandidateTouchInfo;
+import com.lorrelix.keyboard.Keyboard;
+import com.lorrelix.keyboard.config.KeyboardApp;
+import com.lorrelix.keyboard.config.KeyboardInfo;
+import com.lorrelix.pic.model.Gif;
+import com.lorrelix.softkeyboard.SkinnedKeyboard;
+import com.lorrelix.softkeyboard.uzbekistan.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import android.view.emojicon.emoji.Emojicon;
+
+/**
+ * The keyboard itself: picks the layout for the field and the language, turns key presses into
+ * text, and opens and closes the panels around the keys.
+ *
+ * Key codes: -1 shift, -5 delete, -7 space (a long press or a swipe on it changes the language),
+ * 10 enter, -10 between the letters and the first symbol page, -100 between the two symbol pages,
+ * -6 between the number keys and the letters, -13 back to the letters.
+ */
+public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
+
+    private final Map<String, SkinnedKeyboard> keyboards = new HashMap<>();
+    private SkinnedKeyboard currentKeyboard;
+    /**
+     * The words the candidate bar shows, first the best.
+     */
+    private final List<String> candidates = new ArrayList<>();
+    private final CandidateManager candidateManager = new CandidateManager();
+    private final ComposingManager composingManager = new ComposingManager();
+    private String suppressedInput;
+    private boolean suppressNextInput;
+
+    /**
+     * Whether the transliteration bar is on; ViewPriorityManager keeps it in the preferences.
+     */
+    public boolean transliterateOn;
+
+    @Override
+    public View onCreateInputView() {
+        keyboards.clear();
+        View view = super.onCreateInputView();
+        mQuickToolContainer.bindKeyboard(this);
+        mTranslateContainer.bindKeyboard(this);
+        mTransliterateCandidate.initViews();
+        mInputHelperView.initViews();
+        mFontHelperView.attach(this, mInputContainer);
+        showLetters();
+        setupSkin();
+        return view;
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo attr, boolean restarting) {
+        super.onStartInputView(attr, restarting);
+        if (getKeyboardView() == null) {
+            return;
+        }
+        int inputClass = attr.inputType & InputType.TYPE_MASK_CLASS;
+        if (inputClass == InputType.TYPE_CLASS_NUMBER || inputClass == InputType.TYPE_CLASS_PHONE
+                || inputClass == InputType.TYPE_CLASS_DATETIME) {
+            setKeyboard("number");
+        } else {
+            showLetters();
+        }
+        LanguageHelper.onStartInput(currentKeyboard, attr);
+        currentKeyboard.loadKeyboard(getResources(), attr.imeOptions);
+        candidates.clear();
+        getCandidateView().setCandidateType(inputState.languageId);
+        getCandidateView().showEmptyState();
+    }
+
+    /**
+     * The keyboard of that name from the registry, built on first use and kept.
+     */
+    private void setKeyboard(String name) {
+        SkinnedKeyboard keyboard = keyboards.get(name);
+        if (keyboard == null) {
+            KeyboardInfo info = KeyboardApp.instance.getRegistry().findKeyboard(name);
+            keyboard = new SkinnedKeyboard(this, info.getResId());
+            keyboard.setName(name);
+            keyboard.applySkin(this);
+            keyboards.put(name, keyboard);
+        }
+        keyboard.resetShiftState();
+        keyboard.setShifted(false);
+        currentKeyboard = keyboard;
+        getKeyboardView().setKeyboard(keyboard);
+    }
+
+    private void showLetters() {
+        setKeyboard(LanguageHelper.languageIdToName(inputState.languageId));
+    }
+
+    @Override
+    public SkinnedKeyboard getKeyboardManager() {
+        return currentKeyboard;
+    }
+
+    /**
+     * Shows the letters of the current language and keeps the language for the next start.
+     */
+    @Override
+    public void refreshKeyboard() {
+        PrefUtils.putInt(this, "CURRENT_LANGUAGE_ID", inputState.languageId);
+        showLetters();
+        getCandidateView().setCandidateType(inputState.languageId);
+    }
+
+    /**
+     * A swipe that changes the language ends the word being typed.
+     */
+    @Override
+    public void resetSwipeState() {
+        finishComposing();
+        clearCandidates();
+    }
+
+    public boolean isSymbolKeyboard() {
+        String name = currentKeyboard == null ? null : currentKeyboard.getName();
+        return "symbolA".equals(name) || "symbolB".equals(name);
+    }
+
+    /**
+     * Suggestions need prediction on for the language, a text field that is not a password,
+     * address or e-mail, and a loaded dictionary.
+     */
+    public boolean shouldShowSuggestions() {
+        EditorInfo editor = getCurrentInputEditorInfo();
+        return editor != null
+                && (editor.inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT
+                && !isSensitiveInputType()
+                && LanguageHelper.isPredictEnabled(LanguageHelper.languageIdToName(inputState.languageId))
+                && InputProcessor.getInstance(this).isDictLoaded();
+    }
+
+    @Override
+    public void onKeyPressed(int primaryCode, Keyboard.KeyInfo2 currentKey, int hypotenuse, int[] nearByKeyCodes, boolean dbClk) {
+        switch (primaryCode) {
+            case -1:
+                currentKeyboard.cycleShiftState();
+                applyShift();
+                break;
+            case -5:
+            case -101:
+                sendKeyCode(KeyEvent.KEYCODE_DEL);
+                break;
+            case -7:
+            case -68:
+            case 32:
+                commitTyped(" ");
+                break;
+            case 10:
+                if (!sendDefaultEditorAction(true)) {
+                    commitTyped("\n");
+                }
+                break;
+            case -10:
+                if (currentKeyboard.getName().startsWith("symbol") || "number".equals(currentKeyboard.getName())) {
+                    showLetters();
+                } else {
+                    setKeyboard("symbolA");
+                }
+                break;
+            case -100:
+                setKeyboard("symbolA".equals(currentKeyboard.getName()) ? "symbolB" : "symbolA");
+                break;
+            case -6:
+                if ("number".equals(currentKeyboard.getName())) {
+                    showLetters();
+                } else {
+                    setKeyboard("number");
+                }
+                break;
+            case -13:
+                showLetters();
+                break;
+            default:
+                if (primaryCode > 0) {
+                    commitTyped(String.valueOf(Character.toChars(primaryCode)));
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onCode(int primaryCode) {
+    }
+
+    @Override
+    public void onMove(int x, int y, int hyp) {
+    }
+
+    @Override
+    public void onMoveKey(int x, int y, int hyp, boolean dbClk) {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onSwipeDown() {
+    }
+
+    @Override
+    public void onSwipeUp() {
+    }
+
+    @Override
+    public void onSetShifted(boolean shiftState) {
+    }
+
+    @Override
+    public void onClose() {
+    }
+
+    @Override
+    public void onKeyClick(Keyboard.KeyInfo2 keyInfo2) {
+    }
+
+    @Override
+    public void onSetRepeat(boolean shiftState) {
+    }
+
+    @Override
+    public void onText(Keyboard.KeyInfo2 currentKey, CharSequence text) {
+        commitTyped(text.toString());
+    }
+
+    /**
+     * Letters go in upper case while shift is on; a single shift ends with the letter it gave.
+     */
+    private void commitTyped(String text) {
+        if (currentKeyboard.getShiftLevel() > 0) {
+            text = text.toUpperCase();
+            if (currentKeyboard.getShiftLevel() == 1) {
+                currentKeyboard.resetShiftState();
+                applyShift();
+            }
+        }
+        InputProcessor.getInstance(this).addHistory(text);
+        commitText(text);
+    }
+
+    private void applyShift() {
+        currentKeyboard.setShifted(currentKeyboard.getShiftLevel() > 0);
+        getKeyboardView().invalidateAllKeys();
+    }
+
+    /**
+     * Sets shift for the next letter, or clears it; caps lock is left alone.
+     */
+    public void applyShiftState(boolean shift) {
+        if (currentKeyboard != null && !currentKeyboard.isCapsLock()) {
+            currentKeyboard.setShiftState(shift ? 1 : 0);
+            applyShift();
+        }
+    }
+
+    /**
+     * A long press on the space key moves to the next language.
+     */
+    @Override
+    public boolean onKeyAction(Keyboard.KeyInfo2 key) {
+        if (isSymbolKeyboard()) {
+            return false;
+        }
+        inputState.languageId = LanguageHelper.nextLanguageId(inputState.languageId, true);
+        refreshKeyboard();
+        return true;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (LanguageHelper.languageIdToViewId(LanguageHelper.viewIdToLanguageId(id)) == id) {
+            inputState.languageId = LanguageHelper.viewIdToLanguageId(id);
+            refreshKeyboard();
+        }
+    }
+
+    @Override
+    protected void commitText(CharSequence text) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null) {
+            ic.commitText(text, 1);
+        }
+    }
+
+    @Override
+    protected InputConnection createTranslateInputConnection() {
+        return mTranslateContainer.getInputConnection();
+    }
+
+    /**
+     * Draws the keys, their background and the bars around them with the current skin.
+     */
+    @Override
+    protected void setupSkin() {
+        if (mInputContainer == null) {
+            return;
+        }
+        getKeyboardView().applySkin(this);
+        mInputContainer.refreshBackground();
+        mQuickToolContainer.applySkin();
+        mTranslateContainer.applySkin();
+    }
+
+    @Override
+    protected View getVoiceAnchorView() {
+        return getKeyboardView();
+    }
+
+    // Candidate bar
+
+    @Override
+    public void onCandidateSelected(int position, String candidate) {
+        commitTyped(candidate);
+        clearCandidates();
+    }
+
+    @Override
+    public void onEmojiSelected(int position, Emojicon emoji) {
+        commitTyped(emoji.getEmoji());
+    }
+
+    @Override
+    public void onWordClick(String word) {
+        commitTyped(word);
+    }
+
+    @Override
+    public void onTouchUp(float x, float y, boolean isTouchedEvent) {
+    }
+
+    @Override
+    public void onCandidateDrag(int x, int y) {
+    }
+
+    @Override
+    public void onCandidateLongPress(CandidateTouchInfo candidateTouchInfo) {
+    }
+
+    @Override
+    public void onPanelOpened() {
+    }
+
+    @Override
+    public void onCollapse() {
+    }
+
+    @Override
+    public void onBoomRedPointShown() {
+    }
+
+    public void clearCandidates() {
+        candidates.clear();
+        if (getCandidateView() != null) {
+            getCandidateView().showEmptyState();
+        }
+    }
+
+    public String getFirstCandidate() {
+        return candidates.isEmpty() ? "" : candidates.get(0);
+    }
+
+    public CandidateManager getCandidateManager() {
+        return candidateManager;
+    }
+
+    public ComposingManager getComposingManager() {
+        return composingManager;
+    }
+
+    /**
+     * The candidates of the word being typed.
+     */
+    public class CandidateManager {
+        /**
+         * Forgets the typed word as well as its candidates.
+         */
+        public void reset() {
+            InputProcessor.getInstance(LorrelixSoftKeyboard.this).reset();
+            clear();
+        }
+
+        /**
+         * Commits the candidate at that position, or, without commit, ends the word as it was typed.
+         */
+        public void setSelection(int position, boolean commit) {
+            if (commit && position < candidates.size()) {
+                onCandidateSelected(position, candidates.get(position));
+            } else {
+                finishComposing();
+            }
+        }
+
+        public void clear() {
+            clearCandidates();
+        }
+    }
+
+    /**
+     * The bar above the candidates that shows the word being typed.
+     */
+    public class ComposingManager {
+        public void hide() {
+            mTopCandidateView.setVisibility(View.GONE);
+        }
+    }
+
+    // Editor access for the panels
+
+    public CharSequence getTextBeforeCursor(int length, int flags) {
+        InputConnection ic = getCurrentInputConnection();
+        return ic == null ? "" : ic.getTextBeforeCursor(length, flags);
+    }
+
+    public CharSequence getSelectedText(int flags) {
+        return getSelectedTextFlags(flags);
+    }
+
+    public ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
+        return getExtractedTextSafe(request, flags);
+    }
+
+    public void setSelection(int start, int end) {
+        setSelectionAndNotify(start, end);
+    }
+
+    public void commitCharSequence(CharSequence text, int newCursorPosition) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null) {
+            ic.commitText(text, newCursorPosition);
+        }
+    }
+
+    /**
+     * Text from the panels (translation, quick text) goes in as if typed.
+     */
+    public void commitTextSmart(String text) {
+        commitTextWithTransform(text, 1);
+    }
+
+    /**
+     * A cursor key from the tool bar moves the cursor by one.
+     */
+    public void updateCompactMode(int keyCode) {
+        sendDownUpKeyEvents(keyCode);
+    }
+
+    public String getEditorPackageName() {
+        return getCurrentPackageName();
+    }
+
+    /**
+     * The app the keyboard sends to, for the statistics.
+     */
+    public String getSendTarget() {
+        return getCurrentPackageName();
+    }
+
+    /**
+     * The fonts the typed letters take: ar for Arabic letters, en for Latin ones.
+     */
+    public void setSymbolKeys(int ar, int en) {
+        mArCode = ar;
+        mEnCode = en;
+    }
+
+    /**
+     * The font helper keeps the text typed into its search while that text stands in the field too.
+     */
+    public void setSuppressNextInput(String text, boolean suppress) {
+        suppressedInput = text;
+        suppressNextInput = suppress;
+    }
+
+    public void clearComposingState() {
+        finishComposing();
+        suppressedInput = null;
+        suppressNextInput = false;
+        clearCandidates();
+    }
+
+    /**
+     * Sends a GIF to the app being typed in, as a shared image.
+     */
+    public void onGifSelected(Gif gif) {
+        try {
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".gif", gif.getFile());
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.setType("image/gif");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            if (!TextUtils.isEmpty(getCurrentPackageName()) && !"UNKNOW".equals(getCurrentPackageName())) {
+                intent.setPackage(getCurrentPackageName());
+            }
+            startActivity(intent);
+        } catch (Exception e) {
+            ToastUtils.showShort(this, e.getMessage() + "");
+        }
+    }
+
+    public void redrawKeyboard() {
+        getKeyboardView().invalidateAllKeys();
+    }
+
+    // Panels
+
+    public void hideAllPanels() {
+        mQuickToolContainer.setVisibility(View.GONE);
+        hideTranslate();
+        hideFontHelper();
+        getCandidateView().setVisibility(View.VISIBLE);
+    }
+
+    public void showPasteBoard() {
+        mQuickToolContainer.selectPasteBoard();
+    }
+
+    public void removePasteBoard() {
+        mQuickToolContainer.resetPasteBoard();
+    }
+
+    public void showQuickText() {
+        mQuickToolContainer.selectQuickTextBoard();
+    }
+
+    public void removeQuickText() {
+        mQuickToolContainer.resetQuickTextBoard();
+    }
+
+    public void hideTranslate() {
+        mTranslateContainer.hideCursor();
+        mTranslateContainer.setVisibility(View.GONE);
+    }
+
+    public void hideFontHelper() {
+        mFontHelperView.setVisibility(View.GONE);
+    }
+
+    /**
+     * The picture editor is opened from the font helper; the keyboard steps out of its way.
+     */
+    public void onAddClick() {
+        hideFontHelper();
+        requestHideSelf(0);
+    }
+
+    public void showBoomTextNotAvailable() {
+        ToastUtils.showShort(this, getString(R.string.opera_fail));
+    }
+}

@@ -1,0 +1,66 @@
+package com.lorrelix.ime;
+
+import static org.junit.Assert.assertEquals;
+
+import android.text.InputType;
+
+import com.lorrelix.start.KeyboardHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The keyboard as the system starts it on an EditText, driven by touches on its keys.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardTest {
+
+    private static void press(KeyboardHost host, String... keys) {
+        for (String key : keys) {
+            host.press(key);
+        }
+    }
+
+    @Test
+    public void typesShiftsAndDeletes() throws Exception {
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        press(host, "delete");
+        assertEquals("", host.text());
+        press(host, "shift", "s", "a", "l", "o", "m", "x", "delete");
+        assertEquals("Salom", host.text());
+        press(host, "shift", "shift", "o", "k");
+        assertEquals("SalomOK", host.text());
+    }
+
+    @Test
+    public void switchesBetweenLettersSymbolsAndNumbers() throws Exception {
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        press(host, "symbol");
+        assertEquals("symbolA", host.layout());
+        press(host, "page");
+        assertEquals("symbolB", host.layout());
+        press(host, "page", "1", "symbol", "a");
+        assertEquals("1a", host.text());
+
+        KeyboardHost numbers = new KeyboardHost(InputType.TYPE_CLASS_NUMBER);
+        assertEquals("number", numbers.layout());
+        press(numbers, "4", "2", "abc");
+        assertEquals("42", numbers.text());
+        assertEquals("cyrillic", numbers.layout());
+    }
+
+    @Test
+    public void changesLanguageBySwipeAndButton() throws Exception {
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        host.swipe("space", -300);
+        assertEquals("russian", host.layout());
+        press(host, "д", "а");
+        host.swipe("space", 300);
+        assertEquals("cyrillic", host.layout());
+        host.tap("language_2");
+        assertEquals("uzbek", host.layout());
+        press(host, "oʻ");
+        assertEquals("даoʻ", host.text());
+    }
+}
