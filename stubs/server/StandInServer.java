@@ -179,6 +179,8 @@ public final class StandInServer {
             case "/api/user_feedback":
                 POSTS.add(params);
                 return ok(null);
+            case "/transliterate.ashx":
+                return transliterate(params.getOrDefault("word", ""));
             default:
                 if (path.startsWith("/uploads/")) {
                     return UPLOADS.get(path.substring("/uploads/".length()));
@@ -190,6 +192,23 @@ public final class StandInServer {
                 File fixed = data("static" + path + (path.endsWith("/") ? "index" : "") + ".json");
                 return fixed.isFile() ? JsonParser.parseString(Files.readString(fixed.toPath())) : null;
         }
+    }
+
+    /**
+     * The online transliteration of a Latin word: the lines of transliteration.tsv ("latin<TAB>script<TAB>...") whose
+     * key is the word, as "script/weight|script/weight", the first the heaviest.
+     */
+    private static Map<String, Object> transliterate(String word) throws IOException {
+        StringBuilder candidates = new StringBuilder();
+        for (String line : Files.readAllLines(data("transliteration.tsv").toPath(), StandardCharsets.UTF_8)) {
+            String[] fields = line.split("\t");
+            if (fields[0].equalsIgnoreCase(word)) {
+                for (int i = 1; i < fields.length; i++) {
+                    candidates.append(candidates.length() > 0 ? "|" : "").append(fields[i]).append('/').append(fields.length - i);
+                }
+            }
+        }
+        return Map.of("w", word, "r", candidates.toString(), "serverBuild", "stand-in", "staleClient", false);
     }
 
     /** The skin home: the categories of skin-categories.json with their skins, paged by page and number. */

@@ -2,6 +2,8 @@ package com.lorrelix.ime;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -13,16 +15,31 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 
 import com.lantarex.ime.InputProcessor;
+import com.lantarex.ime.exotic.ExoticEngine;
+import com.lantarex.trans.latin2arabic.Dict;
+import com.lorrelix.api.ApiClient;
+import com.lorrelix.api.model.YamliTransliterationModel;
 import com.lorrelix.baselibrary.utils.PrefUtils;
 import com.lorrelix.baselibrary.utils.ToastUtils;
+import com.lorrelix.ime.autospace.LanguageConfig;
+import com.lorrelix.ime.autospace.TransliterationMap;
 import com.lorrelix.ime.language.LanguageHelper;
+import com.lorrelix.ime.priority.ViewPriorityManager;
+import com.lorrelix.ime.theme.FontManager;
 import com.lorrelix.ime.view.CandidateTouchInfo;
+import com.lorrelix.ime.view.SuggestionDeleteLayout;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.config.KeyboardInfo;
 import com.lorrelix.pic.model.Gif;
 import com.lorrelix.softkeyboard.SkinnedKeyboard;
+import com.lorrelix.sound.SoundManager;
 import com.lorrelix.softkeyboard.uzbekistan.R;
+import com.lorrelix.util.ForbiddenWordUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +56,7 @@ import android.view.emojicon.emoji.Emojicon;
  * 10 enter, -10 between the letters and the first symbol page, -100 between the two symbol pages,
  * -6 between the number keys and the letters, -13 back to the letters.
  */
-public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
+public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener implements InputProcessor.OnActionListener {
 
     private final Map<String, SkinnedKeyboard> keyboards = new HashMap<>();
     private SkinnedKeyboard currentKeyboard;
@@ -49,6 +66,25 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
     private final List<String> candidates = new ArrayList<>();
     private final CandidateManager candidateManager = new CandidateManager();
     private final ComposingManager composingManager = new ComposingManager();
+    /**
+     * The word being typed while suggestions are on; it stands in the field as composing text.
+     */
+    private final StringBuilder composing = new StringBuilder();
+    /**
+     * The language whose dictionary the engine holds.
+     */
+    private String engineLanguage;
+    private SuggestionDeleteLayout deleteLayout;
+    /**
+     * The language of the word being typed, for the engine's key neighbours.
+     */
+    private LanguageConfig languageConfig;
+    private ViewPriorityManager viewPriorityManager;
+    private boolean transliterationDictLoaded;
+    /**
+     * The online transliteration service.
+     */
+    private static final String TRANSLITERATION_URL = "https://api.yamli.example/transliterate.ashx";
     private String suppressedInput;
     private boolean suppressNextInput;
 
@@ -56,6 +92,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
      * Whether the transliteration bar is on; ViewPriorityManager keeps it in the preferences.
      */
     public boolean transliterateOn;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        InputProcessor.getInstance(this).setOnActionListener(this);
+        // Key sounds: the pack chosen in the sound settings, whose files lie under files/music.
+        SoundManager.getInstance().loadMusicFolder(this, PrefUtils.getString(this, "selected_music", "default"), "special");
+    }
 
     @Override
     public View onCreateInputView() {
@@ -66,6 +110,15 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
         mTransliterateCandidate.initViews();
         mInputHelperView.initViews();
         mFontHelperView.attach(this, mInputContainer);
+        deleteLayout = mInputContainer.findViewById(R.id.suggestion_delete);
+        viewPriorityManager = new ViewPriorityManager(this);
+        getCandidateView().getTransliterateButton().setOnClickListener(this);
+        mTransliterateCandidate.setOnItemClickListener((adapter, itemView, position) ->
+                onCandidateSelected(position, (String) adapter.getItem(position)));
+        mTransliterateCandidate.setOnCloseClickListener(v -> {
+            viewPriorityManager.setTransliterateOpen(false);
+            showTransliteration(null);
+        });
         showLetters();
         setupSkin();
         return view;
@@ -87,6 +140,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
         LanguageHelper.onStartInput(currentKeyboard, attr);
         currentKeyboard.loadKeyboard(getResources(), attr.imeOptions);
         candidates.clear();
+        composing.setLength(0);
         getCandidateView().setCandidateType(inputState.languageId);
         getCandidateView().showEmptyState();
     }
@@ -109,8 +163,21 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
         getKeyboardView().setKeyboard(keyboard);
     }
 
+    /**
+     * Shows the letters of the current language, with its dictionary in the engine and its rules
+     * in the text handler.
+     */
     private void showLetters() {
-        setKeyboard(LanguageHelper.languageIdToName(inputState.languageId));
+        String name = LanguageHelper.languageIdToName(inputState.languageId);
+        setKeyboard(name);
+        String language = KeyboardApp.instance.getRegistry().findKeyboard(name).getLanguage();
+        if (!language.equals(engineLanguage)) {
+            engineLanguage = language;
+            InputProcessor.getInstance(this).setEngine(ExoticEngine.getInstance(language));
+            InputProcessor.getInstance(this).loadForbiddenWord(inputState.languageId);
+        }
+        sendEvent(inputState.languageId, language, inputState.languageId, false);
+        languageConfig = new LanguageConfig(inputState.languageId, inputState.languageId, language, false);
     }
 
     @Override
@@ -133,7 +200,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
      */
     @Override
     public void resetSwipeState() {
-        finishComposing();
+        commitComposing();
         clearCandidates();
     }
 
@@ -164,7 +231,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
                 break;
             case -5:
             case -101:
-                sendKeyCode(KeyEvent.KEYCODE_DEL);
+                if (composing.length() > 0) {
+                    composing.setLength(composing.length() - 1);
+                    setComposingTextWithTransform(composing, 1);
+                    InputProcessor.getInstance(this).processKey(TransliterationMap.convertForLayout(languageConfig, "\b"), false);
+                    showTransliteration(composing.toString());
+                } else {
+                    sendKeyCode(KeyEvent.KEYCODE_DEL);
+                }
                 break;
             case -7:
             case -68:
@@ -202,6 +276,113 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
                 }
                 break;
         }
+    }
+
+    /**
+     * While suggestions are on, letters make up the word being typed, and the engine looks it up.
+     */
+    private boolean composeLetters(String text) {
+        if (!shouldShowSuggestions() || !Character.isLetter(text.codePointAt(0))) {
+            return false;
+        }
+        composing.append(text);
+        setComposingTextWithTransform(composing, 1);
+        InputProcessor.getInstance(this).processKey(TransliterationMap.convertForLayout(languageConfig, text), false);
+        showTransliteration(composing.toString());
+        return true;
+    }
+
+    /**
+     * Puts the word being typed into the field as it stands, before a key that ends it.
+     */
+    private void commitComposing() {
+        if (composing.length() > 0) {
+            String word = composing.toString();
+            composing.setLength(0);
+            updateComposingWord("from_space");
+            commitTextWithTransform(word, 1);
+        }
+    }
+
+    /**
+     * With transliteration on, a Latin word being typed is offered in Arabic script too: from the
+     * transliteration dictionary at once, and from the online service when it answers. Null or an
+     * empty word closes the bar.
+     */
+    private void showTransliteration(final String word) {
+        boolean latin = !"russian".equals(engineLanguage);
+        if (TextUtils.isEmpty(word) || !transliterateOn || !latin) {
+            mTransliterateCandidate.setData(null);
+            mTransliterateCandidate.setVisibility(View.GONE);
+            return;
+        }
+        if (!transliterationDictLoaded) {
+            transliterationDictLoaded = Dict.loadFromAssets(this);
+        }
+        final List<String> words = new ArrayList<>(Dict.search(word));
+        mTransliterateCandidate.setVisibility(View.VISIBLE);
+        mTransliterateCandidate.setData(words);
+        ApiClient.getService().getYamliTransliteration(TRANSLITERATION_URL, word, "api", "000006", "https",
+                getPackageName(), "", "1").enqueue(new Callback<YamliTransliterationModel>() {
+            @Override
+            public void onResponse(Call<YamliTransliterationModel> call, final Response<YamliTransliterationModel> response) {
+                // Views change on the main thread only.
+                new Handler(Looper.getMainLooper()).post(() -> addOnlineTransliterations(word, words, response.body()));
+            }
+
+            @Override
+            public void onFailure(Call<YamliTransliterationModel> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * The answer lists "word/weight" entries split by "|"; it counts only while the word is still
+     * the one being typed.
+     */
+    private void addOnlineTransliterations(String word, List<String> words, YamliTransliterationModel answer) {
+        if (answer == null || answer.getcandidates() == null || !word.equals(composing.toString())) {
+            return;
+        }
+        for (String entry : answer.getcandidates().split("\\|")) {
+            String candidate = entry.split("/")[0];
+            if (!candidate.isEmpty() && !words.contains(candidate)) {
+                words.add(candidate);
+            }
+        }
+        mTransliterateCandidate.setData(words);
+    }
+
+    @Override
+    public void onProcessKey(int resultCount) {
+        showResults(resultCount);
+    }
+
+    @Override
+    public void onProcessKeys(int resultCount) {
+        showResults(resultCount);
+    }
+
+    @Override
+    public void onPredict(int resultCount) {
+        showResults(resultCount);
+    }
+
+    /**
+     * The engine's results fill the candidate bar; with none it shows its buttons.
+     */
+    private void showResults(int resultCount) {
+        candidates.clear();
+        List<KeyboardItem> items = new ArrayList<>();
+        for (int i = 0; i < resultCount; i++) {
+            String word = InputProcessor.getInstance(this).getNthResult(i);
+            if (word != null) {
+                candidates.add(word);
+                items.add(new KeyboardItem(word, false, false, true, false));
+            }
+        }
+        getCandidateView().setCandidates(items, FontManager.getInstance().getCurrentTypeface(), false);
+        getCandidateView().setTransliterateVisible(!items.isEmpty() && !"russian".equals(engineLanguage));
     }
 
     @Override
@@ -260,8 +441,15 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
                 applyShift();
             }
         }
+        if (composeLetters(text)) {
+            return;
+        }
+        commitComposing();
         InputProcessor.getInstance(this).addHistory(text);
-        commitText(text);
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null) {
+            ic.commitText(text, 1);
+        }
     }
 
     private void applyShift() {
@@ -295,18 +483,26 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (id == R.id.transliterate) {
+            viewPriorityManager.setTransliterateOpen(!transliterateOn);
+            showTransliteration(composing.toString());
+            return;
+        }
         if (LanguageHelper.languageIdToViewId(LanguageHelper.viewIdToLanguageId(id)) == id) {
             inputState.languageId = LanguageHelper.viewIdToLanguageId(id);
             refreshKeyboard();
         }
     }
 
+    /**
+     * Called once text has gone into the field: the word typed so far is done with.
+     */
     @Override
     protected void commitText(CharSequence text) {
-        InputConnection ic = getCurrentInputConnection();
-        if (ic != null) {
-            ic.commitText(text, 1);
-        }
+        composing.setLength(0);
+        showTransliteration(null);
+        InputProcessor.getInstance(this).reset();
+        clearCandidates();
     }
 
     @Override
@@ -335,10 +531,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
 
     // Candidate bar
 
+    /**
+     * The candidate replaces the word being typed; the auto-space rules add the space after it.
+     */
     @Override
     public void onCandidateSelected(int position, String candidate) {
-        commitTyped(candidate);
-        clearCandidates();
+        composing.setLength(0);
+        updateComposingWord("from_candidate");
+        commitTextWithTransform(candidate, 1);
     }
 
     @Override
@@ -351,16 +551,42 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
         commitTyped(word);
     }
 
+    /**
+     * A candidate dropped on one of the delete layout's targets is offered no more: 0 marks it as
+     * not a word, 1 as offensive.
+     */
     @Override
     public void onTouchUp(float x, float y, boolean isTouchedEvent) {
+        if (deleteLayout == null || deleteLayout.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        int type = deleteLayout.getSelectedIndex();
+        if (type >= 0) {
+            InputProcessor processor = InputProcessor.getInstance(this);
+            processor.notifyForbiddenWord(deleteLayout.getPriority(), type);
+            processor.saveForbiddenWord(inputState.languageId);
+            ForbiddenWordUtil.saveForbiddenWord(deleteLayout.getWord(), engineLanguage, String.valueOf(type));
+            processor.processKey("", false);
+        }
+        deleteLayout.setVisibility(View.GONE);
+        deleteLayout.removeViews(1, deleteLayout.getChildCount() - 1);
     }
 
     @Override
     public void onCandidateDrag(int x, int y) {
+        if (deleteLayout.getVisibility() == View.VISIBLE) {
+            deleteLayout.updateSelection(x, y);
+        }
     }
 
+    /**
+     * A long press on a candidate opens the delete layout with the candidate under the finger.
+     */
     @Override
     public void onCandidateLongPress(CandidateTouchInfo candidateTouchInfo) {
+        deleteLayout.setVisibility(View.VISIBLE);
+        deleteLayout.layoutDeleteArea(mInputContainer.getHeight(), getResources().getConfiguration().orientation);
+        deleteLayout.showSuggestion(candidateTouchInfo);
     }
 
     @Override
@@ -413,7 +639,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
             if (commit && position < candidates.size()) {
                 onCandidateSelected(position, candidates.get(position));
             } else {
-                finishComposing();
+                commitComposing();
             }
         }
 
@@ -499,7 +725,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener {
     }
 
     public void clearComposingState() {
-        finishComposing();
+        commitComposing();
         suppressedInput = null;
         suppressNextInput = false;
         clearCandidates();

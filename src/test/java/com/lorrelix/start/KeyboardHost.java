@@ -7,10 +7,12 @@ import android.inputmethodservice.InputMethodService;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.KeyboardView;
@@ -19,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part for the keyboard, as the system does it: it creates the input method service
@@ -141,9 +145,102 @@ public class KeyboardHost {
      * Clicks the view of the input view that has this id name.
      */
     public void tap(String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        inputView.findViewById(id).performClick();
+        inputView.findViewById(id(idName)).performClick();
         idle();
+    }
+
+    /**
+     * Taps the candidate that shows this word.
+     */
+    public void pick(String word) {
+        View item = candidate(word);
+        int[] at = center(item);
+        long down = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(at(item, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0)));
+        item.dispatchTouchEvent(at(item, MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0], at[1], 0)));
+        idle();
+    }
+
+    /**
+     * Holds a finger on the candidate until it is a long press, then drags it onto the view with
+     * this id name and lifts the finger there.
+     */
+    public void drag(String word, String targetId) {
+        View item = candidate(word);
+        int[] from = center(item);
+        long down = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(at(item, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0], from[1], 0)));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        idle();
+        int[] to = center(inputView.findViewById(id(targetId)));
+        long now = SystemClock.uptimeMillis();
+        for (int step = 1; step <= 4; step++) {
+            item.dispatchTouchEvent(at(item, MotionEvent.obtain(down, now + step * 10, MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * step / 4f, from[1] + (to[1] - from[1]) * step / 4f, 0)));
+        }
+        item.dispatchTouchEvent(at(item, MotionEvent.obtain(down, now + 50, MotionEvent.ACTION_UP, to[0], to[1], 0)));
+        idle();
+    }
+
+    /**
+     * The words the candidate bar shows.
+     */
+    public List<String> candidates() {
+        return words("recyclerView");
+    }
+
+    /**
+     * The words the transliteration bar shows.
+     */
+    public List<String> transliterations() {
+        return words("transliterate_recycler");
+    }
+
+    private List<String> words(String listId) {
+        List<String> words = new ArrayList<>();
+        ViewGroup list = inputView.findViewById(id(listId));
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof TextView) {
+                words.add(((TextView) list.getChildAt(i)).getText().toString());
+            }
+        }
+        return words;
+    }
+
+    /**
+     * The candidate, or the transliteration, that shows this word.
+     */
+    private View candidate(String word) {
+        for (String list : new String[]{"recyclerView", "transliterate_recycler"}) {
+            ViewGroup group = inputView.findViewById(id(list));
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View item = group.getChildAt(i);
+                if (item instanceof TextView && word.contentEquals(((TextView) item).getText())) {
+                    return item;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no candidate " + word + " in " + candidates());
+    }
+
+    private static int[] center(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /**
+     * The event, given in window coordinates, as the view sees it; its raw coordinates stay.
+     */
+    private static MotionEvent at(View view, MotionEvent event) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        event.offsetLocation(-at[0], -at[1]);
+        return event;
+    }
+
+    private int id(String idName) {
+        return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
     }
 
     public String text() {
