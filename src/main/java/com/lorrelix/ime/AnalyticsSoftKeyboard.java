@@ -209,7 +209,7 @@ public abstract class AnalyticsSoftKeyboard extends SoftKeyboardBase {
         InputProcessor.getInstance(this).addHistory(keyCode);
     }
 
-    protected abstract void commitText(CharSequence text);
+    public abstract void commitText(CharSequence text);
 
     public void deleteSurrounding(int before, int after) {
         InputConnection ic = getCurrentInputConnection();

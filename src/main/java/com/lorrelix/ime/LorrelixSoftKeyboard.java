@@ -297,10 +297,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
      */
     private void commitComposing() {
         if (composing.length() > 0) {
-            String word = composing.toString();
-            composing.setLength(0);
-            updateComposingWord("from_space");
-            commitTextWithTransform(word, 1);
+            commitWord(composing.toString(), "from_space");
         }
     }
 
@@ -446,10 +443,19 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         }
         commitComposing();
         InputProcessor.getInstance(this).addHistory(text);
-        InputConnection ic = getCurrentInputConnection();
-        if (ic != null) {
-            ic.commitText(text, 1);
-        }
+        commitText(text);
+    }
+
+    /**
+     * Puts a word in place of the one being typed, through the text handler's auto-space rules for
+     * where it came from ("from_space": as typed, "from_candidate": a picked candidate, which gets
+     * a space after it).
+     */
+    private void commitWord(String word, String source) {
+        updateComposingWord(source);
+        InputProcessor.getInstance(this).addHistory(word);
+        mInputHandler.getTextBefore(word, 1);
+        wordCommitted();
     }
 
     private void applyShift() {
@@ -495,10 +501,18 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     }
 
     /**
-     * Called once text has gone into the field: the word typed so far is done with.
+     * Puts text into the field; the word typed so far is done with.
      */
     @Override
-    protected void commitText(CharSequence text) {
+    public void commitText(CharSequence text) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null) {
+            ic.commitText(text, 1);
+        }
+        wordCommitted();
+    }
+
+    private void wordCommitted() {
         composing.setLength(0);
         showTransliteration(null);
         InputProcessor.getInstance(this).reset();
@@ -536,9 +550,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
      */
     @Override
     public void onCandidateSelected(int position, String candidate) {
-        composing.setLength(0);
-        updateComposingWord("from_candidate");
-        commitTextWithTransform(candidate, 1);
+        commitWord(candidate, "from_candidate");
     }
 
     @Override
@@ -687,7 +699,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
      * Text from the panels (translation, quick text) goes in as if typed.
      */
     public void commitTextSmart(String text) {
-        commitTextWithTransform(text, 1);
+        commitText(text);
     }
 
     /**

@@ -104,7 +104,7 @@ public class VoicePopup extends PopupWindow {
             // An empty or missing result list commits nothing and leaves the popup open.
             if (null != nBest && nBest.size() > 0) {
                 String result = nBest.get(0);
-                host.commitTextWithTransform(result, 1);
+                host.commitText(result);
                 textIndicator.setText("");
                 dismiss();
             }
