@@ -34,6 +34,16 @@ public class KeyboardTest {
     }
 
     @Test
+    public void enterBreaksTheLineOnlyWhereTheFieldHasNoAction() throws Exception {
+        KeyboardHost multiLine = new KeyboardHost(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        press(multiLine, "a", "enter", "b");
+        assertEquals("a\nb", multiLine.text());
+        KeyboardHost singleLine = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        press(singleLine, "a", "enter");
+        assertEquals("a", singleLine.text());
+    }
+
+    @Test
     public void switchesBetweenLettersSymbolsAndNumbers() throws Exception {
         KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
         press(host, "symbol");

@@ -54,6 +54,15 @@ public class SuggestionTest {
     }
 
     @Test
+    public void offersNothingInAPasswordField() throws Exception {
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        host.press("s");
+        host.press("a");
+        assertEquals(Arrays.asList(), host.candidates());
+        assertEquals("sa", host.text());
+    }
+
+    @Test
     public void followsDeletesAndCapitals() throws Exception {
         KeyboardHost host = type("shift", "s", "a", "l", "delete");
         assertEquals("Sa", host.text());

@@ -36,7 +36,7 @@ public abstract class BaseItemAdapter<T> extends HeaderFooterAdapter<T> {
     public CommonViewHolder createHolder(ViewGroup parent, int viewType) {
         // Only data types go through getLayoutRes; footer and state types use the parent's views.
         if (isDataViewType(viewType)) { // 所有ViewType都可以据此查找layoutId
-            return CommonViewHolder.inflate2(context, getLayoutRes(viewType), parent);
+            return CommonViewHolder.inflate(mContext, getLayoutRes(viewType), parent);
         } else {
             return super.createHolder(parent, viewType);
         }

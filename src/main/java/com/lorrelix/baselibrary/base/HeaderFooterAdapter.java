@@ -22,7 +22,7 @@ import com.lorrelix.baselibrary.callback.BooleanCallback;
  * indices.
  */
 public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    protected Context context;
+    protected Context mContext;
     protected List<T> data;
     private boolean loadMoreEnabled;
     private boolean loadCompleted;
@@ -50,7 +50,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     private View errorView;
 
     public HeaderFooterAdapter(Context context, List<T> data, boolean enableLoadMore) {
-        this.context = context;
+        this.mContext = context;
         // A non-null list is kept by reference, so appendData, setData and removeItem also change
         // the caller's list.
         this.data = data == null ? new ArrayList<T>():data;
@@ -69,7 +69,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
                 // All footer holders wrap this one container, and showFooter swaps the child
                 // inside it.
                 if (footerContainer == null) {
-                    footerContainer = new RelativeLayout(context);
+                    footerContainer = new RelativeLayout(mContext);
                 }
                 holder = CommonViewHolder.of(footerContainer);
                 break;
@@ -77,7 +77,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
                 holder = CommonViewHolder.of(emptyView);
                 break;
             case TYPE_BLANK:
-                holder = CommonViewHolder.of(new View(context));
+                holder = CommonViewHolder.of(new View(mContext));
                 break;
             case TYPE_ERROR:
                 holder = CommonViewHolder.of(errorView);
@@ -256,7 +256,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     private void showFooter(View footerView) {
         if (footerView != null) {
             if (footerContainer == null) {
-                footerContainer = new RelativeLayout(context);
+                footerContainer = new RelativeLayout(mContext);
             }
             clearFooter();
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -305,7 +305,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void setLoadingViewRes(int res) {
-        setLoadingView(inflateView(context, res));
+        setLoadingView(inflateView(mContext, res));
     }
 
     private View inflateView(Context context, int res) {
@@ -317,7 +317,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void setFailedViewRes(int res) {
-        setFailedView(inflateView(context, res));
+        setFailedView(inflateView(mContext, res));
     }
 
     public void setEndView(View endView) {
@@ -325,11 +325,11 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void setEndViewRes(int res) {
-        setEndView(inflateView(context, res));
+        setEndView(inflateView(mContext, res));
     }
 
     public void setEndViewResWithListener(int res, View.OnClickListener listener) {
-        setEndViewWithListener(inflateView(context, res), listener);
+        setEndViewWithListener(inflateView(mContext, res), listener);
     }
 
     public void setEndViewWithListener(View endView, View.OnClickListener onClickListener) {

@@ -126,9 +126,9 @@ public class MySkinActivity extends BaseActivity {
         adapter = new SkinAdapter(this, null, true);
         View view = LayoutInflater.from(this).inflate(R.layout.empty_layout, null, false);
         adapter.setEmptyView(view);
-        adapter.setLoadingView(R.layout.load_loading_layout);
-        adapter.setLoadFailedView(R.layout.load_fail_layout);
-        adapter.setLoadEndView(R.layout.load_end_layout);
+        adapter.setLoadingViewRes(R.layout.load_loading_layout);
+        adapter.setFailedViewRes(R.layout.load_fail_layout);
+        adapter.setEndViewRes(R.layout.load_end_layout);
         // Two spans per row; the lookup below gives a skin one span and a heading both.
         RtlGridLayoutManager layoutManager = new RtlGridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -234,8 +234,8 @@ public class MySkinActivity extends BaseActivity {
                 skins.add(SkinManager.pic2Skin);
             }
         }
-        adapter.setNewData(skins);
-        adapter.loadEnd();
+        adapter.setData(skins);
+        adapter.showEnd();
     }
 
     /**
@@ -249,7 +249,7 @@ public class MySkinActivity extends BaseActivity {
         }
 
         @Override
-        protected int getViewType(int position, Skin item) {
+        protected int getItemType(int position, Skin item) {
             // Headings are recognised only by author, so any entry with this author is drawn as a
             // heading.
             if (selfDesignAuthor.equals(item.getAuthor())) {
@@ -330,7 +330,7 @@ public class MySkinActivity extends BaseActivity {
                             }
                             // Passes the same list object back to the adapter so the grid redraws
                             // without the removed entries.
-                            setNewData(skins);
+                            setData(skins);
                         }
                     });
                     if (currentSkinName.equalsIgnoreCase(item.getName())) {
