@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.FileProvider;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -31,10 +32,16 @@ import com.lorrelix.ime.view.SuggestionDeleteLayout;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.config.KeyboardInfo;
+import com.lorrelix.paste.PasteBoardFactory;
+import com.lorrelix.paste.PasteBoardView;
 import com.lorrelix.pic.model.Gif;
+import com.lorrelix.quicktext.QuickLayout;
+import com.lorrelix.quicktext.QuickLayoutFactory;
 import com.lorrelix.softkeyboard.SkinnedKeyboard;
 import com.lorrelix.sound.SoundManager;
 import com.lorrelix.softkeyboard.uzbekistan.R;
+import com.lorrelix.symbol.SymbolBoardView;
+import com.lorrelix.util.ClipboardMonitor;
 import com.lorrelix.util.ForbiddenWordUtil;
 
 import retrofit2.Call;
@@ -54,7 +61,7 @@ import android.view.emojicon.emoji.Emojicon;
  *
  * Key codes: -1 shift, -5 delete, -7 space (a long press or a swipe on it changes the language),
  * 10 enter, -10 between the letters and the first symbol page, -100 between the two symbol pages,
- * -6 between the number keys and the letters, -13 back to the letters.
+ * -6 between the number keys and the letters, -13 back to the letters, -66 opens the symbol board.
  */
 public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener implements InputProcessor.OnActionListener {
 
@@ -75,6 +82,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
      */
     private String engineLanguage;
     private SuggestionDeleteLayout deleteLayout;
+    /**
+     * The boards that lie over the keys while open.
+     */
+    private SymbolBoardView symbolBoard;
+    private QuickLayout quickTextBoard;
+    private PasteBoardView pasteBoard;
     /**
      * The language of the word being typed, for the engine's key neighbours.
      */
@@ -97,6 +110,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     public void onCreate() {
         super.onCreate();
         InputProcessor.getInstance(this).setOnActionListener(this);
+        // Keeps the texts copied in any app for the paste board.
+        ClipboardMonitor.getInstance(this);
         // Key sounds: the pack chosen in the sound settings, whose files lie under files/music.
         SoundManager.getInstance().loadMusicFolder(this, PrefUtils.getString(this, "selected_music", "default"), "special");
     }
@@ -269,6 +284,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
                 break;
             case -13:
                 showLetters();
+                break;
+            case -66:
+                showSymbolBoard();
                 break;
             default:
                 if (primaryCode > 0) {
@@ -501,10 +519,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     }
 
     /**
-     * Puts text into the field; the word typed so far is done with.
+     * Puts text into the field after the word being typed, which is done with then.
      */
     @Override
     public void commitText(CharSequence text) {
+        commitComposing();
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
             ic.commitText(text, 1);
@@ -769,26 +788,87 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     // Panels
 
     public void hideAllPanels() {
+        removeBoards();
         mQuickToolContainer.setVisibility(View.GONE);
         hideTranslate();
         hideFontHelper();
         getCandidateView().setVisibility(View.VISIBLE);
     }
 
+    /**
+     * The height the boards take: that of the keys they cover.
+     */
+    private int boardHeight() {
+        return getKeyboardView().getHeight();
+    }
+
+    public void showSymbolBoard() {
+        removeBoards();
+        symbolBoard = (SymbolBoardView) getLayoutInflater().inflate(R.layout.symbol_board, mInputContainer, false);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.MATCH_PARENT, boardHeight());
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        mInputContainer.addView(symbolBoard, params);
+        symbolBoard.setup(symbolBoard, this, boardHeight());
+    }
+
+    public void removeSymbolBoard() {
+        if (symbolBoard != null) {
+            mInputContainer.removeView(symbolBoard);
+            symbolBoard = null;
+        }
+    }
+
     public void showPasteBoard() {
+        removeBoards();
+        pasteBoard = PasteBoardFactory.create(this, mInputContainer, boardHeight());
+        mInputContainer.addView(pasteBoard);
+        pasteBoard.setup(pasteBoard, this, getResources().getDisplayMetrics().widthPixels);
         mQuickToolContainer.selectPasteBoard();
     }
 
     public void removePasteBoard() {
+        if (pasteBoard != null) {
+            mInputContainer.removeView(pasteBoard);
+            pasteBoard = null;
+        }
         mQuickToolContainer.resetPasteBoard();
     }
 
     public void showQuickText() {
+        removeBoards();
+        quickTextBoard = QuickLayoutFactory.create(this, mInputContainer, boardHeight());
+        quickTextBoard.setKeyboard(this);
+        mInputContainer.addView(quickTextBoard);
         mQuickToolContainer.selectQuickTextBoard();
     }
 
     public void removeQuickText() {
+        if (quickTextBoard != null) {
+            mInputContainer.removeView(quickTextBoard);
+            quickTextBoard = null;
+        }
         mQuickToolContainer.resetQuickTextBoard();
+    }
+
+    private void removeBoards() {
+        removeSymbolBoard();
+        removePasteBoard();
+        removeQuickText();
+    }
+
+    /**
+     * The delete key of the boards: as the keyboard's own.
+     */
+    public void clearComposing() {
+        onKeyPressed(-5, null, 0, null, false);
+    }
+
+    /**
+     * Folds the tool bar away.
+     */
+    public void collapseToolbar() {
+        mQuickToolContainer.setVisibility(View.GONE);
     }
 
     public void hideTranslate() {

@@ -55,7 +55,7 @@ public class QuickTextStore {
                 }
                 file.createNewFile();
                 String json = new Gson().toJson(textInfos);
-                sink = Okio.buffer(Okio.b(file));
+                sink = Okio.buffer(Okio.sink(file));
                 sink.writeString(json, Charset.forName("utf-8"));
                 sink.flush();
                 result = true;
@@ -150,7 +150,7 @@ public class QuickTextStore {
             Gson gson = new Gson();
             TypeToken<List<QuickTextBean.TextInfo>> arrayToken = new TypeToken<List<QuickTextBean.TextInfo>>() {};
             source = Okio.buffer(Okio.source(file));
-            return gson.fromJson(source.t(), arrayToken.b());
+            return gson.fromJson(source.readUtf8(), arrayToken.getType());
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
@@ -275,7 +275,7 @@ public class QuickTextStore {
                 }
                 file.createNewFile();
                 String json = new Gson().toJson(list);
-                sink = Okio.buffer(Okio.b(file));
+                sink = Okio.buffer(Okio.sink(file));
                 sink.writeString(json, Charset.forName("utf-8"));
                 sink.flush();
                 // The timestamp is written only after the flush succeeds, so loadCache never
@@ -309,7 +309,7 @@ public class QuickTextStore {
                 TypeToken<List<QuickTextBean>> arrayToken = new TypeToken<List<QuickTextBean>>() {
                 };
                 source = Okio.buffer(Okio.source(file));
-                return gson.fromJson(source.t(), arrayToken.b());
+                return gson.fromJson(source.readUtf8(), arrayToken.getType());
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {

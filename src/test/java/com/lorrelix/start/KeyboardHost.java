@@ -1,6 +1,9 @@
 package com.lorrelix.start;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.inputmethodservice.InputMethodService;
@@ -13,13 +16,16 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.lorrelix.keyboard.Keyboard;
+import com.lorrelix.util.ClipboardMonitor;
 import com.lorrelix.keyboard.KeyboardView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +46,13 @@ public class KeyboardHost {
      * Key names beside the labels: the codes of the keys that show a sign.
      */
     private static final String[][] NAMED_KEYS = {{"shift", "-1"}, {"delete", "-5"}, {"space", "-7"},
-            {"enter", "10"}, {"symbol", "-10"}, {"page", "-100"}, {"abc", "-6"}};
+            {"enter", "10"}, {"symbol", "-10"}, {"page", "-100"}, {"abc", "-6"}, {"board", "-66"}};
 
     public KeyboardHost(int inputType) throws Exception {
+        // Each start is a new process on a device: the clipboard watcher of an earlier start is gone.
+        Field clipboardWatcher = ClipboardMonitor.class.getDeclaredField("instance");
+        clipboardWatcher.setAccessible(true);
+        clipboardWatcher.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         field = new EditText(activity);
         field.setInputType(inputType);
@@ -92,7 +102,7 @@ public class KeyboardHost {
 
     /**
      * The key that shows this label, or that the name (shift, delete, space, enter, symbol, page,
-     * abc) stands for.
+     * abc, board) stands for.
      */
     public Keyboard.KeyInfo2 key(String name) {
         String code = null;
@@ -150,7 +160,8 @@ public class KeyboardHost {
     }
 
     /**
-     * Taps the candidate that shows this word.
+     * Taps the candidate that shows this word, or else any shown view with this text (a board's
+     * symbol, quick text or pasted text).
      */
     public void pick(String word) {
         View item = candidate(word);
@@ -197,14 +208,34 @@ public class KeyboardHost {
     }
 
     private List<String> words(String listId) {
+        return shownTexts(inputView.findViewById(id(listId)));
+    }
+
+    /**
+     * The texts that the shown rows of a list show, a row's first text each.
+     */
+    public static List<String> shownTexts(ViewGroup list) {
         List<String> words = new ArrayList<>();
-        ViewGroup list = inputView.findViewById(id(listId));
         for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof TextView) {
-                words.add(((TextView) list.getChildAt(i)).getText().toString());
+            TextView text = firstText(list.getChildAt(i));
+            if (text != null) {
+                words.add(text.getText().toString());
             }
         }
         return words;
+    }
+
+    private static TextView firstText(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 
     /**
@@ -220,7 +251,36 @@ public class KeyboardHost {
                 }
             }
         }
-        throw new IllegalArgumentException("no candidate " + word + " in " + candidates());
+        View shown = findText(inputView, word);
+        if (shown == null) {
+            throw new IllegalArgumentException("no candidate " + word + " in " + candidates());
+        }
+        return shown;
+    }
+
+    /**
+     * The shown view, or the clickable row around it, that shows this text.
+     */
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row.isClickable() ? row : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static int[] center(View view) {
@@ -241,6 +301,25 @@ public class KeyboardHost {
 
     private int id(String idName) {
         return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+    }
+
+    /**
+     * Copies a text to the clipboard, as another app would.
+     */
+    public void copy(String text) {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("copied", text));
+        idle();
+    }
+
+    /**
+     * Lets answers from the stand-in server, which come on other threads, arrive and show.
+     */
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     public String text() {

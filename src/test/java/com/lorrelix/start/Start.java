@@ -36,7 +36,8 @@ import server.StandInServer;
  * With -Dstart=keyboard it starts the manifest's input method on an EditText (-Dfield=number for a number field)
  * and presses the keys that -Dkeys lists, split by spaces: a key's label, or shift, delete, space, enter, symbol,
  * page, abc; swipe-left:KEY and swipe-right:KEY swipe on a key, tap:ID clicks a view of the keyboard by its id
- * name, pick:WORD taps a candidate, drag:WORD>ID long-presses a candidate and drags it onto a view. It prints the field's text, the layout shown and the keyboard's views, and writes the screenshot.
+ * name, pick:WORD taps a candidate (or any shown text; _ stands for a space), drag:WORD>ID long-presses a candidate and drags it onto a
+ * view, copy:TEXT copies a text as another app would, wait lets answers from the stand-in server arrive. It prints the field's text, the layout shown and the keyboard's views, and writes the screenshot.
  * Run: mvn -q test -Dtest=Start -Dstart=keyboard -Dkeys="shift s a l o m"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,16 +70,21 @@ public class Start {
             } else if (key.startsWith("swipe-right:")) {
                 host.swipe(key.substring(12), 300);
             } else if (key.startsWith("pick:")) {
-                host.pick(key.substring(5));
+                host.pick(key.substring(5).replace("_", " "));
             } else if (key.startsWith("drag:")) {
                 String[] wordAndTarget = key.substring(5).split(">");
                 host.drag(wordAndTarget[0], wordAndTarget[1]);
+            } else if (key.startsWith("copy:")) {
+                host.copy(key.substring(5).replace("_", " "));
+            } else if (key.equals("wait")) {
+                host.settle();
             } else if (key.startsWith("tap:")) {
                 host.tap(key.substring(4));
             } else if (!key.isEmpty()) {
                 host.press(key);
             }
         }
+        host.settle();
         System.out.println("== " + host.service.getClass().getName() + " on an EditText");
         System.out.println("field: \"" + host.text() + "\"");
         System.out.println("layout: " + host.layout());

@@ -76,6 +76,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Removes the item at position; an index outside the data throws. */
+    public void remove(int position) {
+        data.remove(position);
+        notifyDataSetChanged();
+    }
+
     public void addHeaderView(View header) {
         if (headerLayout == null) {
             headerLayout = newRowContainer(header.getContext());

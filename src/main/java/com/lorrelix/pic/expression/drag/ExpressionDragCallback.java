@@ -5,6 +5,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
+import static android.support.v7.widget.helper.ItemTouchHelper.*;
+
 /**
  * Drag callback for the horizontal thumbnail strip. Drag starts on long press, and swiping by
  * gesture is off. Each move is passed to the listener as a pair of adapter positions.

@@ -5,6 +5,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
+import static android.support.v7.widget.helper.ItemTouchHelper.*;
+
 /**
  * Same as ExpressionDragCallback, except that in non-grid layouts dragging is vertical instead of
  * horizontal.
