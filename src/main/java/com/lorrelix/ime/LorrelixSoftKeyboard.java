@@ -34,6 +34,8 @@ import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.config.KeyboardInfo;
 import com.lorrelix.paste.PasteBoardFactory;
 import com.lorrelix.paste.PasteBoardView;
+import com.lorrelix.pic.gif.GifBoardView;
+import com.lorrelix.pic.gif.GifBoardViewFactory;
 import com.lorrelix.pic.model.Gif;
 import com.lorrelix.quicktext.QuickLayout;
 import com.lorrelix.quicktext.QuickLayoutFactory;
@@ -88,6 +90,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     private SymbolBoardView symbolBoard;
     private QuickLayout quickTextBoard;
     private PasteBoardView pasteBoard;
+    private GifBoardView gifBoard;
     /**
      * The language of the word being typed, for the engine's key neighbours.
      */
@@ -507,6 +510,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (id == R.id.gif) {
+            showGifBoard();
+            return;
+        }
         if (id == R.id.transliterate) {
             viewPriorityManager.setTransliterateOpen(!transliterateOn);
             showTransliteration(composing.toString());
@@ -851,7 +858,26 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         mQuickToolContainer.resetQuickTextBoard();
     }
 
+    /**
+     * The GIF board, from the candidate bar's GIF button: the recent GIFs and the server's
+     * categories.
+     */
+    public void showGifBoard() {
+        removeBoards();
+        gifBoard = GifBoardViewFactory.createGifBoardView(this, mInputContainer, boardHeight());
+        mInputContainer.addView(gifBoard);
+        gifBoard.init(gifBoard, this, 1);
+    }
+
+    public void dismissGifBoard() {
+        if (gifBoard != null) {
+            mInputContainer.removeView(gifBoard);
+            gifBoard = null;
+        }
+    }
+
     private void removeBoards() {
+        dismissGifBoard();
         removeSymbolBoard();
         removePasteBoard();
         removeQuickText();

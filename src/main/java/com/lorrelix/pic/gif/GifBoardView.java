@@ -99,7 +99,7 @@ public class GifBoardView extends RelativeLayout {
         adapter = new GifPagerAdapter(recyclerViews, titles);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(1);
-        tabLayout.a(viewPager);
+        tabLayout.setUpWithViewPager(viewPager);
         // Every page unsubscribes and detaches its adapter before the board is dismissed.
         backButton.setOnClickListener(new OnClickListener() {
             @Override

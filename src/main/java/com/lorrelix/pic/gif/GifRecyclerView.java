@@ -413,7 +413,7 @@ public class GifRecyclerView extends FrameLayout {
         }
 
         @Override
-        protected void bindItem(final CommonViewHolder holder, GifImageItem item, int position, int viewType) {
+        protected void convertItem(final CommonViewHolder holder, GifImageItem item, int position, int viewType) {
             ImageView imageView = (ImageView) holder.findView(R.id.gif_image);
             final ProgressBar progressBar = (ProgressBar) holder.findView(R.id.progressbar);
             if (item.getType() == 1) {
