@@ -17,6 +17,7 @@ import android.view.inputmethod.InputConnection;
 
 import com.lantarex.ime.InputProcessor;
 import com.lantarex.ime.exotic.ExoticEngine;
+import com.lantarex.ime.exotic.dict.DictUpdateManager;
 import com.lantarex.trans.latin2arabic.Dict;
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.api.model.YamliTransliterationModel;
@@ -115,6 +116,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         InputProcessor.getInstance(this).setOnActionListener(this);
         // Keeps the texts copied in any app for the paste board.
         ClipboardMonitor.getInstance(this);
+        // Fetches the newer dictionaries; the engine takes them when it next loads a language.
+        DictUpdateManager.getInstance().init(this);
+        DictUpdateManager.getInstance().update();
         // Key sounds: the pack chosen in the sound settings, whose files lie under files/music.
         SoundManager.getInstance().loadMusicFolder(this, PrefUtils.getString(this, "selected_music", "default"), "special");
     }

@@ -99,6 +99,18 @@ public class SuggestionTest {
         assertEquals("صالوم ", host.text());
     }
 
+    @Test
+    public void aWordOfADownloadedDictionaryIsSuggested() throws Exception {
+        StandInServer.start();
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        host.settle();
+        host.tap("language_2");
+        host.press("z");
+        host.press("a");
+        host.press("m");
+        assertEquals(Arrays.asList("zamonaviy", "zamonaviylik"), host.candidates());
+    }
+
     /** Waits for the online answer to join the dictionary's transliterations. */
     private static List<String> transliterations(KeyboardHost host, int count) throws Exception {
         List<String> words = host.transliterations();
