@@ -41,6 +41,7 @@ import com.lorrelix.pic.model.Gif;
 import com.lorrelix.quicktext.QuickLayout;
 import com.lorrelix.quicktext.QuickLayoutFactory;
 import com.lorrelix.softkeyboard.SkinnedKeyboard;
+import com.lorrelix.setting.audio.SoundSettings;
 import com.lorrelix.sound.SoundManager;
 import com.lorrelix.softkeyboard.uzbekistan.R;
 import com.lorrelix.symbol.SymbolBoardView;
@@ -152,6 +153,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         if (getKeyboardView() == null) {
             return;
         }
+        // Key sound, vibration and volume as the sound settings keep them.
+        SoundSettings.getInstance(this);
+        SoundManager.getInstance().setSoundEnabled(SoundSettings.isSoundEnabled());
+        SoundManager.getInstance().setVibrateEnabled(SoundSettings.isVibrateEnabled());
+        SoundManager.getInstance().setVolume(SoundSettings.getCurrentVolume());
+        SoundManager.getInstance().setVibrateTime(20 + PrefUtils.getInt(this, "vibrate_time", 50) * 180 / 100);
         int inputClass = attr.inputType & InputType.TYPE_MASK_CLASS;
         if (inputClass == InputType.TYPE_CLASS_NUMBER || inputClass == InputType.TYPE_CLASS_PHONE
                 || inputClass == InputType.TYPE_CLASS_DATETIME) {
@@ -246,6 +253,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
 
     @Override
     public void onKeyPressed(int primaryCode, Keyboard.KeyInfo2 currentKey, int hypotenuse, int[] nearByKeyCodes, boolean dbClk) {
+        SoundManager.getInstance().playSound(primaryCode == -5 ? SoundManager.INDEX_DELETE
+                : primaryCode == 10 ? SoundManager.INDEX_ENTER
+                : primaryCode == -7 || primaryCode == 32 ? SoundManager.INDEX_SPACE : SoundManager.INDEX_DEFAULT);
         switch (primaryCode) {
             case -1:
                 currentKeyboard.cycleShiftState();

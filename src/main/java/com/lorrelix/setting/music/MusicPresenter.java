@@ -12,7 +12,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.api.model.CommonListBean;
 import com.lorrelix.api.model.VovInfo;
-import com.lorrelix.base.util.file.ZipUtils;
+import com.lorrelix.file.ZipUtils2;
 import com.lorrelix.baseapp.BaseApp;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class MusicPresenter implements MusicContract.MusicPresenterContract {
                     public void onError(Throwable throwable) {
                         // The view is null after release, so an error arriving late is dropped.
                         if (view != null) {
-                            view.onError2(throwable != null ? throwable.getMessage() : "");
+                            view.onError(throwable != null ? throwable.getMessage() : "");
                         }
                     }
 
@@ -80,7 +80,7 @@ public class MusicPresenter implements MusicContract.MusicPresenterContract {
                             if (result.result == 0) {
                                 view.onMusicListLoaded(result.data.items);
                             } else {
-                                view.onError2(result.message);
+                                view.onError(result.message);
                             }
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
@@ -132,7 +132,7 @@ public class MusicPresenter implements MusicContract.MusicPresenterContract {
                         }
                         musicFile.mkdirs();
                         String path = musicFile.getAbsolutePath();
-                        ZipUtils.unzipStream(responseBody.byteStream(), path, true);
+                        ZipUtils2.unzipStream(responseBody.byteStream(), path, true);
                         return true;
                     } catch (Exception e) {
                         return false;
