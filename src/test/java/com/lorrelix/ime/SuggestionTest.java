@@ -83,6 +83,9 @@ public class SuggestionTest {
         host.press("a");
         host.press("l");
         assertFalse(host.candidates().contains("salomat"));
+        // kept for the next start of the keyboard too
+        KeyboardHost again = type("s", "a", "l");
+        assertEquals(Arrays.asList("salom", "salomatlik"), again.candidates());
     }
 
     @Test
