@@ -169,7 +169,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
                                 finish();
                             }
                         });
-                RxUtils.addSubscription(subscription);
+                RxUtils.add(subscription);
             }
 
             break;
@@ -181,7 +181,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         // Unsubscribing stops delivery to onNext, so a save that finishes after destruction does
         // not call setResult or finish.
-        RxUtils.unsubscribe(subscription);
+        RxUtils.remove(subscription);
         super.onDestroy();
     }
 }

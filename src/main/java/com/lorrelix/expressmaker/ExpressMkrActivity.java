@@ -227,7 +227,7 @@ public class ExpressMkrActivity extends BaseActivity implements LoaderContract.L
 
     private void exit() {
         if (fromOutside) {
-            org.greenrobot.eventbus.c.a().d(new AreaTypeInfo(2));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AreaTypeInfo(2));
         }
         finish();
     }
@@ -554,7 +554,7 @@ public class ExpressMkrActivity extends BaseActivity implements LoaderContract.L
                                             dir.mkdirs();
                                         }
                                         long currentTime = System.currentTimeMillis();
-                                        FileUtils.writeBitmapToFile(dir, currentTime + ".png", bitmap);
+                                        FileUtils.saveBitmapAsJpeg(dir, currentTime + ".png", bitmap);
                                         return dir.getAbsolutePath() + File.separator + currentTime + ".png";
                                     }
                                 })

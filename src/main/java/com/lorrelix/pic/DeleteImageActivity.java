@@ -144,16 +144,16 @@ public class DeleteImageActivity extends BaseActivity implements View.OnClickLis
         // value uses the gif_imageEditor/ folder.
         switch (type) {
             case TYPE_CUSTOM:
-                path = GifStorage.getBasePath(this) + "/custom/";
+                path = GifStorage.getGifDirectory(this) + "/custom/";
                 break;
             case TYPE_EMOJI:
-                path = GifStorage.getBasePath(this) + File.separator + "emoji_maker" + File.separator;
+                path = GifStorage.getGifDirectory(this) + File.separator + "emoji_maker" + File.separator;
                 break;
             case TYPE_GIF:
-                path = GifStorage.getBasePath(this) + File.separator + "gif_imageEditor" + File.separator;
+                path = GifStorage.getGifDirectory(this) + File.separator + "gif_imageEditor" + File.separator;
                 break;
             default:
-                path = GifStorage.getBasePath(this) + File.separator + "gif_imageEditor" + File.separator;
+                path = GifStorage.getGifDirectory(this) + File.separator + "gif_imageEditor" + File.separator;
                 break;
         }
         File file = new File(path);
@@ -230,13 +230,13 @@ public class DeleteImageActivity extends BaseActivity implements View.OnClickLis
                 // A full refresh, because removals can shift any position.
                 adapter.notifyDataSetChanged();
                 // Custom deletions are announced with a local broadcast whose action is "custom";
-                // the other folders go through ExpressManager.refresh().
+                // the other folders go through ExpressManager.sendReloadBroadcast().
                 if (type == TYPE_CUSTOM) {
                     Intent intent = new Intent();
                     intent.setAction("custom");
                     LocalBroadcastManager.getInstance(DeleteImageActivity.this).sendBroadcast(intent);
                 } else {
-                    ExpressManager.refresh();
+                    ExpressManager.sendReloadBroadcast();
                 }
                 // Set after every delete, whatever the folder type.
                 PrefUtils.putBoolean(DeleteImageActivity.this, "custom_saved", true);

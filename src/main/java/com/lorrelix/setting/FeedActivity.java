@@ -39,14 +39,14 @@ import com.lorrelix.areatype.LorrelixToolbar;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.GridSpacingItemDecoration;
 import com.lorrelix.baselibrary.base.BaseActivity;
-import com.lorrelix.baselibrary.utils.ChannelUtils;
+import com.lorrelix.update.util.AppInfoUtil;
 import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.utils.KeyboardUtil;
 import com.lorrelix.baselibrary.utils.LoadingManager;
 import com.lorrelix.baselibrary.utils.PrefUtils;
 import com.lorrelix.baselibrary.utils.RxUtils;
 import com.lorrelix.baselibrary.utils.ToastUtils;
-import com.lorrelix.common.device.info.AppInfo;
+import com.lorrelix.device.DeviceInfo;
 import com.lorrelix.ime.autospace.InputSettings;
 import com.lorrelix.ime.theme.FontManager;
 import com.lorrelix.imagelibrary.ImageLoader;
@@ -411,12 +411,12 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener{
         // level, the language part, then "/" plus getExtraInfo(). The body is the channel followed
         // by feedbackInfo. The image argument is every imageList entry except the last.
         feedbackSubscription = ApiClient.getService().postFeedback("https://api.example/api/user_feedback",
-                "1.4.0", AppInfo.getDeviceId2(FeedActivity.this),
-                ChannelUtils.getChannel(this)+feedbackInfo,
-                AppInfo.getModel()+"/Android"+ Build.VERSION.RELEASE+"/ApiLevel"+ Build.VERSION.SDK_INT+language +"/"+getExtraInfo(),
-                AppInfo.getSubscriberId2(FeedActivity.this),
-                AppInfo.getImei(FeedActivity.this),
-                contact, AppInfo.getDeviceExtra(FeedActivity.this), content, this.imageList.subList(0, imageList.size() - 1))
+                "1.4.0", DeviceInfo.getDeviceId2(FeedActivity.this),
+                AppInfoUtil.getChannel(this)+feedbackInfo,
+                DeviceInfo.getModel()+"/Android"+ Build.VERSION.RELEASE+"/ApiLevel"+ Build.VERSION.SDK_INT+language +"/"+getExtraInfo(),
+                DeviceInfo.getSubscriberId2(FeedActivity.this),
+                DeviceInfo.getImei(FeedActivity.this),
+                contact, DeviceInfo.getPhoneType2(FeedActivity.this), content, this.imageList.subList(0, imageList.size() - 1))
                 .subscribeOn(Schedulers.io())
                 .map(new Func1() {
                     @Override

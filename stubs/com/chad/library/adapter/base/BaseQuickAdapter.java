@@ -27,7 +27,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected Context mContext;
     private final int layoutResId;
-    private List<T> data;
+    protected List<T> mData;
     private LinearLayout headerLayout;
     private LinearLayout footerLayout;
     private View emptyView;
@@ -43,7 +43,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
-        this.data = data == null ? new ArrayList<>() : data;
+        this.mData = data == null ? new ArrayList<>() : data;
     }
 
     public BaseQuickAdapter(int layoutResId) {
@@ -57,28 +57,37 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected abstract void convert(K helper, T item);
 
     public List<T> getData() {
-        return data;
+        return mData;
     }
 
     public T getItem(int position) {
-        return position >= 0 && position < data.size() ? data.get(position) : null;
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
     public void setNewData(List<T> data) {
-        this.data = data == null ? new ArrayList<>() : data;
+        this.mData = data == null ? new ArrayList<>() : data;
         loadMoreStatus = LoadMoreView.STATUS_DEFAULT;
         lastAnimatedPosition = -1;
         notifyDataSetChanged();
     }
 
     public void addData(Collection<? extends T> newData) {
-        data.addAll(newData);
+        mData.addAll(newData);
+        notifyDataSetChanged();
+    }
+
+    /** Replaces all items with newData. */
+    public void replaceData(Collection<? extends T> newData) {
+        if (newData != mData) {
+            mData.clear();
+            mData.addAll(newData);
+        }
         notifyDataSetChanged();
     }
 
     /** Removes the item at position; an index outside the data throws. */
     public void remove(int position) {
-        data.remove(position);
+        mData.remove(position);
         notifyDataSetChanged();
     }
 
@@ -172,7 +181,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private void setLoadMoreStatus(int status) {
         loadMoreStatus = status;
         if (isLoadMoreEnable() && !showsEmpty()) {
-            notifyItemChanged(headerCount() + data.size());
+            notifyItemChanged(headerCount() + mData.size());
         }
     }
 
@@ -189,7 +198,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private boolean showsEmpty() {
-        return emptyView != null && data.isEmpty();
+        return emptyView != null && mData.isEmpty();
     }
 
     @Override
@@ -198,7 +207,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (showsEmpty()) {
             return headerCount() + 1 + footers;
         }
-        return headerCount() + data.size() + (isLoadMoreEnable() ? 1 : 0) + footers;
+        return headerCount() + mData.size() + (isLoadMoreEnable() ? 1 : 0) + footers;
     }
 
     @Override
@@ -210,10 +219,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (showsEmpty()) {
             return index == 0 ? EMPTY_VIEW : FOOTER_VIEW;
         }
-        if (index < data.size()) {
+        if (index < mData.size()) {
             return getDefItemViewType(index);
         }
-        return isLoadMoreEnable() && index == data.size() ? LOADING_VIEW : FOOTER_VIEW;
+        return isLoadMoreEnable() && index == mData.size() ? LOADING_VIEW : FOOTER_VIEW;
     }
 
     /** The type of a data row. */
@@ -246,7 +255,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 view.setOnClickListener(v -> {
                     if (loadMoreStatus == LoadMoreView.STATUS_FAIL) {
                         loadMoreStatus = LoadMoreView.STATUS_DEFAULT;
-                        notifyItemChanged(headerCount() + data.size());
+                        notifyItemChanged(headerCount() + mData.size());
                     }
                 });
                 break;
@@ -290,7 +299,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 holder.itemView.post(loadMoreListener::onLoadMoreRequested);
             }
         } else if (viewType != HEADER_VIEW && viewType != FOOTER_VIEW && viewType != EMPTY_VIEW) {
-            convert(holder, data.get(position - headerCount()));
+            convert(holder, mData.get(position - headerCount()));
         }
     }
 
@@ -298,7 +307,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onViewAttachedToWindow(K holder) {
         super.onViewAttachedToWindow(holder);
         int position = holder.getLayoutPosition() - headerCount();
-        if (animateRows && position >= 0 && position < data.size() && position > lastAnimatedPosition) {
+        if (animateRows && position >= 0 && position < mData.size() && position > lastAnimatedPosition) {
             lastAnimatedPosition = position;
             ObjectAnimator.ofFloat(holder.itemView, "alpha", 0f, 1f).setDuration(300).start();
         }

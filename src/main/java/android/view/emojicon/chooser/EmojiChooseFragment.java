@@ -97,7 +97,7 @@ public class EmojiChooseFragment extends LazyFragment implements SwipeRefreshLay
         refreshLayout.setRefreshing(false);
         adapter.notifyDataSetChanged();
         // Subscribers are notified through the event bus before the target activity starts.
-        EventBus.a().d(new AreaTypeInfo(3));
+        EventBus.getDefault().post(new AreaTypeInfo(3));
         Intent intent = new Intent(getContext(), targetActivity);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -236,9 +236,9 @@ public class EmojiChooseFragment extends LazyFragment implements SwipeRefreshLay
                     if (noDownloadUrl) {
                         // A local set's preview is read from files/emoji/<name>/preview.png.
                         File file = new File(getContext().getFilesDir().getAbsolutePath() + "/emoji/" + emojiInfo.getName(), "preview.png");
-                        EmojiManager.getImageLoader().loadImage(getContext(), file, holder.previewView);
+                        EmojiManager.getEmojiListener().loadImage(getContext(), file, holder.previewView);
                     } else {
-                        EmojiManager.getImageLoader().loadImage(getContext(), emojiInfo.getPreviewUrl(), holder.previewView);
+                        EmojiManager.getEmojiListener().loadImage(getContext(), emojiInfo.getPreviewUrl(), holder.previewView);
                     }
                 }
                 // The set in use shows as selected and is not clickable, so it cannot be applied

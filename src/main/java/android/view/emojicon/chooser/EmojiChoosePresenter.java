@@ -151,7 +151,7 @@ public class EmojiChoosePresenter implements EmojiContract.EmojiPresenter {
                             }
                             BufferedSink sink = null;
                             try {
-                                sink = Okio.buffer(Okio.b(new File(zipName)));
+                                sink = Okio.buffer(Okio.sink(new File(zipName)));
                                 sink.writeAll(Okio.source(is));
                                 sink.flush();
                                 // Unzips into the emoji directory itself. The zip is deleted after

@@ -18,11 +18,11 @@ import android.widget.TextView;
  * tab of the page shown is drawn in the selected colour with the indicator under it.
  */
 public class RecyclerTabLayout extends RecyclerView {
-    private ViewPager viewPager;
+    protected ViewPager viewPager;
     private int tabTextColor = 0xFF757575;
     private int selectedTabTextColor = 0xFF212121;
     private final Paint indicatorPaint = new Paint();
-    private int selected;
+    protected int selected;
 
     public RecyclerTabLayout(Context context) {
         this(context, null);

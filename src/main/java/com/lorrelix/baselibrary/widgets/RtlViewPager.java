@@ -16,4 +16,9 @@ public class RtlViewPager extends ViewPager {
     public RtlViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Lays the pager out right to left, for the right-to-left areas. */
+    public void setRtlEnabled(boolean enabled) {
+        setLayoutDirection(enabled ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.lorrelix.baselibrary.utils.ToastUtils;
 import com.lorrelix.expressmaker.ExpressGridAdapter;
 import com.lorrelix.expressmaker.R;
+import com.lorrelix.softkeyboard.boomtext.BoomStrokeTextView;
 
 /**
  * Color picker grid with one cell per entry of colors. Slot 0 is a delete cell, not a color.
@@ -21,7 +22,7 @@ public class ExpressMakerAdapter extends ExpressGridAdapter {
 
     private Context context;
     private int[] colors;
-    private ColorSelector.ColorSelectListener listener;
+    private ExpressAdapter.OnItemClickListener listener;
     /**
      * Starts at 0, so the delete cell shows as selected until a click changes it.
      * getScrollPosition also returns this value.
@@ -173,17 +174,17 @@ public class ExpressMakerAdapter extends ExpressGridAdapter {
     class ItemViewHolder extends RecyclerView.ViewHolder {
         private final ImageView icon;
         private final ImageView background;
-        private final StrokeTextView text;
+        private final BoomStrokeTextView text;
 
         public ItemViewHolder(View view) {
             super(view);
             icon = (ImageView) view.findViewById(R.id.item_iv);
             background = (ImageView) view.findViewById(R.id.item_bg);
-            text = (StrokeTextView) view.findViewById(R.id.item_text);
+            text = (BoomStrokeTextView) view.findViewById(R.id.item_text);
         }
     }
 
-    public void setListener(ColorSelector.ColorSelectListener colorSelectListener) {
+    public void setListener(ExpressAdapter.OnItemClickListener colorSelectListener) {
         listener = colorSelectListener;
     }
 

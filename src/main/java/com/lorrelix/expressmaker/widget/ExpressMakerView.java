@@ -190,7 +190,7 @@ public class ExpressMakerView extends FrameLayout {
             if (path.contains("delete.png")) {
                 sticker.setImageBitmap(null);
             } else {
-                ExpressManager.callback.loadImage(getContext(), path, sticker, new ExpressListener() {
+                ExpressManager.callback.loadImageWithOptions(getContext(), path, sticker, new ExpressListener() {
                     @Override
                     public void onFileReady(String path) {
                     }

@@ -413,8 +413,8 @@ public class CustomEmojiFragment extends LazyFragment implements SwipeRefreshLay
      * Type 1 rows use the title layout; all others use the grid cell.
      */
     public static class CustomEmojiAdapter extends BaseItemAdapter<CustomEmojiItem> {
-        public CustomEmojiAdapter(Context context, List<CustomEmojiItem> mDatas, boolean isOpenDefaultAnimation) {
-            super(context, mDatas, isOpenDefaultAnimation);
+        public CustomEmojiAdapter(Context context, List<CustomEmojiItem> data, boolean isOpenDefaultAnimation) {
+            super(context, data, isOpenDefaultAnimation);
         }
 
         @Override
@@ -456,9 +456,9 @@ public class CustomEmojiFragment extends LazyFragment implements SwipeRefreshLay
          */
         @Override
         protected int getItemType(int position, CustomEmojiItem customEmojiItem) {
-            if (mDatas != null) {
-                if (mDatas.size() > position) {
-                    return mDatas.get(position).getType();
+            if (data != null) {
+                if (data.size() > position) {
+                    return data.get(position).getType();
                 } else {
                     return 10002;
                 }

@@ -26,7 +26,6 @@ import com.lorrelix.api.ApiClient;
 import com.lorrelix.areatype.model.AreaTypeInfo;
 import com.lorrelix.areatype.widget.LazyFragment;
 import com.lorrelix.baseapp.BaseApp;
-import com.lorrelix.baselibrary.utils.RxBus;
 import com.lorrelix.baselibrary.utils.BusSubscriber;
 import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.utils.PrefUtils;
@@ -66,7 +65,7 @@ import rx.schedulers.Schedulers;
  * 不包含分类的表情页
  */
 public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLayout.OnRefreshListener,
-        GifDownloadContract.View2 {
+        GifDownloadContract.View {
 
     private static final String TAG = NormalEmojiFragment.class.getName();
 
@@ -85,6 +84,9 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
     private ProgressDialog progressDialog;
     private Subscription albumsSubscription;
 
+    public static NormalEmojiFragment newInstance() {
+        return new NormalEmojiFragment();
+    }
 
     @Override
     protected int getLayoutId2() {
@@ -137,7 +139,7 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
                     ImageView icon = holder.getView(R.id.icon);
                     title.setText(album.getTitle());
                     description.setText(album.getDescription());
-                    ImageLoader.load(mContext, album.getIconUrl(),
+                    ImageLoader.loadUrlWithPlaceholder(mContext, album.getIconUrl(),
                             R.color.shimmer_loading_color, icon);
 
                     // Holders are recycled, so the text, colour, background and enabled state are
@@ -168,7 +170,7 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
 
                 case 0:
                     ImageView imageView = holder.getView(R.id.gif_list_ad_image);
-                    ImageLoader.load(mContext,album.getPicUrl(),R.color.shimmer_loading_color,imageView);
+                    ImageLoader.loadUrlWithPlaceholder(mContext,album.getPicUrl(),R.color.shimmer_loading_color,imageView);
                     break;
                 default:break;
             }
@@ -197,7 +199,7 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
         if (bannerAdapter == null) {
             bannerAdapter = new AlbumBannerAdapter(getActivity(), null, 1);
             viewPager.setAdapter(bannerAdapter);
-            viewPager.startAutoScroll();
+            viewPager.startAutoPlay();
         }
 
         listAdapter.setLoadMoreView(new LoadMoreView() {
@@ -260,7 +262,7 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
             try{
                 GifAlbum album = ((GifAlbumItem)adapter.getData().get(position)).album;
                 if (album.getStatus() == 2){
-                    EventBus.getDefault().post(new AreaTypeInfo(1,album.getName()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new AreaTypeInfo(1,album.getName()));
                     InputTestActivity.start(BaseApp.appContext);
                 }else {
                     downloadPresenter.download(album, position);
@@ -280,7 +282,7 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
      */
     private void subscribeEvents() {
         RxUtils.remove(albumsSubscription);
-        albumsSubscription = RxBus.getInstance().observe(EmojiPlaceholder.class)
+        albumsSubscription = EventBus.getInstance().observe(EmojiPlaceholder.class)
                 .subscribe(new BusSubscriber<EmojiPlaceholder>() {
                     @Override
                     protected void onValue(EmojiPlaceholder placeholder) {
@@ -569,7 +571,7 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
      * This returns the host activity, which is null when the fragment is detached.
      */
     @Override
-    public Context hideProgress2() {
+    public Context getContext() {
         return getActivity();
     }
 
@@ -631,7 +633,7 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
     @Override
     public void onPause() {
         super.onPause();
-        viewPager.stopAutoScroll();
+        viewPager.stopAutoPlay();
     }
 
     @Override
@@ -651,7 +653,7 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
         super.onResume();
         // Auto-scroll is stopped in onPause. Statuses are recomputed because downloads may have
         // changed while paused.
-        viewPager.startAutoScroll();
+        viewPager.startAutoPlay();
         refreshAlbumStatus();
     }
 }

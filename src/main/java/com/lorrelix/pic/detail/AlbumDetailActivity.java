@@ -65,7 +65,7 @@ import rx.schedulers.Schedulers;
  * thumbnail opens an enlarged preview popup above it, and the popup follows the finger from cell
  * to cell until it lifts.
  */
-public class AlbumDetailActivity extends BaseActivity implements GifDownloadContract.View2 {
+public class AlbumDetailActivity extends BaseActivity implements GifDownloadContract.View {
     private static final String TAG = "AlbumDetailActivity";
     private static final String EXTRA_ALBUM = TAG + "_Album";
     private RecyclerView recyclerView;
@@ -162,7 +162,7 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
             // Reads the status at click time, so after a successful download the button opens the
             // input test screen instead of downloading again.
             if (album.getStatus() == 2) {
-                org.greenrobot.eventbus.c.a().d(new AreaTypeInfo(1, album.getName()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AreaTypeInfo(1, album.getName()));
                 InputTestActivity.start(BaseApp.appContext);
             } else {
                 presenter.download(album, 0);
@@ -266,7 +266,7 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
     }
 
     @Override
-    public Context hideProgress2() {
+    public Context getContext() {
         return this;
     }
 
@@ -346,7 +346,7 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
             // Empty and .gif URLs are fetched as raw bytes and decoded with GifDrawable, which
             // shows the progress bar until the bytes arrive. Other URLs go through ImageLoader and
             // are shown at once behind a placeholder.
-            if (TextUtils.isEmpty(info.largeUrl) || info.largeUrl.endsWith(".gif")) {
+            if (TextUtils.isEmpty(info.lg) || info.lg.endsWith(".gif")) {
                 setPreviewLoading(false);
                 // Cancels the previous item's request so only the latest item's response is
                 // delivered.
@@ -354,9 +354,9 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
                     previewSubscription.unsubscribe();
                 }
                 // The tag lets a late response check that it still belongs to the shown item
-                popupGifImage.setTag(info.largeUrl);
+                popupGifImage.setTag(info.lg);
                 previewSubscription = ApiClient.getService()
-                        .getRawBody(info.largeUrl)
+                        .getRawBody(info.lg)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ResponseBody>() {
@@ -387,8 +387,8 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
                                 }
                             }
 
-                            public void renderGif(ac ab) throws IOException {
-                                if (info.largeUrl.equals(popupGifImage.getTag())) {
+                            public void renderGif(ResponseBody ab) throws IOException {
+                                if (info.lg.equals(popupGifImage.getTag())) {
                                     BufferedSource source = Okio.buffer(Okio.source(ab.byteStream()));
                                     GifDrawable gd = new GifDrawable(source.readByteArray());
                                     popupGifImage.setImageDrawable(gd);
@@ -397,7 +397,7 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
                             }
                         });
             } else {
-                ImageLoader.loadUrlWithPlaceholder(popupGifImage.getContext(), info.largeUrl, R.color.shimmer_loading_color, popupGifImage);
+                ImageLoader.loadUrlWithPlaceholder(popupGifImage.getContext(), info.lg, R.color.shimmer_loading_color, popupGifImage);
                 setPreviewLoading(true);
             }
             return true;
@@ -471,7 +471,7 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
                     // A null entry in the list shows the placeholder colour instead of an image.
                     imageView.setImageResource(R.color.shimmer_loading_color);
                 } else {
-                    ImageLoader.loadUrlWithPlaceholder(imageView.getContext(), info.smallUrl, R.color.shimmer_loading_color, imageView);
+                    ImageLoader.loadUrlWithPlaceholder(imageView.getContext(), info.sm, R.color.shimmer_loading_color, imageView);
                 }
             }
         }

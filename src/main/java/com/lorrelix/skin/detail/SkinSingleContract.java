@@ -5,16 +5,16 @@
 package com.lorrelix.skin.detail;
 
 import com.lorrelix.api.model.SkinSingleResp;
-import com.lorrelix.skin.presenter.SkinDownloadContract;
+import com.lorrelix.skin.presenter.SkinContract;
 
 public class SkinSingleContract {
 
-    public interface View2 extends SkinDownloadContract.SkinPresenterView {
+    public interface View2 extends SkinContract.SkinPresenterView {
         void showSkins(SkinSingleResp.DataBean bean);
         void showError(String message);
     }
 
-    public interface Presenter extends SkinDownloadContract.SkinInstallView {
+    public interface Presenter extends SkinContract.SkinInstallView {
         void loadSkins(int page, int categoryId, int pageSize);
         void reportFailed();
     }

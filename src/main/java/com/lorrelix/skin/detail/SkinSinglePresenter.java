@@ -118,6 +118,6 @@ public class SkinSinglePresenter extends SkinDownloadPresenter implements SkinSi
     }
 
     @Override
-    public void detach() {
+    public void onStart() {
     }
 }

@@ -417,7 +417,7 @@ public class SkinListPresenter extends SkinDownloadPresenter implements SkinHome
 
     private boolean hasMore(List<SkinMultipleItem> items) {
         boolean hasMore = true;
-        List<SkinMultipleItem> currentItems = getCachedItems();
+        List<SkinMultipleItem> currentItems = view2.hideLoading();
         if (currentItems != null) {
             // counts the category items already shown plus the new ones
             int total = 0;

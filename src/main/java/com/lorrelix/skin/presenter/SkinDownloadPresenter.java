@@ -218,8 +218,8 @@ public abstract class SkinDownloadPresenter implements SkinContract.SkinInstallV
                 .map(skinGetResp -> {
                     // Runs on the main thread, so showProgress can be called here. Progress
                     // appears only when the server version is newer.
-                    if (skinGetResp != null && skinGetResp.data != null) {
-                        Skin s = skinGetResp.data.skin;
+                    if (skinGetResp != null && skinGetResp.getData() != null) {
+                        Skin s = skinGetResp.getData();
                         if (s == null) return null;
                         int newVerCode = s.getVer_code();
                         if (skin.getVer_code() < newVerCode) {
