@@ -29,7 +29,10 @@ import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrelix.baselibrary.base.BaseActivity;
@@ -511,6 +514,38 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Adds the two draggable buttons over the pages, in a RelativeLayout as their gesture
+     * listeners need, each at the bottom right with its margins measured from the screen's right
+     * and bottom edges. The first opens the skin search on a long press; a tap on either opens the
+     * file picker under its own request code.
+     */
     private void initData() {
+        RelativeLayout overlay = new RelativeLayout(this);
+        addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        int screenRight = getResources().getDisplayMetrics().widthPixels;
+        int screenBottom = getResources().getDisplayMetrics().heightPixels;
+        TextView searchButton = addDraggableButton(overlay, R.string.search, 200);
+        final GestureDetector searchDetector = new GestureDetector(this, new MainActivity$5(this, searchButton, screenRight, screenBottom));
+        searchButton.setOnTouchListener((v, event) -> forwardGestureTouch(searchDetector, v, event));
+        TextView fileButton = addDraggableButton(overlay, R.string.open_file, 280);
+        final GestureDetector fileDetector = new GestureDetector(this, new MainActivity$6(this, fileButton, screenRight, screenBottom));
+        fileButton.setOnTouchListener((v, event) -> forwardGestureTouchAlt(fileDetector, v, event));
+    }
+
+    private TextView addDraggableButton(RelativeLayout overlay, int text, int bottomMarginDp) {
+        TextView button = new TextView(this);
+        button.setText(text);
+        button.setBackgroundResource(R.drawable.bkg_toolbar_selector);
+        button.setTextColor(getResources().getColor(R.color.white));
+        int padding = (int) (8 * getResources().getDisplayMetrics().density);
+        button.setPadding(padding, padding, padding, padding);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.rightMargin = padding * 2;
+        params.bottomMargin = (int) (bottomMarginDp * getResources().getDisplayMetrics().density);
+        overlay.addView(button, params);
+        return button;
     }
 }

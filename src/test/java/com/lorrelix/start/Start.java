@@ -17,11 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import server.StandInServer;
@@ -29,9 +32,11 @@ import server.StandInServer;
 /**
  * The start: the host's part only. Under Robolectric it starts the manifest's launcher activity, or the activity
  * named by -Dstart, with extras from -Dextra.KEY=text, -Dint.KEY=number, -Dbool.KEY=true|false and a data URI
- * from -Ddata, takes it through onResume, prints the visible views with their texts and writes a PNG screenshot
+ * from -Ddata (a view link), takes it through onResume, prints the visible views with their texts and writes a PNG screenshot
  * to -Dshot (target/start.png). The stand-in server for the app's hosts is started first.
  * Run: mvn -q test -Dtest=Start -Dstart=com.lorrelix.update.UpdateActivity -Dextra.KEY=VALUE
+ * -Dtaps lists steps on the screen (see ScreenSteps); "follow" goes on to the activity
+ * started last, "follow:NAME" to the one of that class name.
  *
  * With -Dstart=keyboard it starts the manifest's input method on an EditText (-Dfield=number for a number field)
  * and presses the keys that -Dkeys lists, split by spaces: a key's label, or shift, delete, space, enter, symbol,
@@ -55,10 +60,36 @@ public class Start {
         Intent intent = launchIntent(context);
         Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
         ShadowLooper.idleMainLooper();
+        List<Intent> started = new ArrayList<>();
+        collectStarted(activity, started);
+        for (String step : System.getProperty("taps", "").trim().split(" +")) {
+            if (step.startsWith("follow")) {
+                Intent next = started.get(started.size() - 1);
+                for (Intent each : started) {
+                    if (step.equals("follow:" + each.getComponent().getShortClassName().replaceAll(".*\\.", ""))) {
+                        next = each;
+                    }
+                }
+                started.clear();
+                activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+                ShadowLooper.idleMainLooper();
+            } else if (!step.isEmpty()) {
+                ScreenSteps.run(activity, step);
+            }
+            collectStarted(activity, started);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         print(root, "");
         screenshot(root, System.getProperty("shot", "target/start.png"));
+    }
+
+    /** Prints each activity that the activity started since the last call and adds it to the list. */
+    private static void collectStarted(Activity activity, List<Intent> started) {
+        for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; started.add(next)) {
+            System.out.println("started: " + (next.getComponent() != null
+                    ? next.getComponent().getClassName() : next.getAction() + " " + next.getData()));
+        }
     }
 
     private static void startKeyboard() throws Exception {
@@ -114,7 +145,7 @@ public class Start {
         }
         String data = System.getProperty("data");
         if (data != null) {
-            intent.setData(Uri.parse(data));
+            intent.setData(Uri.parse(data)).setAction(Intent.ACTION_VIEW);
         }
         return intent;
     }

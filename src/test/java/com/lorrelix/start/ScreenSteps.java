@@ -1,0 +1,95 @@
+package com.lorrelix.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start's steps on an activity: ID clicks the shown view with that id name, text:TEXT the shown view with that
+ * text (_ stands for a space), long:ID holds a finger on a view, type:ID=TEXT types into a field, wait lets answers
+ * from the stand-in server arrive. Views are looked for in the latest dialog first, then in the activity.
+ */
+final class ScreenSteps {
+    private ScreenSteps() {
+    }
+
+    static void run(Activity activity, String step) throws InterruptedException {
+        if (step.equals("wait")) {
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            return;
+        }
+        if (step.startsWith("type:")) {
+            String[] idAndText = step.substring(5).split("=", 2);
+            ((EditText) find(activity, idAndText[0])).setText(idAndText[1].replace("_", " "));
+        } else if (step.startsWith("long:")) {
+            View view = find(activity, step.substring(5));
+            long down = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        } else {
+            View view = find(activity, step);
+            if (!view.performClick()) {
+                long down = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View find(Activity activity, String what) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), what) : null;
+        if (found == null) {
+            found = find(activity.getWindow().getDecorView(), what);
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("no shown view " + what);
+        }
+        return found;
+    }
+
+    private static View find(View view, String what) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (what.startsWith("text:") ? view instanceof TextView
+                && ((TextView) view).getText().toString().equals(what.substring(5).replace("_", " "))
+                : view.getId() > 0 && what.equals(name(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = find(group.getChildAt(i), what);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException unnamed) {
+            return "";
+        }
+    }
+}
