@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.baselibrary.utils.PrefUtils;
-import com.lorrelix.common.util.file.FileUtils;
-import com.lorrelix.common.util.file.ZipStreamUtils;
+import com.lorrelix.file.FileUtils;
+import com.lorrelix.file.ZipUtils2;
 import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 
@@ -39,7 +39,7 @@ public class SkinUpdater {
                     ApiClient.getService().getSkin("https://ime-skin.example/api/skin/get_skin_by_name/", "uzyu", skin.getName(), 29)
                             .subscribeOn(Schedulers.io())
                             .flatMap(resp -> {
-                                Skin responseSkin = (Skin) resp.data.skin;
+                                Skin responseSkin = resp.getData();
                                 int verCode = responseSkin.getVer_code();
                                 if (skin.getVer_code() < verCode) {
                                     return ApiClient.getService().getRawBody(responseSkin.getUpdate_url());
@@ -61,7 +61,7 @@ public class SkinUpdater {
                                             while ((len = inputStream.read(buf)) > 0) {
                                                 outputStream.write(buf, 0, len);
                                             }
-                                            if (ZipStreamUtils.unzipStream(new FileInputStream(zipFile), skinDir, true)) {
+                                            if (ZipUtils2.unzipStream(new FileInputStream(zipFile), skinDir, true)) {
                                                 String newFileName = zipFile.getName().substring(0, zipFile.getName().lastIndexOf(".zip"));
                                                 File newFile = new File(skinDir, newFileName);
                                                 FileUtils.moveDirectory(new File(skinDir), newFile);

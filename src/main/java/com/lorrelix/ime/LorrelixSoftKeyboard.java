@@ -1,6 +1,7 @@
 package com.lorrelix.ime;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import com.lorrelix.quicktext.QuickLayout;
 import com.lorrelix.quicktext.QuickLayoutFactory;
 import com.lorrelix.setting.audio.SoundSettings;
 import com.lorrelix.softkeyboard.SkinnedKeyboard;
+import com.lorrelix.softkeyboard.skin.AnimatedBitmapDrawable;
 import com.lorrelix.softkeyboard.uzbekistan.R;
 import com.lorrelix.sound.SoundManager;
 import com.lorrelix.symbol.SymbolBoardView;
@@ -573,7 +575,16 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
             return;
         }
         getKeyboardView().applySkin(this);
+        // The skin's key animation plays while its skin is on; the one of the skin before stops.
+        Drawable animation = mInputContainer.getKeyboardBkgAnimator().getBackground();
+        if (animation instanceof AnimatedBitmapDrawable) {
+            ((AnimatedBitmapDrawable) animation).stop();
+        }
         mInputContainer.refreshBackground();
+        animation = mInputContainer.getKeyboardBkgAnimator().getBackground();
+        if (animation instanceof AnimatedBitmapDrawable) {
+            ((AnimatedBitmapDrawable) animation).start();
+        }
         mQuickToolContainer.applySkin();
         mTranslateContainer.applySkin();
     }

@@ -3,6 +3,7 @@ package com.lorrelix.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -43,6 +46,9 @@ final class ScreenSteps {
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         } else {
             View view = find(activity, step);
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             if (!view.performClick()) {
                 long down = SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -57,6 +63,13 @@ final class ScreenSteps {
         View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), what) : null;
         if (found == null) {
             found = find(activity.getWindow().getDecorView(), what);
+        }
+        for (RecyclerView list : lists(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            for (int i = 0; found == null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                ShadowLooper.idleMainLooper();
+                found = find(list, what);
+            }
         }
         if (found == null) {
             throw new IllegalArgumentException("no shown view " + what);
@@ -83,6 +96,17 @@ final class ScreenSteps {
             }
         }
         return null;
+    }
+
+    private static List<RecyclerView> lists(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView && view.getVisibility() == View.VISIBLE && ((RecyclerView) view).getAdapter() != null) {
+            found.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     private static String name(View view) {

@@ -35,7 +35,7 @@ import server.StandInServer;
  * from -Ddata (a view link), takes it through onResume, prints the visible views with their texts and writes a PNG screenshot
  * to -Dshot (target/start.png). The stand-in server for the app's hosts is started first.
  * Run: mvn -q test -Dtest=Start -Dstart=com.lorrelix.update.UpdateActivity -Dextra.KEY=VALUE
- * -Dtaps lists steps on the screen (see ScreenSteps); "follow" goes on to the activity
+ * -Dtaps lists steps on the screen (see ScreenSteps), and -Dkeys then opens the keyboard after them; "follow" goes on to the activity
  * started last, "follow:NAME" to the one of that class name.
  *
  * With -Dstart=keyboard it starts the manifest's input method on an EditText (-Dfield=number for a number field)
@@ -77,6 +77,10 @@ public class Start {
                 ScreenSteps.run(activity, step);
             }
             collectStarted(activity, started);
+        }
+        if (System.getProperty("keys") != null) {
+            startKeyboard();
+            return;
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
