@@ -56,7 +56,7 @@ public class EmojiconGridView2 {
             public void onEmojiconClicked(Emojicon emojicon) {
                 SoundManager.getInstance().giveFeedback();
                 if (EmojiconGridView2.this.emojiconsView.comboListener != null) {
-                    EmojiconGridView2.this.emojiconsView.comboListener.onEmojiconSelected(emojicon);
+                    EmojiconGridView2.this.emojiconsView.comboListener.onEmojiconClicked(emojicon);
                 }
                 if (EmojiconGridView2.this.listener != null) {
                     EmojiconGridView2.this.listener.handleEmojiconClick(rootView.getContext(), emojicon);

@@ -27,7 +27,7 @@ public class EmojiconRecentsGridView extends EmojiconGridView2 implements Emojic
             public void onEmojiconClicked(Emojicon emojicon) {
                 SoundManager.getInstance().giveFeedback();
                 if (EmojiconRecentsGridView.this.emojiconsView.comboListener != null) {
-                    EmojiconRecentsGridView.this.emojiconsView.comboListener.onEmojiconSelected(emojicon);
+                    EmojiconRecentsGridView.this.emojiconsView.comboListener.onEmojiconClicked(emojicon);
                 }
                 EmojiPrefs.saveBoolean("IS_CLICK", true);
                 // Taps here re-sort the recents list and never call the listener passed to the

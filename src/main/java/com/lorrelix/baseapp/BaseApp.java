@@ -1,6 +1,14 @@
 package com.lorrelix.baseapp;
 
 import android.content.Context;
+import android.view.emojicon.ComboListeners;
+import android.view.emojicon.EmojiManager;
+import android.view.emojicon.EmojiconImageLoader;
+import android.widget.ImageView;
+
+import com.lorrelix.api.ApiClient;
+import com.lorrelix.baselibrary.utils.EventTracker;
+import com.lorrelix.imagelibrary.ImageLoader;
 
 import com.lorrelix.constants.ResourceLists;
 import com.lorrelix.ime.language.LanguageHelper;
@@ -9,13 +17,20 @@ import com.lorrelix.keyboard.config.KeyboardInfo;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.softkeyboard.uzbekistan.R;
 
+import java.io.File;
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The application. Keeps the application context in appContext for the code that has no context
- * of its own, and gives the keyboard registry this app's layouts.
+ * of its own, and gives the keyboard registry this app's layouts. It is also the emoji panel's
+ * host: it loads the emoji sets' pictures, reports emoji events and fetches the combos.
  */
-public class BaseApp extends KeyboardApp {
+public class BaseApp extends KeyboardApp implements EmojiconImageLoader, EmojiManager.EmojiCallback,
+        ComboListeners.ComboListenerRegistrar {
+    private static final String COMBOS_URL = "https://api.example/api/list/get/?topic=uzbek_emoji_combo&offset=0&limit=1000";
 
     public static Context appContext;
 
@@ -27,6 +42,37 @@ public class BaseApp extends KeyboardApp {
         SkinManager.loadPresetSkins(this, getString(R.string.skin_fantasy), getString(R.string.skin_grass),
                 getString(R.string.skin_classic));
         SkinManager.setupSkinLists(this, ResourceLists.getSkinZipNames(), ResourceLists.getIconFileNames(), true);
+        EmojiManager.init(this, this, this, this);
+    }
+
+    @Override
+    public void loadImage(Context context, String url, ImageView view) {
+        ImageLoader.loadUrlWithPlaceholder(context, url, R.color.shimmer_loading_color, view);
+    }
+
+    @Override
+    public void loadImage(Context context, File file, ImageView view) {
+        ImageLoader.loadFileWithPlaceholder(context, file, R.color.shimmer_loading_color, view);
+    }
+
+    @Override
+    public void onEmojiEvent(String emoji, String type, String name) {
+        new EventTracker(this).setEventId(emoji).putParam(type, name).send();
+    }
+
+    /** Fetches the combo list and hands it to the listener, or tells it the fetch failed. */
+    @Override
+    public void register(ComboListeners.ComboListener listener) {
+        ApiClient.getService().getComboList(COMBOS_URL)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
+                    if (list.result == 0 && list.data != null && list.data.items != null) {
+                        listener.onComboUpdated(list.data.items);
+                    } else {
+                        listener.onComboCleared(list.message);
+                    }
+                }, e -> listener.onComboCleared(e.getMessage()));
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.lorrelix.baselibrary.utils.PrefUtils;
 import com.lorrelix.baselibrary.utils.ToastUtils;
 import com.lorrelix.ime.autospace.LanguageConfig;
 import com.lorrelix.ime.autospace.TransliterationMap;
+import com.lorrelix.ime.expression.ExpressionPanelController;
 import com.lorrelix.ime.language.LanguageHelper;
 import com.lorrelix.ime.priority.ViewPriorityManager;
 import com.lorrelix.ime.theme.FontManager;
@@ -36,6 +37,7 @@ import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.config.KeyboardInfo;
 import com.lorrelix.paste.PasteBoardFactory;
 import com.lorrelix.paste.PasteBoardView;
+import com.lorrelix.pic.ExpressionCallback;
 import com.lorrelix.pic.gif.GifBoardView;
 import com.lorrelix.pic.gif.GifBoardViewFactory;
 import com.lorrelix.pic.model.Gif;
@@ -59,6 +61,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import android.view.emojicon.EmojiManager;
+import android.view.emojicon.bean.ComboInfo;
 import android.view.emojicon.emoji.Emojicon;
 
 /**
@@ -69,7 +73,8 @@ import android.view.emojicon.emoji.Emojicon;
  * 10 enter, -10 between the letters and the first symbol page, -100 between the two symbol pages,
  * -6 between the number keys and the letters, -13 back to the letters, -66 opens the symbol board.
  */
-public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener implements InputProcessor.OnActionListener {
+public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener implements InputProcessor.OnActionListener,
+        ExpressionCallback {
 
     private final Map<String, SkinnedKeyboard> keyboards = new HashMap<>();
     private SkinnedKeyboard currentKeyboard;
@@ -95,6 +100,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     private QuickLayout quickTextBoard;
     private PasteBoardView pasteBoard;
     private GifBoardView gifBoard;
+    private final ExpressionPanelController expressionPanel = new ExpressionPanelController();
     /**
      * The language of the word being typed, for the engine's key neighbours.
      */
@@ -530,6 +536,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
             showGifBoard();
             return;
         }
+        if (id == R.id.emoji) {
+            removeBoards();
+            expressionPanel.showExpressionBoard(this, mInputContainer, boardHeight());
+            return;
+        }
         if (id == R.id.transliterate) {
             viewPriorityManager.setTransliterateOpen(!transliterateOn);
             showTransliteration(composing.toString());
@@ -797,6 +808,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     /**
      * Sends a GIF to the app being typed in, as a shared image.
      */
+    @Override
     public void onGifSelected(Gif gif) {
         try {
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".gif", gif.getFile());
@@ -902,10 +914,42 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     }
 
     private void removeBoards() {
+        expressionPanel.removeExpressionBoard(mInputContainer);
         dismissGifBoard();
         removeSymbolBoard();
         removePasteBoard();
         removeQuickText();
+    }
+
+    // The expression board's events
+
+    @Override
+    public void onEmojiSelected(Emojicon emojicon) {
+        commitText(emojicon.getEmoji());
+    }
+
+    /** A combo is sent whole: its emoji without the separators between them. */
+    @Override
+    public void onComboSelected(ComboInfo combo, int tag) {
+        commitText(combo.emoji.replace(EmojiManager.COMBO_SEPARATOR, ""));
+    }
+
+    /** The board's delete key. */
+    @Override
+    public void onShowView(View view) {
+        clearComposing();
+    }
+
+    /** The board's back tab, or its open tab tapped again: back to the keys. */
+    @Override
+    public void onHideView(View view) {
+        expressionPanel.removeExpressionBoard(mInputContainer);
+    }
+
+    /** A gallery opened one of the app's screens: the board steps away. */
+    @Override
+    public void onBackClick() {
+        expressionPanel.removeExpressionBoard(mInputContainer);
     }
 
     /**
@@ -934,6 +978,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     /**
      * The picture editor is opened from the font helper; the keyboard steps out of its way.
      */
+    @Override
     public void onAddClick() {
         hideFontHelper();
         requestHideSelf(0);

@@ -102,7 +102,7 @@ public class ExpressionBoards extends RelativeLayout implements View.OnClickList
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("tab", 1);
 
-        emojiconsView.setMoreClickListener(new OnClickListener() {
+        emojiconsView.setOnMoreClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 intent.putExtra("emojiType", 0);
@@ -369,25 +369,25 @@ public class ExpressionBoards extends RelativeLayout implements View.OnClickList
         this.saveLastTab = saveLastTab;
     }
 
-    public void setEmojiconClickListener(EmojiconGridView2.OnEmojiconClickListener listener) {
-        emojiconsView.setOnEmojiconClickListener(listener);
+    public void setOnEmojiconClickListener(EmojiconGridView2.OnEmojiconClickListener listener) {
+        emojiconsView.setComboListener(listener);
     }
 
-    public void setEmojiconsSoftListener(EmojiconsView.BackspaceListener b) {
+    public void setBackspaceListener(EmojiconsView.OnBackspaceListener b) {
         emojiconsView.setBackspaceListener(b);
     }
 
     /**
      * The same TabBackListener goes to the emoji view and all three galleries.
      */
-    public void setOnEmojiconClickListener(EmojiconsView.TabBackListener listener) {
+    public void setTabBackListener(EmojiconsView.OnTabBackListener listener) {
         emojiconsView.setTabBackListener(listener);
         gifGallery.setSelectListener(listener);
         emojiMakerGallery.setSelectListener(listener);
         imageEditorGallery.setSelectListener(listener);
     }
 
-    public void setEmojiconsBackspaceListener(ComboAdapter.ComboClickListener listener) {
+    public void setComboSelectedListener(ComboAdapter.ComboClickListener listener) {
         emojiconsView.registerComboInfoListener(listener);
     }
 

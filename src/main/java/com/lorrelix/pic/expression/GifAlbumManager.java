@@ -158,7 +158,7 @@ public class GifAlbumManager {
     /**
      * Removes every row, of either type, with the album's name.
      */
-    public void insertToDb(Context context, GifAlbum album) {
+    public void deleteFromDb(Context context, GifAlbum album) {
         ExpressionDatabase pictureDatabase = new ExpressionDatabase(context);
         try {
             pictureDatabase.deleteAlbum(pictureDatabase.getWritableDatabase(), album);

@@ -29,7 +29,7 @@ import com.lorrelix.baselibrary.utils.DensityUtil;
 import com.lorrelix.pic.analytics.GifAnalytics;
 import com.lorrelix.pic.model.Gif;
 import com.lorrelix.softkeyboard.uzbekistan.R;
-import com.lorrelix.util.KeyboardLayout2;
+import com.lorrelix.util.EditorLaunchHelper;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifViewHolder> {
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    KeyboardLayout2.prepare();
+                    EditorLaunchHelper.prepare();
                     ImageEditorShowActivity.start(context,true);
                     ImageEditorTracker.reportOpen(context, "emoji");
                     if (actionListener != null) {
