@@ -1,6 +1,7 @@
 package com.lorrelix.ime;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -9,8 +10,12 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.FileProvider;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.emojicon.EmojiManager;
+import android.view.emojicon.bean.ComboInfo;
+import android.view.emojicon.emoji.Emojicon;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
@@ -24,6 +29,7 @@ import com.lorrelix.api.ApiClient;
 import com.lorrelix.api.model.YamliTransliterationModel;
 import com.lorrelix.baselibrary.utils.PrefUtils;
 import com.lorrelix.baselibrary.utils.ToastUtils;
+import com.lorrelix.ime.autospace.InputSettings;
 import com.lorrelix.ime.autospace.LanguageConfig;
 import com.lorrelix.ime.autospace.TransliterationMap;
 import com.lorrelix.ime.expression.ExpressionPanelController;
@@ -32,7 +38,9 @@ import com.lorrelix.ime.priority.ViewPriorityManager;
 import com.lorrelix.ime.theme.FontManager;
 import com.lorrelix.ime.view.CandidateTouchInfo;
 import com.lorrelix.ime.view.SuggestionDeleteLayout;
+import com.lorrelix.keyboard.Environment;
 import com.lorrelix.keyboard.Keyboard;
+import com.lorrelix.keyboard.KeyboardView;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.config.KeyboardInfo;
 import com.lorrelix.paste.PasteBoardFactory;
@@ -44,26 +52,38 @@ import com.lorrelix.pic.model.Gif;
 import com.lorrelix.quicktext.QuickLayout;
 import com.lorrelix.quicktext.QuickLayoutFactory;
 import com.lorrelix.setting.audio.SoundSettings;
+import com.lorrelix.softkeyboard.LatinKeyboardView;
 import com.lorrelix.softkeyboard.SkinnedKeyboard;
+import com.lorrelix.softkeyboard.replacefont.FontHelperView;
 import com.lorrelix.softkeyboard.skin.AnimatedBitmapDrawable;
 import com.lorrelix.softkeyboard.uzbekistan.R;
+import com.lorrelix.softkeyboard.view.CursorControlPopup;
+import com.lorrelix.softkeyboard.view.HeightChangePopup;
+import com.lorrelix.softkeyboard.view.KzHelpView;
+import com.lorrelix.softkeyboard.view.KzHelpViewInflater;
+import com.lorrelix.softkeyboard.view.KzRowView;
+import com.lorrelix.softkeyboard.view.KzRowViewInflater;
+import com.lorrelix.softkeyboard.view.MiniSettingViews;
+import com.lorrelix.softkeyboard.view.MiniSettingViewsInflater;
+import com.lorrelix.softkeyboard.view.NightAdjustView;
+import com.lorrelix.softkeyboard.view.NightAdjustViewInflater;
+import com.lorrelix.softkeyboard.view.NumberRowInflater;
+import com.lorrelix.softkeyboard.view.NumberRowView;
+import com.lorrelix.softkeyboard.view.TextSettingView;
 import com.lorrelix.sound.SoundManager;
 import com.lorrelix.symbol.SymbolBoardView;
+import com.lorrelix.util.AnimationUtils;
 import com.lorrelix.util.ClipboardMonitor;
 import com.lorrelix.util.ForbiddenWordUtil;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import android.view.emojicon.EmojiManager;
-import android.view.emojicon.bean.ComboInfo;
-import android.view.emojicon.emoji.Emojicon;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The keyboard itself: picks the layout for the field and the language, turns key presses into
@@ -100,6 +120,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     private QuickLayout quickTextBoard;
     private PasteBoardView pasteBoard;
     private GifBoardView gifBoard;
+    /** The keys' height the user chose, in pixels; 0 keeps the layouts' own. */
+    private int keyboardHeight;
+    private View settingPanel;
+    private CursorControlPopup cursorControlPopup;
     private final ExpressionPanelController expressionPanel = new ExpressionPanelController();
     /**
      * The language of the word being typed, for the engine's key neighbours.
@@ -135,6 +159,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     @Override
     public View onCreateInputView() {
         keyboards.clear();
+        keyboardHeight = PrefUtils.getInt(this, getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE ? "CURRENT_KEYBOARD_HEIGHT_V1_HOR" : "CURRENT_KEYBOARD_HEIGHT_V1", 0);
         View view = super.onCreateInputView();
         mQuickToolContainer.bindKeyboard(this);
         mTranslateContainer.bindKeyboard(this);
@@ -144,6 +170,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         deleteLayout = mInputContainer.findViewById(R.id.suggestion_delete);
         viewPriorityManager = new ViewPriorityManager(this);
         getCandidateView().getTransliterateButton().setOnClickListener(this);
+        getCandidateView().getFontHelperButton().setOnClickListener(this);
         mTransliterateCandidate.setOnItemClickListener((adapter, itemView, position) ->
                 onCandidateSelected(position, (String) adapter.getItem(position)));
         mTransliterateCandidate.setOnCloseClickListener(v -> {
@@ -180,6 +207,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         composing.setLength(0);
         getCandidateView().setCandidateType(inputState.languageId);
         getCandidateView().showEmptyState();
+        applyNightMode();
     }
 
     /**
@@ -189,7 +217,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         SkinnedKeyboard keyboard = keyboards.get(name);
         if (keyboard == null) {
             KeyboardInfo info = KeyboardApp.instance.getRegistry().findKeyboard(name);
-            keyboard = new SkinnedKeyboard(this, info.getResId());
+            keyboard = buildKeyboard(info.getResId());
             keyboard.setName(name);
             keyboard.applySkin(this);
             keyboards.put(name, keyboard);
@@ -198,6 +226,31 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         keyboard.setShifted(false);
         currentKeyboard = keyboard;
         getKeyboardView().setKeyboard(keyboard);
+    }
+
+    /**
+     * A keyboard from its layout, its keys stretched or shrunk to the height the user chose (none
+     * chosen: the layout's own).
+     */
+    private SkinnedKeyboard buildKeyboard(int resId) {
+        SkinnedKeyboard keyboard = new SkinnedKeyboard(this, resId);
+        final int height = keyboardHeight;
+        if (height <= 0 || keyboard.getTotalWidth() <= 0) {
+            return keyboard;
+        }
+        float scale = height / (float) keyboard.getTotalWidth();
+        // getTotalWidth is the keyboard's height, as the keyboard view reads it.
+        keyboard = new SkinnedKeyboard(this, resId) {
+            @Override
+            public int getTotalWidth() {
+                return height;
+            }
+        };
+        for (Keyboard.KeyInfo2 key : keyboard.getKeys()) {
+            key.top = Math.round(key.top * scale);
+            key.height = Math.round(key.height * scale);
+        }
+        return keyboard;
     }
 
     /**
@@ -497,8 +550,20 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     private void commitWord(String word, String source) {
         updateComposingWord(source);
         InputProcessor.getInstance(this).addHistory(word);
-        mInputHandler.getTextBefore(word, 1);
+        mInputHandler.getTextBefore(styled(word), 1);
         wordCommitted();
+    }
+
+    /** The word in the font style picked in the font helper while it is open; else as typed. */
+    private String styled(String word) {
+        if (mTransliterate && !isSensitiveInputType()) {
+            if (FontHelperView.TYPE_EN_TAG.equals(mTypeName)) {
+                return Environment.getInstance().applyLatinStyle(mEnCode, word);
+            } else if (FontHelperView.TYPE_AR_TAG.equals(mTypeName)) {
+                return Environment.getInstance().applyArabicStyle(mArCode, word);
+            }
+        }
+        return word;
     }
 
     private void applyShift() {
@@ -534,6 +599,18 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         int id = v.getId();
         if (id == R.id.gif) {
             showGifBoard();
+            return;
+        }
+        if (id == R.id.font_helper_icon) {
+            showFontHelper();
+            return;
+        }
+        if (id == R.id.setting) {
+            if (settingPanel instanceof MiniSettingViews) {
+                resetPanels();
+            } else {
+                showMiniSettings();
+            }
             return;
         }
         if (id == R.id.emoji) {
@@ -748,6 +825,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
 
     public void setSelection(int start, int end) {
         setSelectionAndNotify(start, end);
+    }
+
+    public void deleteSurroundingText(int beforeLength, int afterLength) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null) {
+            ic.deleteSurroundingText(beforeLength, afterLength);
+        }
     }
 
     public void commitCharSequence(CharSequence text, int newCursorPosition) {
@@ -971,8 +1055,18 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         mTranslateContainer.setVisibility(View.GONE);
     }
 
+    /** The font helper, for Latin text: words typed while it is open take the style picked in it. */
+    public void showFontHelper() {
+        resetPanels();
+        mFontHelperView.setType(FontHelperView.TYPE_EN_TAG);
+        mFontHelperView.setVisibility(View.VISIBLE);
+        mTypeName = FontHelperView.TYPE_EN_TAG;
+        mTransliterate = true;
+    }
+
     public void hideFontHelper() {
         mFontHelperView.setVisibility(View.GONE);
+        mTransliterate = false;
     }
 
     /**
@@ -982,6 +1076,181 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     public void onAddClick() {
         hideFontHelper();
         requestHideSelf(0);
+    }
+
+    // The mini settings and the panels they open. One panel shows at a time, over the keys.
+
+    private void showSettingPanel(View panel) {
+        resetPanels();
+        settingPanel = panel;
+        mInputContainer.addView(panel);
+    }
+
+    public void showMiniSettings() {
+        MiniSettingViews panel = MiniSettingViewsInflater.inflate(this, mInputContainer, computeKeyboardHeight());
+        // The candidate view sits in the keyboard's column here, not beside the panel: the panel,
+        // as high as the keys, is pinned to the bottom, which puts it right below the candidates.
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) panel.getLayoutParams();
+        params.topToBottom = ConstraintLayout.LayoutParams.UNSET;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        showSettingPanel(panel);
+        panel.setup(panel, this);
+    }
+
+    /** Takes away the panel shown over the keys and the boards. */
+    public void resetPanels() {
+        removeBoards();
+        if (settingPanel != null) {
+            mInputContainer.removeView(settingPanel);
+            settingPanel = null;
+        }
+    }
+
+    public void hideMiniSettingViews() {
+        resetPanels();
+    }
+
+    /** Back to the keys, with the tool bar above them or without it. */
+    public void closeAllPanels(boolean showToolbar) {
+        resetPanels();
+        mQuickToolContainer.setVisibility(showToolbar ? View.VISIBLE : View.GONE);
+    }
+
+    /** The height of the keys, which the panels take. */
+    public int computeKeyboardHeight() {
+        return getKeyboardView().getHeight();
+    }
+
+    /** The keys' view, whose keyboard gives the key height. */
+    public KeyboardView candidatePopup() {
+        return getKeyboardView();
+    }
+
+    public void showCursorTools() {
+        resetPanels();
+        cursorControlPopup = new CursorControlPopup(this, this, getKeyboardView().getWidth(), computeKeyboardHeight());
+        cursorControlPopup.showAtLocation(getKeyboardView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    /** The keyboard height popup, over the whole keyboard. */
+    public void showToolbarPopup() {
+        boolean portrait = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+        new HeightChangePopup(this, mInputContainer, mInputContainer.getHeight() - computeKeyboardHeight(), portrait ? 1 : 2).show();
+    }
+
+    /** Builds the keys again at this height, in pixels. */
+    public void applyKeyboardHeight(int height) {
+        keyboardHeight = height;
+        keyboards.clear();
+        showLetters();
+    }
+
+    public void showNightAdjust() {
+        NightAdjustView panel = NightAdjustViewInflater.inflate(this, mInputContainer, computeKeyboardHeight());
+        showSettingPanel(panel);
+        panel.attach(panel, this);
+    }
+
+    /** Darkens the keyboard by the night level; level 0 leaves it as it is. */
+    public void applyNightMode() {
+        mInputContainer.setForeground(AnimationUtils.isNightMode() ? AnimationUtils.nightCover() : null);
+    }
+
+    public void showNumberRow() {
+        NumberRowView panel = NumberRowInflater.inflate(this, mInputContainer, computeKeyboardHeight());
+        showSettingPanel(panel);
+        panel.attach(panel, this);
+    }
+
+    public void removeNumberRow() {
+        resetPanels();
+    }
+
+    public void resetKeyboardLanguage() {
+        showLetters();
+    }
+
+    /** The number row setting changed: the letter layouts come again from the registry. */
+    public void adjustKeyboardHeight(boolean numberRow, int landscapeKeyHeight, int portraitKeyHeight) {
+        KeyboardApp.instance.reloadRegistry();
+        keyboards.clear();
+        showLetters();
+    }
+
+    public void showTextSizeSetting() {
+        TextSettingView panel = (TextSettingView) getLayoutInflater().inflate(R.layout.text_setting_view, mInputContainer, false);
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) panel.getLayoutParams();
+        params.height = computeKeyboardHeight();
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        showSettingPanel(panel);
+        panel.init(this);
+    }
+
+    public void setCandidateTextSize(long size) {
+        getCandidateView().setCandidateSize(size);
+    }
+
+    public void setKeyboardTextSize(int size) {
+        ((LatinKeyboardView) getKeyboardView()).setFuncKeyTextColor(size);
+    }
+
+    /** Leaves the text size panel: the sizes saved (or kept) apply again. */
+    public void keyboardMode() {
+        resetPanels();
+        getCandidateView().setCandidateSize(PrefUtils.getLong(this, "DEFAULT_CANDIDATE_SIZE", 22L));
+        ((LatinKeyboardView) getKeyboardView()).applyKeyboardSize(this);
+    }
+
+    public void showKzRow() {
+        KzRowView panel = KzRowViewInflater.inflate(this, mInputContainer, computeKeyboardHeight());
+        showSettingPanel(panel);
+        panel.bindView(panel, this);
+    }
+
+    public void removeKzRow() {
+        resetPanels();
+    }
+
+    public void removeKzRowGuide() {
+        resetPanels();
+    }
+
+    /** The row choice changed: the keys are built again. */
+    public void reloadKeyboard(int rowIndex) {
+        keyboards.clear();
+        showLetters();
+    }
+
+    /** The Latin help panel. */
+    public void onQuickTextAttached() {
+        KzHelpView panel = KzHelpViewInflater.inflate(this, mInputContainer, computeKeyboardHeight());
+        showSettingPanel(panel);
+        panel.bindView(panel, this);
+    }
+
+    public void onQuickTextDismissed() {
+        getCandidateView().setVisibility(View.VISIBLE);
+    }
+
+    public void setLatinEnabled(boolean enabled) {
+        keyboards.clear();
+        showLetters();
+    }
+
+    /** Automatic capitals on or off. */
+    public void setOverlayVisible(boolean visible) {
+        InputSettings.getInstance().setAutoCaps(visible);
+    }
+
+    /** Each language has one letter layout here, so the keys are shown again as they are. */
+    public void toggleKeyboardType() {
+        resetPanels();
+        showLetters();
+    }
+
+    public void showTranslate() {
+        resetPanels();
+        mTranslateContainer.setVisibility(View.VISIBLE);
     }
 
     public void showBoomTextNotAvailable() {

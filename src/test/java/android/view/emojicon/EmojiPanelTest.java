@@ -8,10 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.text.Spannable;
 import android.text.style.DynamicDrawableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.emojicon.emoji.Emojicon;
-import android.widget.TextView;
 
 import com.lorrelix.softkeyboard.uzbekistan.R;
 import com.lorrelix.start.KeyboardHost;
@@ -42,29 +39,6 @@ public class EmojiPanelTest {
         return host;
     }
 
-    /** Clicks the shown view with this text, or the row it sits in. */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String emoji(String hex) {
         return Emojicon.fromString(hex).getEmoji();
     }
@@ -74,8 +48,8 @@ public class EmojiPanelTest {
         KeyboardHost host = openPanel();
         host.tap("emojis_tab_2_animal");
         assertEquals(4, ((ViewPager) host.inputView.findViewById(R.id.emojis_pager)).getCurrentItem());
-        click(host.inputView, emoji("2618_fe0f"));
-        click(host.inputView, emoji("1f330"));
+        host.click(emoji("2618_fe0f"));
+        host.click(emoji("1f330"));
         assertEquals(emoji("2618_fe0f") + emoji("1f330"), host.text());
 
         host.tap("emojis_tab_back");
@@ -88,7 +62,7 @@ public class EmojiPanelTest {
             recents.add(recent.getEmoji());
         }
         assertEquals(Arrays.asList(emoji("1f330"), emoji("2618_fe0f")), recents);
-        assertNotNull(find(again.inputView, emoji("1f330")));
+        assertNotNull(KeyboardHost.shown(again.inputView, emoji("1f330")));
 
         again.tap("emojis_backspace");
         assertEquals("", again.text().replace(emoji("2618_fe0f"), ""));
@@ -101,7 +75,7 @@ public class EmojiPanelTest {
         host.tap("emojis_tab_0_combo");
         host.settle();
         String combo = emoji("1f600") + "," + emoji("1f603") + "," + emoji("1f604");
-        click(host.inputView, combo);
+        host.click(combo);
         assertEquals(combo.replace(",", ""), host.text());
     }
 

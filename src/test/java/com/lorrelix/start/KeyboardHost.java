@@ -166,6 +166,35 @@ public class KeyboardHost {
     }
 
     /**
+     * Clicks the shown view with this text, or the row or cell it sits in, as a tap on a panel
+     * (mini settings, the emoji panel) does.
+     */
+    public void click(String text) {
+        View view = shown(inputView, text);
+        if (view == null) {
+            throw new IllegalArgumentException("no shown " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    public static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Holds a finger on the candidate until it is a long press, then drags it onto the view with
      * this id name and lifts the finger there.
      */

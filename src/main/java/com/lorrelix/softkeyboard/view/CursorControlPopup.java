@@ -84,7 +84,7 @@ public class CursorControlPopup extends PopupWindow implements SkinApplier {
                 if (selectionActive) {
                     if (!TextUtils.isEmpty(selection)) {
                         ClipboardUtil.setPlainText(context, "", selection.toString());
-                        keyboard.commitText("", 0);
+                        keyboard.commitCharSequence("", 0);
                         ToastUtils.showShort(context, R.string.cut_success);
                         MobclickAgent.onEvent(context, "Cut");
                         selectionActive = false;
@@ -115,7 +115,7 @@ public class CursorControlPopup extends PopupWindow implements SkinApplier {
                 if (!TextUtils.isEmpty(firstText)) {
                     // A cursor position of 1 puts the cursor right after the pasted text. The
                     // anchor is then re-read from there.
-                    keyboard.commitText(firstText, 1);
+                    keyboard.commitCharSequence(firstText, 1);
                     try {
                         // getTextBeforeCursor may return null. The exception is swallowed and the
                         // previous anchor is kept.
@@ -133,7 +133,7 @@ public class CursorControlPopup extends PopupWindow implements SkinApplier {
                 if (TextUtils.isEmpty(selection)) {
                     keyboard.deleteSurroundingText(1, 0);
                 } else {
-                    keyboard.commitText("", 0);
+                    keyboard.commitCharSequence("", 0);
                 }
                 try {
                     lastTextLength = keyboard.getTextBeforeCursor(Integer.MAX_VALUE, 0).length();

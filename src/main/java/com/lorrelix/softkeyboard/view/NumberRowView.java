@@ -46,6 +46,7 @@ public class NumberRowView extends FrameLayout{
     }
 
     public void attach(View view, LorrelixSoftKeyboard keyboard) {
+        container = (FrameLayout) view;
         this.keyboard = keyboard;
         SoundManager.getInstance().disableFeedback(view);
         switchView = view.findViewById(R.id.number_row_switch);
