@@ -74,7 +74,10 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
 
     @Override
     public void onSwipeUp(Keyboard.KeyInfo2 key) {
-        if (key != null && key.text != null && !key.isModifier()) {
+        // A swipe up on the space key starts voice input.
+        if (key != null && key.codes[0] == -7 && !isSymbolKeyboard()) {
+            startVoiceInput();
+        } else if (key != null && key.text != null && !key.isModifier()) {
             onKeyPressed(key.codes[0], key, 0, key.codes, true);
         }
     }

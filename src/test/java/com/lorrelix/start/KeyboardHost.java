@@ -131,16 +131,22 @@ public class KeyboardHost {
      * Swipes from the key's middle by dx pixels, fast enough to count as a fling; 0 is a touch.
      */
     public void swipe(String name, int dx) {
+        swipe(name, dx, 0);
+    }
+
+    /** Swipes from the key's middle by dx and dy pixels. */
+    public void swipe(String name, int dx, int dy) {
         Keyboard.KeyInfo2 key = key(name);
         KeyboardView view = keyboardView();
         float x = key.left + key.width / 2f + view.getPaddingLeft();
         float y = key.top + key.height / 2f + view.getPaddingTop();
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; dx != 0 && step <= 4; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x + dx * step / 4f, y, 0));
+        for (int step = 1; (dx != 0 || dy != 0) && step <= 4; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
+                    x + dx * step / 4f, y + dy * step / 4f, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idle();
     }
 

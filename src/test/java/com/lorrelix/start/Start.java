@@ -102,6 +102,8 @@ public class Start {
         for (String key : System.getProperty("keys", "").trim().split(" +")) {
             if (key.startsWith("swipe-left:")) {
                 host.swipe(key.substring(11), -300);
+            } else if (key.startsWith("swipe-up:")) {
+                host.swipe(key.substring(9), 0, -24);
             } else if (key.startsWith("swipe-right:")) {
                 host.swipe(key.substring(12), 300);
             } else if (key.startsWith("pick:")) {

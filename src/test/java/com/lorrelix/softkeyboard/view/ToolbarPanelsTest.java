@@ -6,17 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.speech.RecognitionService;
+import android.speech.RecognizerIntent;
 import android.support.v7.widget.SwitchCompat;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.lorrelix.baselibrary.utils.PrefUtils;
+import com.lorrelix.ime.LorrelixSoftKeyboard;
+import com.lorrelix.setting.permission.PermissionRequestActivity;
 import com.lorrelix.softkeyboard.uzbekistan.R;
 import com.lorrelix.start.KeyboardHost;
 
@@ -25,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,5 +127,38 @@ public class ToolbarPanelsTest {
         ((SeekBar) host.inputView.findViewById(R.id.candidate_seekbar)).setProgress(100);
         host.tap("confirm");
         assertEquals(26L, PrefUtils.getLong(RuntimeEnvironment.getApplication(), "DEFAULT_CANDIDATE_SIZE", 0L));
+    }
+
+    @Test
+    public void swipeUpOnSpaceAsksForTheMicrophoneThenShowsTheVoicePopup() throws Exception {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "speech.example";
+        recognizer.activityInfo.name = "Recognizer";
+        packages.addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = "speech.example";
+        service.serviceInfo.name = "RecognitionService";
+        packages.addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), service);
+
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        host.swipe("space", 0, -24);
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionRequestActivity.class.getName(), request.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        host.swipe("space", 0, -24);
+        assertTrue(popup().isShowing());
+    }
+
+    @Test
+    public void translateBarCommitsItsTextInLatinLetters() throws Exception {
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        ((LorrelixSoftKeyboard) host.service).showTranslate();
+        ((TextView) host.inputView.findViewById(R.id.translate_edit)).setText("привет");
+        host.tap("confirm_text");
+        assertEquals("prıvet", host.text());
     }
 }
