@@ -53,10 +53,6 @@ public class GuideOverlay {
         return this;
     }
 
-    public boolean isShowing() {
-        return layer != null;
-    }
-
     /** Shows the first step; does nothing while the overlay is already up or has no steps. */
     public void show() {
         if (layer != null || guides.isEmpty()) {

@@ -16,7 +16,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.steelkiwi.cropiwa.config.d;
-import com.steelkiwi.cropiwa.shape.a_2;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -63,7 +62,7 @@ public class CropIwaView extends View {
         this.listener = listener;
     }
 
-    /** Crops what lies under the window, scales it to the config's size, masks it with the shape and saves it. */
+    /** Crops what lies under the window, scales it to the config's size and saves it. */
     public void a(d config) {
         if (bitmap == null) {
             return;
@@ -78,10 +77,6 @@ public class CropIwaView extends View {
         Bitmap cropped = Bitmap.createBitmap(bitmap, x, y, Math.max(1, w), Math.max(1, h));
         if (config.width > 0 && config.height > 0) {
             cropped = Bitmap.createScaledBitmap(cropped, config.width, config.height, true);
-        }
-        cropped = cropped.copy(Bitmap.Config.ARGB_8888, true);
-        if (overlay.shape != null) {
-            cropped = overlay.shape.a().applyMaskTo(cropped);
         }
         try (OutputStream out = new FileOutputStream(config.uri.getPath())) {
             cropped.compress(config.format, config.quality, out);
@@ -124,11 +119,7 @@ public class CropIwaView extends View {
         canvas.drawRect(0, window.bottom, getWidth(), getHeight(), dim);
         canvas.drawRect(0, window.top, window.left, window.bottom, dim);
         canvas.drawRect(window.right, window.top, getWidth(), window.bottom, dim);
-        if (overlay.shape != null) {
-            overlay.shape.draw(canvas, window, border);
-        } else {
-            canvas.drawRect(window, border);
-        }
+        canvas.drawRect(window, border);
     }
 
     /** The listener told of a saved crop. */
@@ -136,10 +127,9 @@ public class CropIwaView extends View {
         void a(Uri outputUri);
     }
 
-    /** Overlay settings: dynamic crop, grid, shape and aspect ratio; p() applies them. */
+    /** Overlay settings: dynamic crop, grid and aspect ratio; p() applies them. */
     public class Overlay {
-        a_2 shape;
-        com.steelkiwi.cropiwa.a_2 ratio;
+        a_2 ratio;
 
         public Overlay c(boolean dynamicCrop) {
             return this;
@@ -153,13 +143,8 @@ public class CropIwaView extends View {
             return this;
         }
 
-        public Overlay a(com.steelkiwi.cropiwa.a_2 ratio) {
+        public Overlay a(a_2 ratio) {
             this.ratio = ratio;
-            return this;
-        }
-
-        public Overlay a(a_2 shape) {
-            this.shape = shape;
             return this;
         }
 

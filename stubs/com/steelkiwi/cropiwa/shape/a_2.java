@@ -10,10 +10,7 @@ import android.graphics.RectF;
 import com.steelkiwi.cropiwa.CropIwaView;
 
 public abstract class a_2 {
-    private final Paint clearPaint = new Paint();
-
     public a_2(CropIwaView view) {
-        clearPaint.setColor(0x33FFFFFF);
     }
 
     public abstract CropIwaShapeMask a();
@@ -24,12 +21,5 @@ public abstract class a_2 {
 
     protected void c(Canvas canvas, RectF cropWindow, Paint overlayPaint) {
         canvas.drawRect(cropWindow, overlayPaint);
-    }
-
-    /** Draws the window: its overlay, area and outline. */
-    public void draw(Canvas canvas, RectF window, Paint borderPaint) {
-        c(canvas, window, clearPaint);
-        a(canvas, window, clearPaint);
-        b(canvas, window, borderPaint);
     }
 }
