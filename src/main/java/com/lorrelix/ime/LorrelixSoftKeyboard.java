@@ -317,6 +317,15 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         SoundManager.getInstance().playSound(primaryCode == -5 ? SoundManager.INDEX_DELETE
                 : primaryCode == 10 ? SoundManager.INDEX_ENTER
                 : primaryCode == -7 || primaryCode == 32 ? SoundManager.INDEX_SPACE : SoundManager.INDEX_DEFAULT);
+        // While the boom text pictures are open, typing writes the text they show.
+        if (mFontHelperView.isPicListShown() && (primaryCode > 0 || primaryCode == -5)) {
+            if (primaryCode == -5) {
+                mFontHelperView.deleteChar();
+            } else {
+                mFontHelperView.appendChar((char) primaryCode);
+            }
+            return;
+        }
         switch (primaryCode) {
             case -1:
                 currentKeyboard.cycleShiftState();

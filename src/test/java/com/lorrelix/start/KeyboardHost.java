@@ -151,10 +151,14 @@ public class KeyboardHost {
     }
 
     /**
-     * Clicks the view of the input view that has this id name.
+     * Clicks the view of the input view that has this id name, or the row it sits in.
      */
     public void tap(String idName) {
-        inputView.findViewById(id(idName)).performClick();
+        View view = inputView.findViewById(id(idName));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         idle();
     }
 

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -128,6 +129,13 @@ public class Start {
         System.out.println("field: \"" + host.text() + "\"");
         System.out.println("layout: " + host.layout());
         System.out.println("candidates: " + host.candidates());
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Intent sent; (sent = Shadows.shadowOf(host.service).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + sent.getAction() + " " + sent.getType() + " "
+                    + sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
         print(host.inputView, "");
         screenshot(host.inputView, System.getProperty("shot", "target/start.png"));
     }

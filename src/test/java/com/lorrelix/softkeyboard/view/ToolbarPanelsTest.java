@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
@@ -160,5 +162,22 @@ public class ToolbarPanelsTest {
         ((TextView) host.inputView.findViewById(R.id.translate_edit)).setText("привет");
         host.tap("confirm_text");
         assertEquals("prıvet", host.text());
+    }
+
+    @Test
+    public void boomTextTypedWithThePicturesOpenIsSentAsAnImage() throws Exception {
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        host.tap("font_helper_icon");
+        host.tap("left_pic_image");
+        for (String key : "h i".split(" ")) {
+            host.press(key);
+        }
+        host.tap("item_text");
+        host.settle();
+        assertEquals("", host.text());
+        Intent sent = shadowOf(host.service).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(BitmapFactory.decodeStream(host.service.getContentResolver().openInputStream(image)));
     }
 }
