@@ -504,6 +504,7 @@ public class ExpressionGalleryView extends RelativeLayout implements View.OnClic
         public void replaceAlbums(List<GifAlbum> newAlbums) {
             this.albums.clear();
             this.albums.addAll(newAlbums);
+            notifyDataSetChanged();
         }
 
         public void setSelectedPosition(int position) {

@@ -1,0 +1,96 @@
+package com.lorrelix.pic.expression;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import com.lorrelix.ime.LorrelixSoftKeyboard;
+import com.lorrelix.pic.model.GifAlbum;
+import com.lorrelix.softkeyboard.uzbekistan.R;
+import com.lorrelix.start.KeyboardHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The albums board of the emoji panel: the built-in albums unpack into the expression database,
+ * show a page each, send their GIFs, and keep the order a drag on the thumbnail strip gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumsBoardTest {
+
+    private static KeyboardHost openAlbums() throws Exception {
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        host.tap("emoji");
+        host.tap("to_gif");
+        host.settle();
+        return host;
+    }
+
+    private static List<String> storedOrder(KeyboardHost host) {
+        List<String> names = new ArrayList<>();
+        for (GifAlbum album : GifAlbumManager.getInstance(host.service).observeAlbums(host.service, false)
+                .toBlocking().first()) {
+            names.add(album.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void builtInAlbumsShowAPageEachAndAGifIsSent() throws Exception {
+        KeyboardHost host = openAlbums();
+        ViewGroup pages = host.inputView.findViewById(R.id.gifs).findViewById(R.id.pager);
+        assertEquals(4, pages.getChildCount());
+        host.tap("image_gif");
+        Intent sent = shadowOf(host.service).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri gif = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(gif.getPath().endsWith("gif_HelloHiBye/gif_HelloHiBye_1.gif"));
+    }
+
+    @Test
+    public void dragOnTheThumbnailStripReordersTheAlbumsAndTheOrderIsKept() throws Exception {
+        KeyboardHost host = openAlbums();
+        List<String> before = storedOrder(host);
+        RecyclerView strip = host.inputView.findViewById(R.id.gifs).findViewById(R.id.recyclerView);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View first = strip.getChildAt(0);
+        View second = strip.getChildAt(1);
+        float y = first.getTop() + first.getHeight() / 2f;
+        float fromX = first.getLeft() + first.getWidth() / 2f;
+        float toX = second.getLeft() + second.getWidth() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        long now = SystemClock.uptimeMillis();
+        for (int step = 1; step <= 8; step++) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(down, now + step * 20, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * step / 8f, y, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, now + 200, MotionEvent.ACTION_UP, toX, y, 0));
+        host.settle();
+        ((LorrelixSoftKeyboard) host.service).hideAllPanels();
+        host.settle();
+
+        List<String> expected = new ArrayList<>(before);
+        expected.add(0, expected.remove(1));
+        assertEquals(expected, storedOrder(host));
+    }
+}
