@@ -23,15 +23,15 @@ import java.util.concurrent.TimeUnit;
  * text (_ stands for a space), long:ID holds a finger on a view, type:ID=TEXT types into a field, wait lets answers
  * from the stand-in server arrive. Views are looked for in the latest dialog first, then in the activity.
  */
-final class ScreenSteps {
+public final class ScreenSteps {
     private ScreenSteps() {
     }
 
-    static void run(Activity activity, String step) throws InterruptedException {
+    public static void run(Activity activity, String step) throws InterruptedException {
         if (step.equals("wait")) {
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             }
             return;
         }
