@@ -1,6 +1,7 @@
 package com.lorrelix.fragment.emoji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.view.emojicon.EmojiManager;
 import android.widget.TextView;
 
 import com.lorrelix.MainActivity;
+import com.lorrelix.pic.DeleteImageActivity;
 import com.lorrelix.pic.detail.AlbumDetailActivity;
 import com.lorrelix.pic.expression.GifAlbumManager;
+import com.lorrelix.pic.storage.GifStorage;
 import com.lorrelix.pic.model.GifAlbum;
 import com.lorrelix.softkeyboard.uzbekistan.R;
 import com.lorrelix.softkeyboard.view.InputTestActivity;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,5 +97,18 @@ public class EmojiTabTest {
         host.settle();
         ViewGroup pages = host.inputView.findViewById(R.id.gifs).findViewById(R.id.pager);
         assertEquals(5, pages.getChildCount());
+    }
+
+    @Test
+    public void myImagesListsTheFolderAndDeleteRemovesTheSelectedOnes() throws Exception {
+        MainActivity activity = open(2);
+        File picture = new File(GifStorage.getGifDirectory(activity), "emoji_maker/emoji_maker_1.png");
+        assertTrue(picture.isFile());
+        Intent intent = new Intent(activity, DeleteImageActivity.class).putExtra(DeleteImageActivity.EXTRA_DATA_KEY, 2);
+        DeleteImageActivity screen = Robolectric.buildActivity(DeleteImageActivity.class, intent).setup().get();
+        ScreenSteps.run(screen, "wait");
+        ScreenSteps.run(screen, "custom_image");
+        ScreenSteps.run(screen, "delete_group");
+        assertFalse(picture.exists());
     }
 }

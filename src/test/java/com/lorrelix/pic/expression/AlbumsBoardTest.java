@@ -21,6 +21,7 @@ import com.lorrelix.start.KeyboardHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -92,5 +93,35 @@ public class AlbumsBoardTest {
         List<String> expected = new ArrayList<>(before);
         expected.add(0, expected.remove(1));
         assertEquals(expected, storedOrder(host));
+    }
+
+    @Test
+    public void theManagerScreenReordersAndRemovesAlbums() throws Exception {
+        KeyboardHost host = openAlbums();
+        List<String> order = storedOrder(host);
+        ExpressionManagerActivity screen = Robolectric.buildActivity(ExpressionManagerActivity.class).setup().get();
+        host.settle();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        RecyclerView list = screen.findViewById(R.id.album_list);
+        View first = list.getChildAt(0);
+        float x = first.getWidth() / 2f;
+        float fromY = first.getTop() + first.getHeight() / 2f;
+        float toY = list.getChildAt(1).getTop() + list.getChildAt(1).getHeight() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        for (int step = 1; step <= 8; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x, fromY + (toY - fromY) * step / 8f, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
+        host.settle();
+        order.add(0, order.remove(1));
+        assertEquals(order, storedOrder(host));
+
+        list.getChildAt(0).findViewById(R.id.album_delete).performClick();
+        host.settle();
+        assertEquals(order.subList(1, order.size()), storedOrder(host));
     }
 }
