@@ -1,0 +1,48 @@
+package com.lorrelix.fragment.setting;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.lorrelix.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import com.lorrelix.start.ScreenSteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.StandInServer;
+
+/**
+ * The main screen's settings tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTabTest {
+
+    @Test
+    public void checkForUpdateOffersTheServersNewerVersionForDownload() throws Exception {
+        StandInServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 2);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ScreenSteps.run(activity, "wait");
+        ScreenSteps.run(activity, "check_update");
+        ScreenSteps.run(activity, "wait");
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            started.add(next.getAction() + " " + next.getDataString());
+        }
+        assertTrue(started.toString(), started.contains(Intent.ACTION_VIEW + " https://ver.updates.example/files/version.json"));
+    }
+}
