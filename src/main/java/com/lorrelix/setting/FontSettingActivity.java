@@ -148,7 +148,21 @@ public class FontSettingActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    /**
+     * The keyboard's fonts: under a title each, the default font and each Arabic letter style,
+     * then the default Latin font and each Latin letter style.
+     */
     private void initData() {
+        fontItems.add(new FontItem(titleViewType, getString(R.string.font_title_arabic)));
+        fontItems.add(new FontItem(1, "default"));
+        for (int i = 0; i < Environment.getInstance().getArabicStyleCount(); i++) {
+            fontItems.add(new FontItem(1, "ReplaceFont" + i));
+        }
+        fontItems.add(new FontItem(titleViewType, getString(R.string.font_title_latin)));
+        fontItems.add(new FontItem(1, "defaultEn"));
+        for (int i = 0; i < Environment.getInstance().getLatinStyleCount(); i++) {
+            fontItems.add(new FontItem(1, "EnReplaceFont" + i));
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lorrelix.fragment.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.lorrelix.MainActivity;
+import com.lorrelix.baselibrary.utils.PrefUtils;
+import com.lorrelix.setting.FontSettingActivity;
+import com.lorrelix.setting.FontTestActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,5 +48,13 @@ public class SettingTabTest {
             started.add(next.getAction() + " " + next.getDataString());
         }
         assertTrue(started.toString(), started.contains(Intent.ACTION_VIEW + " https://ver.updates.example/files/version.json"));
+    }
+
+    @Test
+    public void choosingAKeyboardFontSavesItAndOpensTheTestField() throws Exception {
+        FontSettingActivity screen = Robolectric.buildActivity(FontSettingActivity.class).setup().get();
+        ScreenSteps.run(screen, "text:abcd");
+        assertEquals("defaultEn", PrefUtils.getString(screen, "DEFAULT_EN_FONT", ""));
+        assertEquals(FontTestActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
