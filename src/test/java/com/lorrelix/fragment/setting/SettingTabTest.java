@@ -11,9 +11,6 @@ import com.lorrelix.MainActivity;
 import com.lorrelix.baselibrary.utils.PrefUtils;
 import com.lorrelix.setting.FontSettingActivity;
 import com.lorrelix.setting.FontTestActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 import com.lorrelix.start.ScreenSteps;
 
 import org.junit.Test;
@@ -23,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.StandInServer;
 
