@@ -25,6 +25,8 @@ import com.lorrelix.SkinForUiAvtivity;
 import com.lorrelix.baselibrary.utils.PrefUtils;
 import com.lorrelix.fragment.skin.MySkinActivity;
 import com.lorrelix.skin.adapter.SkinMultipleItemAdapter;
+import com.lorrelix.skin.category.SkinCategoryActivity;
+import com.lorrelix.skin.detail.SkinCategoryDetailActivity;
 import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.uzbekistan.R;
 
@@ -185,6 +187,33 @@ public class MainScreenTest {
             }
         }
         throw new AssertionError("no skin " + name);
+    }
+
+    @Test
+    public void aCategoryListsItsSkinsAndATapInstallsOneWithItsAnimation() throws Exception {
+        StandInServer.start();
+        SkinCategoryActivity categories = Robolectric.setupActivity(SkinCategoryActivity.class);
+        RecyclerView list = categories.findViewById(R.id.sc_recycler);
+        waitForItems(list);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(categories).getNextStartedActivity();
+        SkinCategoryDetailActivity detail = Robolectric.buildActivity(SkinCategoryDetailActivity.class, next).setup().get();
+        RecyclerView skins = detail.findViewById(R.id.ss_recycler);
+        waitForItems(skins);
+        skinCell(skins, "Sunset").performClick();
+        for (int i = 0; i < 40 && !"sunset".equals(PrefUtils.getString(detail, "current_skin_name", "")); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("sunset", PrefUtils.getString(detail, "current_skin_name", ""));
+        assertTrue(new File(detail.getFilesDir(), "skins/sunset/animator/animator.json").isFile());
+    }
+
+    private static void waitForItems(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 40 && list.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     @Test
