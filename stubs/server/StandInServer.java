@@ -177,8 +177,11 @@ public final class StandInServer {
                 boolean hasNew = integer(params, "cur_vercode", 0) < latest.get("new_vercode").getAsInt();
                 return ok(hasNew ? Map.of("has_new", true, "ver_info", latest) : Map.of("has_new", false));
             case "/api/user_feedback":
+                params.put("received", Long.toString(System.currentTimeMillis()));
                 POSTS.add(params);
                 return ok(null);
+            case "/api/user_feedback_reply":
+                return ok(replies(params.get("device_id"), Long.parseLong(params.getOrDefault("t", "0"))));
             case "/transliterate.ashx":
                 return transliterate(params.getOrDefault("word", ""));
             default:
@@ -249,6 +252,25 @@ public final class StandInServer {
             items.add(JsonParser.parseString(Files.readString(file.toPath())));
         }
         return items;
+    }
+
+    /**
+     * The replies to a device's feedback received after the time since: the n-th message the device posted is answered
+     * by the n-th line of feedback-replies.json, at the time the message came.
+     */
+    private static List<Map<String, String>> replies(String deviceId, long since) throws IOException {
+        List<JsonElement> texts = array(data("feedback-replies.json"));
+        List<Map<String, String>> replies = new ArrayList<>();
+        int n = 0;
+        for (Map<String, String> post : POSTS) {
+            if (deviceId != null && deviceId.equals(post.get("device_id")) && n < texts.size()) {
+                String text = texts.get(n++).getAsString();
+                if (Long.parseLong(post.get("received")) > since) {
+                    replies.add(Map.of("reply", text, "reply_time", post.get("received")));
+                }
+            }
+        }
+        return replies;
     }
 
     /** Keeps each file of a multipart upload and answers with the address of each. */

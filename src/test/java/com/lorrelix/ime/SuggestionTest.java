@@ -9,7 +9,10 @@ import android.text.InputType;
 import android.view.textservice.SuggestionsInfo;
 import android.view.textservice.TextInfo;
 
+import com.lorrelix.baselibrary.utils.PrefUtils;
 import com.lorrelix.ime.spellcheck.AndroidSpellCheckerService;
+import com.lorrelix.setting.EnginePredictActivity;
+import com.lorrelix.softkeyboard.uzbekistan.R;
 import com.lorrelix.start.KeyboardHost;
 
 import org.junit.Test;
@@ -51,6 +54,19 @@ public class SuggestionTest {
         assertEquals(Arrays.asList(), host.candidates());
         host.press("space");
         assertEquals("salomat xq ", host.text());
+    }
+
+    @Test
+    public void predictionTurnedOffInTheEngineScreenIsSavedAndOffersNothing() throws Exception {
+        EnginePredictActivity settings = Robolectric.setupActivity(EnginePredictActivity.class);
+        settings.findViewById(R.id.cyrill_disable).performClick();
+        try {
+            assertFalse(PrefUtils.getBoolean(settings, "IS_CYRILL_PREDICT_OPEN", true));
+            assertEquals(Arrays.asList(), type("s", "a").candidates());
+        } finally {
+            settings.findViewById(R.id.cyrill_enable).performClick();
+        }
+        assertEquals(Arrays.asList("salom", "salomat", "salomatlik"), type("s", "a").candidates());
     }
 
     @Test

@@ -14,14 +14,17 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lorrelix.MainActivity;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.setting.permission.PermissionRequestActivity;
 import com.lorrelix.setting.privacy.PrivacySelectActivity;
 import com.lorrelix.softkeyboard.uzbekistan.R;
+import com.lorrelix.start.ScreenSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,30 @@ public class SettingScreensTest {
         assertEquals(R.xml.keyboard_uzbek_latin, KeyboardApp.instance.getRegistry().findKeyboard("uzbek").getResId());
         assertEquals(R.xml.keyboard_russian, KeyboardApp.instance.getRegistry().findKeyboard("russian").getResId());
         assertTrue(KeyboardApp.instance.getRegistry().findKeyboard("symbolB").isEnabled());
+    }
+
+    @Test
+    public void keyboardSetupShowsEachStepUntilItHoldsThenOpensTheMainScreen() throws Exception {
+        GuideActivity activity = Robolectric.setupActivity(GuideActivity.class);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.anim_choose).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.anim_check).getVisibility());
+        ScreenSteps.run(activity, "scroll_children");
+        ScreenSteps.run(activity, "guide_dialog_frame");
+        assertEquals("android.settings.INPUT_METHOD_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        ScreenSteps.run(activity, "system:enable");
+        assertEquals(View.GONE, activity.findViewById(R.id.anim_choose).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.anim_check).getVisibility());
+        assertFalse(activity.isFinishing());
+
+        ScreenSteps.run(activity, "scroll_children");
+        ScreenSteps.run(activity, "system:choose");
+        assertTrue(activity.isFinishing());
+        boolean mainScreen = false;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            mainScreen |= MainActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue(mainScreen);
     }
 
     @Test

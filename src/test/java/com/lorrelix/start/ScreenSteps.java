@@ -2,19 +2,31 @@ package com.lorrelix.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +34,9 @@ import java.util.concurrent.TimeUnit;
  * The start's steps on an activity: ID clicks the shown view with that id name, text:TEXT the shown view with that
  * text (_ stands for a space), long:ID holds a finger on a view, type:ID=TEXT types into a field, wait lets answers
  * from the stand-in server arrive. Views are looked for in the latest dialog first, then in the activity.
+ * The system's part: system:enable turns this app's keyboard on as the system settings screen does, system:choose
+ * makes it the current one as the input method picker does; the screen then gets the window focus back.
+ * file:PATH answers the screen's last request for a result (a file picker's) with that file.
  */
 public final class ScreenSteps {
     private ScreenSteps() {
@@ -35,7 +50,23 @@ public final class ScreenSteps {
             }
             return;
         }
-        if (step.startsWith("type:")) {
+        if (step.startsWith("file:")) {
+            ShadowActivity.IntentForResult asked = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            Shadows.shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(new File(step.substring(5)))));
+        } else if (step.startsWith("system:")) {
+            ResolveInfo ime = activity.getPackageManager().queryIntentServices(
+                    new Intent("android.view.InputMethod").setPackage(activity.getPackageName()), 0).get(0);
+            InputMethodInfo info = new InputMethodInfo(activity.getPackageName(), ime.serviceInfo.name, "keyboard", null);
+            ShadowInputMethodManager manager = Shadows.shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
+            manager.setInputMethodInfoList(Collections.singletonList(info));
+            manager.setEnabledInputMethodInfoList(Collections.singletonList(info));
+            if (step.equals("system:choose")) {
+                Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, info.getId());
+            }
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            activity.onWindowFocusChanged(true);
+        } else if (step.startsWith("type:")) {
             String[] idAndText = step.substring(5).split("=", 2);
             ((EditText) find(activity, idAndText[0])).setText(idAndText[1].replace("_", " "));
         } else if (step.startsWith("long:")) {
@@ -109,7 +140,11 @@ public final class ScreenSteps {
         return found;
     }
 
+    /** The id's name; the framework's own ids (android:id/content and the like) are not the app's and have none. */
     private static String name(View view) {
+        if (view.getId() >>> 24 == 0x01) {
+            return "";
+        }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException unnamed) {

@@ -1,6 +1,7 @@
 package com.lorrelix.fragment.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.lorrelix.MainActivity;
 import com.lorrelix.baselibrary.utils.PrefUtils;
 import com.lorrelix.setting.FontSettingActivity;
 import com.lorrelix.setting.FontTestActivity;
+import com.lorrelix.share.FloatShareActivity;
 import com.lorrelix.start.ScreenSteps;
 
 import org.junit.Test;
@@ -48,6 +50,33 @@ public class SettingTabTest {
             started.add(next.getAction() + " " + next.getDataString());
         }
         assertTrue(started.toString(), started.contains(Intent.ACTION_VIEW + " https://ver.updates.example/files/version.json"));
+    }
+
+    @Test
+    public void shareTextComesFromTheServerInTheSettingsRowAndTheFloatingPanel() throws Exception {
+        StandInServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 2);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ScreenSteps.run(activity, "wait");
+        ScreenSteps.run(activity, "share");
+        String text = "Type Uzbek in Latin and Cyrillic with Uzbek Keyboard.\n\nhttps://ver.updates.example/files/version.json";
+        assertEquals(text, sharedText(shadowOf(activity).getNextStartedActivity()));
+
+        FloatShareActivity panel = Robolectric.setupActivity(FloatShareActivity.class);
+        ScreenSteps.run(panel, "telegram");
+        assertEquals(text, sharedText(shadowOf(panel).getNextStartedActivity()));
+        assertTrue(panel.isFinishing());
+        FloatShareActivity closed = Robolectric.setupActivity(FloatShareActivity.class);
+        ScreenSteps.run(closed, "close_button");
+        for (Intent next; (next = shadowOf(closed).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_CHOOSER, next.getAction());
+        }
+        assertTrue(closed.isFinishing());
+    }
+
+    private static String sharedText(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     @Test
