@@ -100,11 +100,12 @@ public class CropView extends ImageView {
             return this;
         }
 
-        /** Writes the crop into the file; the future finishes once it is written. */
+        /** Writes the crop into the file, making its folder; the future finishes once it is written. */
         public Future<Void> a(final File file) {
             FutureTask<Void> task = new FutureTask<>(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
+                    file.getParentFile().mkdirs();
                     try (OutputStream out = new FileOutputStream(file)) {
                         crop().compress(format, quality, out);
                     }

@@ -19,12 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +40,8 @@ import server.StandInServer;
  * to -Dshot (target/start.png). The stand-in server for the app's hosts is started first.
  * Run: mvn -q test -Dtest=Start -Dstart=com.lorrelix.update.UpdateActivity -Dextra.KEY=VALUE
  * -Dtaps lists steps on the screen (see ScreenSteps), and -Dkeys then opens the keyboard after them; "follow" goes on to the activity
- * started last, "follow:NAME" to the one of that class name.
+ * started last, "follow:NAME" to the one of that class name, and "back" returns from it to the screen below, handing
+ * on its result.
  *
  * With -Dstart=keyboard it starts the manifest's input method on an EditText (-Dfield=number for a number field)
  * and presses the keys that -Dkeys lists, split by spaces: a key's label, or shift, delete, space, enter, symbol,
@@ -63,15 +67,23 @@ public class Start {
         ShadowLooper.idleMainLooper();
         List<Intent> started = new ArrayList<>();
         collectStarted(activity, started);
+        Deque<Activity> below = new ArrayDeque<>();
         for (String step : System.getProperty("taps", "").trim().split(" +")) {
-            if (step.startsWith("follow")) {
+            if (step.equals("back") && !below.isEmpty()) {
+                Activity finished = activity;
+                activity = below.pop();
+                ShadowActivity shadow = Shadows.shadowOf(finished);
+                Shadows.shadowOf(activity).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                ShadowLooper.idleMainLooper();
+            } else if (step.startsWith("follow")) {
                 Intent next = started.get(started.size() - 1);
                 for (Intent each : started) {
-                    if (step.equals("follow:" + each.getComponent().getShortClassName().replaceAll(".*\\.", ""))) {
+                    if (each.getComponent() != null && step.equals("follow:" + each.getComponent().getShortClassName().replaceAll(".*\\.", ""))) {
                         next = each;
                     }
                 }
                 started.clear();
+                below.push(activity);
                 activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
                 ShadowLooper.idleMainLooper();
             } else if (!step.isEmpty()) {
