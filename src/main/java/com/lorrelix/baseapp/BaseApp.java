@@ -1,6 +1,7 @@
 package com.lorrelix.baseapp;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.emojicon.ComboListeners;
 import android.view.emojicon.EmojiManager;
 import android.view.emojicon.EmojiconImageLoader;
@@ -11,9 +12,13 @@ import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.imagelibrary.ImageLoader;
 
 import com.lorrelix.constants.ResourceLists;
+import com.lorrelix.expressmaker.ExpressImageLoader;
+import com.lorrelix.expressmaker.ExpressListener;
+import com.lorrelix.expressmaker.ExpressManager;
 import com.lorrelix.ime.language.LanguageHelper;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.config.KeyboardInfo;
+import com.lorrelix.pic.storage.GifStorage;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.softkeyboard.uzbekistan.R;
 
@@ -26,7 +31,8 @@ import rx.schedulers.Schedulers;
 /**
  * The application. Keeps the application context in appContext for the code that has no context
  * of its own, and gives the keyboard registry this app's layouts. It is also the emoji panel's
- * host: it loads the emoji sets' pictures, reports emoji events and fetches the combos.
+ * host: it loads the emoji sets' pictures, reports emoji events and fetches the combos. It sets up
+ * the sticker maker, whose pictures it loads from its unpacked files.
  */
 public class BaseApp extends KeyboardApp implements EmojiconImageLoader, EmojiManager.EmojiCallback,
         ComboListeners.ComboListenerRegistrar {
@@ -43,6 +49,33 @@ public class BaseApp extends KeyboardApp implements EmojiconImageLoader, EmojiMa
                 getString(R.string.skin_classic));
         SkinManager.setupSkinLists(this, ResourceLists.getSkinZipNames(), ResourceLists.getIconFileNames(), true);
         EmojiManager.init(this, this, this, this);
+        ExpressManager.init(this, new ExpressImageLoader() {
+            @Override
+            public void loadImage(Context context, String path, ImageView imageView) {
+                ImageLoader.loadFileWithPlaceholder(context, new File(path), 0, imageView);
+            }
+
+            @Override
+            public void loadImageWithOptions(Context context, String path, ImageView imageView, final ExpressListener listener) {
+                ImageLoader.loadFileWithCallback(context, path, imageView, new ImageLoader.ImageLoadCallback() {
+                    @Override
+                    public void onError() {
+                    }
+
+                    @Override
+                    public void onSuccess(Bitmap bitmap) {
+                        listener.onReady();
+                    }
+                });
+            }
+
+            @Override
+            public void loadFileImage(Context context, File file, ImageView imageView) {
+                ImageLoader.loadFileWithPlaceholder(context, file, 0, imageView);
+            }
+        });
+        ExpressManager.setup(GifStorage.getGifDirectory(this) + "/emoji_maker/",
+                GifStorage.getGifDirectory(this) + "/gif_imageEditor/");
     }
 
     @Override

@@ -346,7 +346,7 @@ public class ExpressMkrActivity extends BaseActivity implements LoaderContract.L
     @Override
     public void showIcons(int position, List<String> icons) {
         try {
-            if (icons != null && position >=0 && position < icons.size()) {
+            if (icons != null && position >=0 && position < adapters.size()) {
                 RecyclerView.Adapter adapter = adapters.get(position);
                 if (adapter instanceof ExpressAdapter) {
                     ((ExpressAdapter) adapter).setItems(icons);
