@@ -1,6 +1,5 @@
 package com.lorrelix.expressmaker;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -71,7 +71,7 @@ public class StickerMakerTest {
         item(maker, 1, 0).performClick();
         textInput(maker.findViewById(R.id.express_show)).setText("Salom");
         ScreenSteps.run(maker, "wait");
-        Set<String> before = new HashSet<>(java.util.Arrays.asList(new File(ExpressManager.rootDir).list()));
+        Set<String> before = new HashSet<>(Arrays.asList(new File(ExpressManager.rootDir).list()));
         ScreenSteps.run(maker, "text:Save");
         assertTrue(maker.isFinishing());
 
