@@ -132,7 +132,8 @@ public class GifAlbumUpdater {
 
     private List<GifAlbum> getAlbums() {
         if (albums == null) {
-
+            albums = ApiClient.getService().getOnlineAlbum("https://emoticon-api.example/api/emoticon/list/", 1, 100, 29)
+                    .toBlocking().first().getData().getList();
         }
         return albums;
     }

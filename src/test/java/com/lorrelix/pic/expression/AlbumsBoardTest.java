@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -14,8 +15,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import com.lorrelix.baseapp.GifAlbumUpdater;
 import com.lorrelix.ime.LorrelixSoftKeyboard;
 import com.lorrelix.pic.model.GifAlbum;
+import com.lorrelix.pic.storage.GifStorage;
 import com.lorrelix.softkeyboard.uzbekistan.R;
 import com.lorrelix.start.KeyboardHost;
 
@@ -23,11 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import server.StandInServer;
 
 /**
  * The albums board of the emoji panel: the built-in albums unpack into the expression database,
@@ -123,5 +130,26 @@ public class AlbumsBoardTest {
         list.getChildAt(0).findViewById(R.id.album_delete).performClick();
         host.settle();
         assertEquals(order.subList(1, order.size()), storedOrder(host));
+    }
+
+    @Test
+    public void albumRefreshBringsAnInstalledAlbumUpToTheServersVersion() throws Exception {
+        StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        GifAlbumManager.getInstance(context).insertToDb(context,
+                new GifAlbum("https://api.keyboard.example/files/album-files/gif_dogs.zip", "gif_dogs", "0"), false);
+        ShadowLooper.idleMainLooper();
+        new GifAlbumUpdater().checkUpdate(context);
+        String version = "0";
+        for (int i = 0; i < 40 && !"1".equals(version); i++) {
+            Thread.sleep(50);
+            for (GifAlbum album : GifAlbumManager.getInstance(context).getUniqueAlbums(context, false)) {
+                if ("gif_dogs".equals(album.getName())) {
+                    version = album.getVersion();
+                }
+            }
+        }
+        assertEquals("1", version);
+        assertTrue(new File(GifStorage.getGifDirectory(context), "gif_dogs/info.json").isFile());
     }
 }
