@@ -56,6 +56,7 @@ import com.lorrelix.softkeyboard.LatinKeyboardView;
 import com.lorrelix.softkeyboard.SkinnedKeyboard;
 import com.lorrelix.softkeyboard.replacefont.FontHelperView;
 import com.lorrelix.softkeyboard.skin.AnimatedBitmapDrawable;
+import com.lorrelix.softkeyboard.statistics.InputStatReporter;
 import com.lorrelix.softkeyboard.uzbekistan.R;
 import com.lorrelix.softkeyboard.view.CursorControlPopup;
 import com.lorrelix.softkeyboard.view.HeightChangePopup;
@@ -694,15 +695,23 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     // Candidate bar
 
     /**
-     * The candidate replaces the word being typed; the auto-space rules add the space after it.
+     * The candidate replaces the word being typed; the auto-space rules add the space after it. The
+     * pick goes to the input statistics: a candidate of the typed word, or a prediction after a word.
      */
     @Override
     public void onCandidateSelected(int position, String candidate) {
+        if (composing.length() > 0) {
+            InputStatReporter.getInstance(this).reportCandidate(inputState.languageId, composing.toString(),
+                    candidate, position, false, "from_candidate");
+        } else {
+            InputStatReporter.getInstance(this).reportPredict(inputState.languageId, candidate, position);
+        }
         commitWord(candidate, "from_candidate");
     }
 
     @Override
     public void onEmojiSelected(int position, Emojicon emoji) {
+        InputStatReporter.getInstance(this).reportEmoji(inputState.languageId, emoji.getEmoji(), true);
         commitTyped(emoji.getEmoji());
     }
 
