@@ -8,6 +8,7 @@ import android.view.emojicon.EmojiconImageLoader;
 import android.widget.ImageView;
 
 import com.lorrelix.api.ApiClient;
+import com.lorrelix.areatype.AreaState;
 import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.imagelibrary.ImageLoader;
 
@@ -43,6 +44,8 @@ public class BaseApp extends KeyboardApp implements EmojiconImageLoader, EmojiMa
     @Override
     public void onCreate() {
         appContext = this;
+        // This build's area (Uzbek), set before anything reads it.
+        AreaState.setAreaTypeAndName(6, getPackageName());
         super.onCreate();
         // The built-in skins, named by the locale's titles, and the skin lists the keyboard picks from.
         SkinManager.loadPresetSkins(this, getString(R.string.skin_fantasy), getString(R.string.skin_grass),

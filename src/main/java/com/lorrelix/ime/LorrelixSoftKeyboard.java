@@ -92,7 +92,8 @@ import retrofit2.Response;
  *
  * Key codes: -1 shift, -5 delete, -7 space (a long press or a swipe on it changes the language),
  * 10 enter, -10 between the letters and the first symbol page, -100 between the two symbol pages,
- * -6 between the number keys and the letters, -13 back to the letters, -66 opens the symbol board.
+ * -6 between the number keys and the letters, -13 back to the letters, -69 opens the symbol board,
+ * -66 (the voice key) starts voice input.
  */
 public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener implements InputProcessor.OnActionListener,
         ExpressionCallback {
@@ -146,6 +147,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
 
     @Override
     public void onCreate() {
+        // The screen's metrics, which the key text sizes are worked out from.
+        Environment.getInstance().onConfigurationChanged(getResources().getConfiguration(), this);
         super.onCreate();
         InputProcessor.getInstance(this).setOnActionListener(this);
         // Keeps the texts copied in any app for the paste board.
@@ -155,6 +158,18 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         DictUpdateManager.getInstance().update();
         // Key sounds: the pack chosen in the sound settings, whose files lie under files/music.
         SoundManager.getInstance().loadMusicFolder(this, PrefUtils.getString(this, "selected_music", "default"), "special");
+        // With no pack, key presses play the script chosen there, note by note.
+        SoundSettings.getInstance(this);
+        if (!SoundManager.getInstance().isMidiLoaded()) {
+            SoundManager.getInstance().loadMidiSounds(this);
+        }
+        SoundManager.getInstance().loadSong(this, SoundSettings.getChosenScript());
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        Environment.getInstance().onConfigurationChanged(newConfig, this);
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -319,11 +334,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
                 : primaryCode == 10 ? SoundManager.INDEX_ENTER
                 : primaryCode == -7 || primaryCode == 32 ? SoundManager.INDEX_SPACE : SoundManager.INDEX_DEFAULT);
         // While the boom text pictures are open, typing writes the text they show.
-        if (mFontHelperView.isPicListShown() && (primaryCode > 0 || primaryCode == -5)) {
+        if (mFontHelperView.isPicListShown() && (primaryCode > 0 || primaryCode == -5 || primaryCode == -7)) {
             if (primaryCode == -5) {
                 mFontHelperView.deleteChar();
             } else {
-                mFontHelperView.appendChar((char) primaryCode);
+                mFontHelperView.appendChar(primaryCode == -7 ? ' ' : (char) primaryCode);
             }
             return;
         }
@@ -373,8 +388,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
             case -13:
                 showLetters();
                 break;
-            case -66:
+            case -69:
                 showSymbolBoard();
+                break;
+            case Keyboard.CODE_VOICE:
+                startVoiceInput();
                 break;
             default:
                 if (primaryCode > 0) {
@@ -393,7 +411,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
         }
         composing.append(text);
         setComposingTextWithTransform(composing, 1);
-        InputProcessor.getInstance(this).processKey(TransliterationMap.convertForLayout(languageConfig, text), false);
+        // A key may write two letters (oʻ, gʻ): the engine takes one letter a key.
+        for (int i = 0; i < text.length(); i++) {
+            InputProcessor.getInstance(this).processKey(TransliterationMap.convertForLayout(languageConfig,
+                    text.substring(i, i + 1)), false);
+        }
         showTransliteration(composing.toString());
         return true;
     }

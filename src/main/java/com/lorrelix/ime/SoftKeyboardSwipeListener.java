@@ -74,10 +74,7 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
 
     @Override
     public void onSwipeUp(Keyboard.KeyInfo2 key) {
-        // A swipe up on the space key starts voice input.
-        if (key != null && key.codes[0] == -7 && !isSymbolKeyboard()) {
-            startVoiceInput();
-        } else if (key != null && key.text != null && !key.isModifier()) {
+        if (key != null && key.text != null && !key.isModifier()) {
             onKeyPressed(key.codes[0], key, 0, key.codes, true);
         }
     }
@@ -122,7 +119,7 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
      * availability. Without RECORD_AUDIO permission, a permission request is started and false is
      * returned. The popup is built once and then reused.
      */
-    private boolean startVoiceInput() {
+    protected boolean startVoiceInput() {
         // check speech recognizer exist or not on this device
         Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(recognizerIntent, 0);

@@ -47,7 +47,7 @@ public final class TouchHandler implements KeyPressListener {
         // && binds first: this runs when popups are on and the code is not delete, and it always
         // runs for enter.
         if (popupEnabled && x != Keyboard.CODE_DELETE || x == Keyboard.CODE_ENTER) {
-            view.isNumericLayout();
+            view.dismissPopup();
         }
     }
 
@@ -66,13 +66,13 @@ public final class TouchHandler implements KeyPressListener {
         view.actionListener.onText(key, text);
         // Only called when popups are enabled.
         if (popupEnabled) {
-            view.isNumericLayout();
+            view.dismissPopup();
         }
     }
 
     @Override
     public void onClose() {
-        view.isNumericLayout();
+        view.dismissPopup();
     }
 
     @Override

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.text.Spannable;
 import android.text.style.DynamicDrawableSpan;
 import android.view.emojicon.emoji.Emojicon;
+import android.view.emojicon.emoji.FlagEmojis;
+import android.widget.TextView;
 
 import com.lorrelix.softkeyboard.uzbekistan.R;
 import com.lorrelix.start.KeyboardHost;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -69,14 +73,34 @@ public class EmojiPanelTest {
     }
 
     @Test
-    public void comboPageListsTheServersCombosAndSendsOneWhole() throws Exception {
+    public void comboPageListsTheAreasCombosThenTheServersAndSendsOneWhole() throws Exception {
         StandInServer.start();
         KeyboardHost host = openPanel();
         host.tap("emojis_tab_0_combo");
         host.settle();
+        RecyclerView combos = (RecyclerView) KeyboardHost.shown(host.inputView, "sevgi").getParent().getParent();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < combos.getAdapter().getItemCount(); i++) {
+            combos.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            names.add(((TextView) combos.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.emojicon_des)).getText().toString());
+        }
+        assertEquals(Arrays.asList("sevgi", "sevgi", "sevgi", "sevgi", "sevgi", "Kulgi", "Sevgi", "Tabrik"), names);
         String combo = emoji("1f600") + "," + emoji("1f603") + "," + emoji("1f604");
+        combos.scrollToPosition(5);
+        ShadowLooper.idleMainLooper();
         host.click(combo);
         assertEquals(combo.replace(",", ""), host.text());
+    }
+
+    @Test
+    public void flagsTabShowsThisAreasFlagBeforeTheOtherCountries() throws Exception {
+        KeyboardHost host = openPanel();
+        host.tap("emojis_tab_8_flag");
+        List<Emojicon> flags = FlagEmojis.getInstance(RuntimeEnvironment.getApplication()).getEmojicons();
+        assertEquals(emoji("1f1fa_1f1ff"), flags.get(4).getEmoji());
+        assertEquals(emoji("1f1e6_1f1e8"), flags.get(5).getEmoji());
+        assertNotNull(KeyboardHost.shown(host.inputView, emoji("1f1fa_1f1ff")));
     }
 
     @Test

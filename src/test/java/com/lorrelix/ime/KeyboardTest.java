@@ -1,14 +1,23 @@
 package com.lorrelix.ime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.InputType;
 
+import com.lorrelix.keyboard.Keyboard;
+import com.lorrelix.keyboard.KeyboardView;
 import com.lorrelix.start.KeyboardHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 /**
  * The keyboard as the system starts it on an EditText, driven by touches on its keys.
@@ -72,5 +81,32 @@ public class KeyboardTest {
         assertEquals("uzbek", host.layout());
         press(host, "oʻ");
         assertEquals("даoʻ", host.text());
+    }
+
+    @Test
+    public void aLongPressTypesThePopupsCharacterAndTheUpperOneWhenShifted() throws Exception {
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        assertEquals(Arrays.asList("1"), host.hold("q"));
+        press(host, "shift");
+        assertEquals(Arrays.asList("@"), host.hold("w"));
+        press(host, "a");
+        assertEquals("1@a", host.text());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void functionKeysShowTheirLabels() throws Exception {
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        KeyboardView view = host.keyboardView();
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        Keyboard.KeyInfo2 key = host.key("symbol");
+        int labelPixels = 0;
+        for (int x = key.left; x < key.left + key.width; x++) {
+            for (int y = key.top; y < key.top + key.height; y++) {
+                labelPixels += Color.red(shown.getPixel(x + view.getPaddingLeft(), y + view.getPaddingTop())) > 0xC0 ? 1 : 0;
+            }
+        }
+        assertTrue(labelPixels > 20);
     }
 }

@@ -57,6 +57,19 @@ public class SuggestionTest {
     }
 
     @Test
+    public void twoLetterUzbekKeysAreLookedUpLetterByLetter() throws Exception {
+        KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        host.tap("language_2");
+        host.press("oʻ");
+        host.press("z");
+        assertEquals("oʻzbek", host.candidates().get(0));
+        host.press("space");
+        host.press("gʻ");
+        host.press("a");
+        assertEquals(Arrays.asList("gʻalaba"), host.candidates());
+    }
+
+    @Test
     public void predictionTurnedOffInTheEngineScreenIsSavedAndOffersNothing() throws Exception {
         EnginePredictActivity settings = Robolectric.setupActivity(EnginePredictActivity.class);
         settings.findViewById(R.id.cyrill_disable).performClick();

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -40,8 +39,7 @@ public class FeedbackTest {
         int posts = StandInServer.POSTS.size();
         FeedActivity activity = Robolectric.setupActivity(FeedActivity.class);
         ScreenSteps.run(activity, "type:content=_ _");
-        ScreenSteps.run(activity, "submit");
-        assertEquals(activity.getString(R.string.please_input_feedback), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.submit).isEnabled());
 
         ScreenSteps.run(activity, "type:content=The_keys_are_small");
         RecyclerView grid = activity.findViewById(R.id.feed_recycler);

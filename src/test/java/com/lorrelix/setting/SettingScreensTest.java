@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +18,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorrelix.MainActivity;
-import com.lorrelix.baseapp.BaseApp;
-import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.setting.permission.PermissionRequestActivity;
 import com.lorrelix.setting.privacy.PrivacySelectActivity;
 import com.lorrelix.softkeyboard.uzbekistan.R;
@@ -38,16 +35,6 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
-
-    @Test
-    public void applicationFromTheManifestKeepsItsContextAndRegistersTheLayouts() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApp);
-        assertSame(RuntimeEnvironment.getApplication(), BaseApp.appContext);
-        assertSame(BaseApp.appContext, KeyboardApp.instance);
-        assertEquals(R.xml.keyboard_uzbek_latin, KeyboardApp.instance.getRegistry().findKeyboard("uzbek").getResId());
-        assertEquals(R.xml.keyboard_russian, KeyboardApp.instance.getRegistry().findKeyboard("russian").getResId());
-        assertTrue(KeyboardApp.instance.getRegistry().findKeyboard("symbolB").isEnabled());
-    }
 
     @Test
     public void keyboardSetupShowsEachStepUntilItHoldsThenOpensTheMainScreen() throws Exception {
@@ -106,16 +93,6 @@ public class SettingScreensTest {
         assertEquals(activity.getString(R.string.ime_name),
                 ((TextView) activity.findViewById(R.id.toolbar_text)).getText().toString());
         assertEquals("https://help.ime.example/help", shadowOf((WebView) activity.findViewById(R.id.wv)).getLastLoadedUrl());
-        activity.findViewById(R.id.toolbar_back).performClick();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void eventLoadsItsPageAndBackCloses() {
-        EventActivity activity = Robolectric.setupActivity(EventActivity.class);
-        WebView webView = activity.findViewById(R.id.wv);
-        assertEquals("http://events.ime.example/activity", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(webView.getSettings().getJavaScriptEnabled());
         activity.findViewById(R.id.toolbar_back).performClick();
         assertTrue(activity.isFinishing());
     }

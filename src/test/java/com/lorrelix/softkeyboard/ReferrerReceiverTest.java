@@ -15,13 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The install referrer broadcast reaches the registered receiver, which reports it once.
+ * The install referrer broadcast reaches the registered receiver; only one that carries a referrer ends the first
+ * launch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerReceiverTest {
 
     @Test
-    public void anInstallReferrerIsTakenOnce() {
+    public void aReferrerBroadcastEndsTheFirstLaunchOnlyWhenItCarriesAReferrer() {
         Context context = RuntimeEnvironment.getApplication();
         Intent empty = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName());
         context.sendBroadcast(empty);

@@ -1,19 +1,25 @@
 package com.lorrelix.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.inputmethodservice.InputMethodService;
 import android.os.SystemClock;
+import android.speech.RecognitionService;
+import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
@@ -21,9 +27,13 @@ import android.support.v7.widget.RecyclerView;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.util.ClipboardMonitor;
 import com.lorrelix.keyboard.KeyboardView;
+import com.lorrelix.keyboard.KeyboardViewWithMiniKeyboard;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -46,13 +56,25 @@ public class KeyboardHost {
      * Key names beside the labels: the codes of the keys that show a sign.
      */
     private static final String[][] NAMED_KEYS = {{"shift", "-1"}, {"delete", "-5"}, {"space", "-7"},
-            {"enter", "10"}, {"symbol", "-10"}, {"page", "-100"}, {"abc", "-6"}, {"board", "-66"}};
+            {"enter", "10"}, {"symbol", "-10"}, {"page", "-100"}, {"abc", "-6"}, {"board", "-69"}, {"voice", "-66"}};
 
     public KeyboardHost(int inputType) throws Exception {
         // Each start is a new process on a device: the clipboard watcher of an earlier start is gone.
         Field clipboardWatcher = ClipboardMonitor.class.getDeclaredField("instance");
         clipboardWatcher.setAccessible(true);
         clipboardWatcher.set(null, null);
+        // The device's speech recogniser: an app that answers the recognise intent and its service.
+        ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "speech.example";
+        recognizer.activityInfo.name = "Recognizer";
+        packages.addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        ResolveInfo recognition = new ResolveInfo();
+        recognition.serviceInfo = new ServiceInfo();
+        recognition.serviceInfo.packageName = "speech.example";
+        recognition.serviceInfo.name = "RecognitionService";
+        packages.addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognition);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         field = new EditText(activity);
         field.setInputType(inputType);
@@ -102,7 +124,7 @@ public class KeyboardHost {
 
     /**
      * The key that shows this label, or that the name (shift, delete, space, enter, symbol, page,
-     * abc, board) stands for.
+     * abc, board, voice) stands for.
      */
     public Keyboard.KeyInfo2 key(String name) {
         String code = null;
@@ -151,11 +173,49 @@ public class KeyboardHost {
     }
 
     /**
-     * Clicks the view of the input view that has this id name, or the row it sits in.
+     * Holds a finger on the key until it is a long press; if that shows a popup, the finger slides
+     * onto the popup's first key before it lifts. Returns the popup's keys.
+     */
+    public List<String> hold(String name) throws ReflectiveOperationException {
+        Keyboard.KeyInfo2 key = key(name);
+        KeyboardView view = keyboardView();
+        float x = key.left + key.width / 2f + view.getPaddingLeft();
+        float y = key.top + key.height / 2f + view.getPaddingTop();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        List<String> popup = new ArrayList<>();
+        Method miniKeyboard = KeyboardViewWithMiniKeyboard.class.getDeclaredMethod("getMiniKeyboard");
+        miniKeyboard.setAccessible(true);
+        KeyboardView mini = (KeyboardView) miniKeyboard.invoke(view);
+        if (mini != null && mini.isShown()) {
+            for (Keyboard.KeyInfo2 each : mini.getKeyboard().getKeys()) {
+                popup.add(String.valueOf(each.text));
+            }
+            // The view hands its touches to the popup moved by the popup's offsets.
+            Keyboard.KeyInfo2 first = mini.getKeyboard().getKeys().get(0);
+            x = first.left + first.width / 2f + mini.getPaddingLeft() + offset(view, "popupOffsetX2");
+            y = first.top + first.height / 2f + mini.getPaddingTop() + offset(view, "popupOffsetY2");
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        return popup;
+    }
+
+    private static int offset(KeyboardView view, String name) throws ReflectiveOperationException {
+        Field offset = KeyboardViewWithMiniKeyboard.class.getDeclaredField(name);
+        offset.setAccessible(true);
+        return offset.getInt(view);
+    }
+
+    /**
+     * Clicks the view of the input view that has this id name (a switch), or the row it sits in.
      */
     public void tap(String idName) {
         View view = inputView.findViewById(id(idName));
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        // A switch toggles itself when tapped.
+        while (!view.hasOnClickListeners() && !(view instanceof Checkable) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
@@ -333,6 +393,13 @@ public class KeyboardHost {
 
     private int id(String idName) {
         return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+    }
+
+    /**
+     * The user allows the microphone on the permission screen.
+     */
+    public void allowMicrophone() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
     /**

@@ -68,7 +68,11 @@ public final class ScreenSteps {
             activity.onWindowFocusChanged(true);
         } else if (step.startsWith("type:")) {
             String[] idAndText = step.substring(5).split("=", 2);
-            ((EditText) find(activity, idAndText[0])).setText(idAndText[1].replace("_", " "));
+            EditText field = (EditText) find(activity, idAndText[0]);
+            // A tap gives the field the focus before the keys type into it; Robolectric keeps the activity's apart.
+            field.requestFocus();
+            Shadows.shadowOf(activity).setCurrentFocus(field);
+            field.setText(idAndText[1].replace("_", " "));
         } else if (step.startsWith("long:")) {
             View view = find(activity, step.substring(5));
             long down = SystemClock.uptimeMillis();
@@ -76,14 +80,22 @@ public final class ScreenSteps {
             ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         } else {
-            View view = find(activity, step);
+            View shown = find(activity, step);
+            View view = shown;
             while (!view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
-            if (!view.performClick()) {
+            // With no clickable view around it, the touch goes to the view itself (its own touch listener).
+            if (!view.isClickable()) {
+                view = shown;
+            }
+            // A touch on a disabled view does nothing.
+            if (view.isEnabled() && !view.performClick()) {
                 long down = SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+                float x = view.getWidth() / 2f;
+                float y = view.getHeight() / 2f;
+                view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
             }
         }
         ShadowLooper.idleMainLooper();

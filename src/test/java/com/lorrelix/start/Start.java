@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -45,7 +46,8 @@ import server.StandInServer;
  *
  * With -Dstart=keyboard it starts the manifest's input method on an EditText (-Dfield=number for a number field)
  * and presses the keys that -Dkeys lists, split by spaces: a key's label, or shift, delete, space, enter, symbol,
- * page, abc; swipe-left:KEY and swipe-right:KEY swipe on a key, tap:ID clicks a view of the keyboard by its id
+ * page, abc, board, voice; hold:KEY long-presses a key and takes the popup's first key, allow allows the microphone
+ * on the permission screen; swipe-left:KEY and swipe-right:KEY swipe on a key, tap:ID clicks a view of the keyboard by its id
  * name, click:TEXT clicks a panel's item by its text, pick:WORD taps a candidate (or any shown text; _ stands for a space), drag:WORD>ID long-presses a candidate and drags it onto a
  * view, copy:TEXT copies a text as another app would, wait lets answers from the stand-in server arrive. It prints the field's text, the layout shown and the keyboard's views, and writes the screenshot.
  * Run: mvn -q test -Dtest=Start -Dstart=keyboard -Dkeys="shift s a l o m"
@@ -115,10 +117,10 @@ public class Start {
         for (String key : System.getProperty("keys", "").trim().split(" +")) {
             if (key.startsWith("swipe-left:")) {
                 host.swipe(key.substring(11), -300);
-            } else if (key.startsWith("swipe-up:")) {
-                host.swipe(key.substring(9), 0, -24);
             } else if (key.startsWith("swipe-right:")) {
                 host.swipe(key.substring(12), 300);
+            } else if (key.startsWith("hold:")) {
+                System.out.println("popup: " + host.hold(key.substring(5)));
             } else if (key.startsWith("pick:")) {
                 host.pick(key.substring(5).replace("_", " "));
             } else if (key.startsWith("drag:")) {
@@ -128,6 +130,8 @@ public class Start {
                 host.click(key.substring(6).replace("_", " "));
             } else if (key.startsWith("copy:")) {
                 host.copy(key.substring(5).replace("_", " "));
+            } else if (key.equals("allow")) {
+                host.allowMicrophone();
             } else if (key.equals("wait")) {
                 host.settle();
             } else if (key.startsWith("tap:")) {
@@ -145,8 +149,13 @@ public class Start {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         for (Intent sent; (sent = Shadows.shadowOf(host.service).getNextStartedActivity()) != null; ) {
-            System.out.println("started: " + sent.getAction() + " " + sent.getType() + " "
-                    + sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            System.out.println("started: " + (sent.getComponent() != null ? sent.getComponent().getClassName()
+                    : sent.getAction() + " " + sent.getType() + " " + sent.getParcelableExtra(Intent.EXTRA_STREAM)));
+        }
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("popup window:");
+            print(popup.getContentView(), "  ");
         }
         print(host.inputView, "");
         screenshot(host.inputView, System.getProperty("shot", "target/start.png"));

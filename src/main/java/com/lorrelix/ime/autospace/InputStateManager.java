@@ -76,6 +76,16 @@ public class InputStateManager {
         return !isEmpty() && position >= 0 && position <= composing.length();
     }
 
+    /** Whether the cursor is a point; the manager keeps a cursor in the word, never a selection. */
+    public boolean isSelectionCollapsed() {
+        return true;
+    }
+
+    /** Whether nothing is typed: no word being composed and none before it. */
+    public boolean isEmptyField() {
+        return isEmpty() && !hasTrailingSpace();
+    }
+
     /** Whether a word and a space stand before the composing word. */
     public boolean hasTrailingSpace() {
         return lastWord != null && !lastWord.isEmpty();

@@ -13,6 +13,7 @@ import com.lorrelix.baselibrary.utils.PrefUtils;
 import com.lorrelix.setting.FontSettingActivity;
 import com.lorrelix.setting.FontTestActivity;
 import com.lorrelix.share.FloatShareActivity;
+import com.lorrelix.softkeyboard.uzbekistan.R;
 import com.lorrelix.start.ScreenSteps;
 
 import org.junit.Test;
@@ -84,6 +85,11 @@ public class SettingTabTest {
         FontSettingActivity screen = Robolectric.buildActivity(FontSettingActivity.class).setup().get();
         ScreenSteps.run(screen, "text:abcd");
         assertEquals("defaultEn", PrefUtils.getString(screen, "DEFAULT_EN_FONT", ""));
-        assertEquals(FontTestActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent test = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FontTestActivity.class.getName(), test.getComponent().getClassName());
+        FontTestActivity field = Robolectric.buildActivity(FontTestActivity.class, test).setup().get();
+        assertTrue(field.findViewById(R.id.input).hasFocus());
+        ScreenSteps.run(field, "root");
+        assertTrue(field.isFinishing());
     }
 }

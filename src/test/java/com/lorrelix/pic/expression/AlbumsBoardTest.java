@@ -73,6 +73,30 @@ public class AlbumsBoardTest {
     }
 
     @Test
+    public void stickerPageListsTheMakersEntryAndTheSavedStickersAndSendsOne() throws Exception {
+        KeyboardHost host = openAlbums();
+        host.tap("to_maker");
+        host.settle();
+        List<View> stickers = new ArrayList<>();
+        collect(host.inputView.findViewById(R.id.board_emoji_maker), R.id.image_gif, stickers);
+        assertEquals(2, stickers.size());
+        stickers.get(1).performClick();
+        Intent sent = shadowOf(host.service).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri sticker = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(sticker.getPath(), sticker.getPath().contains("emoji_maker"));
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    @Test
     public void dragOnTheThumbnailStripReordersTheAlbumsAndTheOrderIsKept() throws Exception {
         KeyboardHost host = openAlbums();
         List<String> before = storedOrder(host);

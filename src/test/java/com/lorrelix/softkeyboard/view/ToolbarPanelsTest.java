@@ -6,18 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.speech.RecognitionService;
-import android.speech.RecognizerIntent;
 import android.support.v7.widget.SwitchCompat;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -37,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,26 +125,14 @@ public class ToolbarPanelsTest {
     }
 
     @Test
-    public void swipeUpOnSpaceAsksForTheMicrophoneThenShowsTheVoicePopup() throws Exception {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ResolveInfo recognizer = new ResolveInfo();
-        recognizer.activityInfo = new ActivityInfo();
-        recognizer.activityInfo.packageName = "speech.example";
-        recognizer.activityInfo.name = "Recognizer";
-        packages.addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
-        ResolveInfo service = new ResolveInfo();
-        service.serviceInfo = new ServiceInfo();
-        service.serviceInfo.packageName = "speech.example";
-        service.serviceInfo.name = "RecognitionService";
-        packages.addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), service);
-
+    public void theVoiceKeyAsksForTheMicrophoneThenShowsTheVoicePopup() throws Exception {
         KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
-        host.swipe("space", 0, -24);
+        host.press("voice");
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PermissionRequestActivity.class.getName(), request.getComponent().getClassName());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        host.swipe("space", 0, -24);
+        host.allowMicrophone();
+        host.press("voice");
         assertTrue(popup().isShowing());
     }
 
@@ -169,9 +150,10 @@ public class ToolbarPanelsTest {
         KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
         host.tap("font_helper_icon");
         host.tap("left_pic_image");
-        for (String key : "h i".split(" ")) {
+        for (String key : "h i space y o".split(" ")) {
             host.press(key);
         }
+        assertEquals("hi yo", ((TextView) host.inputView.findViewById(R.id.item_text)).getText().toString());
         host.tap("item_text");
         host.settle();
         assertEquals("", host.text());
