@@ -219,11 +219,6 @@ FN(jint, nativeProcessKey)(JNIEnv *env, jclass c, jcharArray key, jshortArray ac
     return result_count;
 }
 
-/* Next-word prediction needs word pairs, which a word list does not hold. */
-FN(jint, nativePredict)(JNIEnv *env, jclass c) { input_len = 0; result_count = 0; return 0; }
-
-FN(void, nativeSetCapMode)(JNIEnv *env, jclass c, jint mode) {}
-
 /* A result keeps the case of the typed letters it starts with. */
 FN(jstring, nativeGetNthResult)(JNIEnv *env, jclass c, jint n) {
     if (n < 0 || n >= result_count) return NULL;
@@ -236,40 +231,9 @@ FN(jstring, nativeGetNthResult)(JNIEnv *env, jclass c, jint n) {
     return (*env)->NewString(env, text, w->len);
 }
 
-FN(jboolean, nativeIsNthResultEmoji)(JNIEnv *env, jclass c, jint n) { return JNI_FALSE; }
-
-FN(jint, nativeGetNthResultRealPosition)(JNIEnv *env, jclass c, jint n) { return n; }
-
-FN(jboolean, nativeIsNthResultCorrected)(JNIEnv *env, jclass c, jint n) { return JNI_FALSE; }
-
-/* The typed input, less its last lengthToRemove characters, becomes a user word, or gains frequency. */
-FN(jboolean, nativeAddUserWord)(JNIEnv *env, jclass c, jint lengthToRemove) {
-    int len = input_len - (lengthToRemove > 0 ? lengthToRemove : 0);
-    if (len <= 0) return JNI_FALSE;
-    add(&dict_user, input, len, 1);
-    return JNI_TRUE;
-}
-
-FN(jboolean, nativeAddUserPhrase)(JNIEnv *env, jclass c) { return JNI_FALSE; }
-
-FN(jboolean, nativeInputIsInFST)(JNIEnv *env, jclass c) {
-    return find(&dict_static, input, input_len) || find(&dict_user, input, input_len) || find(&dict_more, input, input_len);
-}
-
-/* 0 idle, 1 processing typed keys. */
-FN(jint, nativeGetState)(JNIEnv *env, jclass c) { return input_len > 0 ? 1 : 0; }
-
-FN(jint, nativeGetDictCode)(JNIEnv *env, jclass c) { return 0; }
-
-FN(jint, nativeGetDictVersion)(JNIEnv *env, jclass c) { return 1; }
-
 FN(void, nativeAddHistory)(JNIEnv *env, jclass c, jcharArray word) {}
 
 FN(void, nativeReset)(JNIEnv *env, jclass c) { input_len = 0; result_count = 0; }
-
-FN(void, nativeResetHistory)(JNIEnv *env, jclass c) {}
-
-FN(jboolean, nativeIsCodeValid)(JNIEnv *env, jclass c, jint code) { return code > ' ' && fold(code) != upper(code); }
 
 FN(void, nativeReleaseResources)(JNIEnv *env, jclass c) {
     dict_static.count = dict_user.count = dict_more.count = sensitive[0].count = sensitive[1].count = 0;

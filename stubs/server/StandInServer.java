@@ -151,7 +151,14 @@ public final class StandInServer {
                 albumData.put("banners", List.of());
                 return ok(albumData);
             case "/api/lexicon/list/":
-                return ok(Map.of("list", jsonFiles(data("dicts"))));
+                List<String> languages = List.of(params.getOrDefault("languages", "").split(","));
+                List<JsonElement> dicts = new ArrayList<>();
+                for (JsonElement dict : jsonFiles(data("dicts"))) {
+                    if (languages.contains(dict.getAsJsonObject().get("lang_remark").getAsString())) {
+                        dicts.add(dict);
+                    }
+                }
+                return ok(Map.of("list", dicts));
             case "/api/emoji":
                 return Map.of("success", true, "data", jsonFiles(data("emoji-sets")));
             case "/api/gif_series_list":
@@ -163,7 +170,8 @@ public final class StandInServer {
             case "/api/category/get_list/":
                 return ok(Map.of("categories", array(data("skin-categories.json"))));
             case "/api/skin/get_category_skins/":
-                return ok(Map.of("skins", page(skins(params.get("category_id")), pageStart(params, "number"),
+                List<JsonElement> categorySkins = skins(params.get("category_id"));
+                return ok(Map.of("total", categorySkins.size(), "skins", page(categorySkins, pageStart(params, "number"),
                         integer(params, "number", 20))));
             case "/api/skin/get_skin_by_name/":
                 for (JsonElement skin : skins(null)) {
@@ -175,7 +183,7 @@ public final class StandInServer {
             case "/api/app/get_version/":
                 JsonObject latest = JsonParser.parseString(Files.readString(data("version.json").toPath())).getAsJsonObject();
                 boolean hasNew = integer(params, "cur_vercode", 0) < latest.get("new_vercode").getAsInt();
-                return ok(hasNew ? Map.of("has_new", true, "ver_info", latest) : Map.of("has_new", false));
+                return ok(Map.of("has_new", hasNew, "ver_info", latest));
             case "/api/user_feedback":
                 params.put("received", Long.toString(System.currentTimeMillis()));
                 POSTS.add(params);
@@ -214,7 +222,10 @@ public final class StandInServer {
         return Map.of("w", word, "r", candidates.toString(), "serverBuild", "stand-in", "staleClient", false);
     }
 
-    /** The skin home: the categories of skin-categories.json with their skins, paged by page and number. */
+    /**
+     * The skin home: its name and banner skins (by name) from skin-home.json, and the categories of
+     * skin-categories.json with their skins, paged by page and number.
+     */
     private static Map<String, Object> skinHome(Map<String, String> params) throws IOException {
         List<JsonElement> categories = array(data("skin-categories.json"));
         List<Object> page = new ArrayList<>();
@@ -224,10 +235,17 @@ public final class StandInServer {
                     integer(params, "top_n", 8))));
             page.add(withSkins);
         }
+        JsonObject home = JsonParser.parseString(Files.readString(data("skin-home.json").toPath())).getAsJsonObject();
+        List<JsonElement> banners = new ArrayList<>();
+        for (JsonElement skin : skins(null)) {
+            if (home.getAsJsonArray("banners").contains(skin.getAsJsonObject().get("name"))) {
+                banners.add(skin);
+            }
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("total", categories.size());
-        data.put("name", "All skins");
-        data.put("banners", List.of());
+        data.put("name", home.get("name").getAsString());
+        data.put("banners", banners);
         data.put("ads", List.of());
         data.put("special_categories", List.of());
         data.put("categories", page);

@@ -29,6 +29,7 @@ import com.lorrelix.skin.category.SkinCategoryActivity;
 import com.lorrelix.skin.detail.SkinCategoryDetailActivity;
 import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.uzbekistan.R;
+import com.lorrelix.start.ScreenSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,6 +208,13 @@ public class MainScreenTest {
         }
         assertEquals("sunset", PrefUtils.getString(detail, "current_skin_name", ""));
         assertTrue(new File(detail.getFilesDir(), "skins/sunset/animator/animator.json").isFile());
+
+        // The category holds more skins than a page: scrolled to its end, the list loads the next one.
+        ScreenSteps.run(detail, "text:Violet");
+        for (int i = 0; i < 10 && !"tone_violet".equals(PrefUtils.getString(detail, "current_skin_name", "")); i++) {
+            ScreenSteps.run(detail, "wait");
+        }
+        assertEquals("tone_violet", PrefUtils.getString(detail, "current_skin_name", ""));
     }
 
     private static void waitForItems(RecyclerView list) throws InterruptedException {

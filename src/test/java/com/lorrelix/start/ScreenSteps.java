@@ -101,17 +101,23 @@ public final class ScreenSteps {
         ShadowLooper.idleMainLooper();
     }
 
-    static View find(Activity activity, String what) {
+    static View find(Activity activity, String what) throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), what) : null;
         if (found == null) {
             found = find(activity.getWindow().getDecorView(), what);
         }
-        for (RecyclerView list : lists(activity.getWindow().getDecorView(), new ArrayList<>())) {
-            for (int i = 0; found == null && i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                ShadowLooper.idleMainLooper();
-                found = find(list, what);
+        // Scrolled to its end, a list may load its next page: the finger goes on once it has come.
+        for (int pass = 0; found == null && pass < 2; pass++) {
+            if (pass > 0) {
+                run(activity, "wait");
+            }
+            for (RecyclerView list : lists(activity.getWindow().getDecorView(), new ArrayList<>())) {
+                for (int i = 0; found == null && i < list.getAdapter().getItemCount(); i++) {
+                    list.scrollToPosition(i);
+                    ShadowLooper.idleMainLooper();
+                    found = find(list, what);
+                }
             }
         }
         if (found == null) {

@@ -99,6 +99,9 @@ public class Start {
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         print(root, "");
         screenshot(root, System.getProperty("shot", "target/start.png"));
     }

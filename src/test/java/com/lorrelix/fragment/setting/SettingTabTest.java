@@ -50,7 +50,7 @@ public class SettingTabTest {
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
             started.add(next.getAction() + " " + next.getDataString());
         }
-        assertTrue(started.toString(), started.contains(Intent.ACTION_VIEW + " https://ver.updates.example/files/version.json"));
+        assertTrue(started.toString(), started.contains(Intent.ACTION_VIEW + " https://ver.updates.example/files/apk/uzbek-keyboard-1.5.0.apk"));
     }
 
     @Test
@@ -60,7 +60,7 @@ public class SettingTabTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ScreenSteps.run(activity, "wait");
         ScreenSteps.run(activity, "share");
-        String text = "Type Uzbek in Latin and Cyrillic with Uzbek Keyboard.\n\nhttps://ver.updates.example/files/version.json";
+        String text = "Type Uzbek in Latin and Cyrillic with Uzbek Keyboard.\n\nhttps://ver.updates.example/files/apk/uzbek-keyboard-1.5.0.apk";
         assertEquals(text, sharedText(shadowOf(activity).getNextStartedActivity()));
 
         FloatShareActivity panel = Robolectric.setupActivity(FloatShareActivity.class);

@@ -64,6 +64,9 @@ public class AlbumsBoardTest {
     public void builtInAlbumsShowAPageEachAndAGifIsSent() throws Exception {
         KeyboardHost host = openAlbums();
         ViewGroup pages = host.inputView.findViewById(R.id.gifs).findViewById(R.id.pager);
+        for (int i = 0; i < 10 && pages.getChildCount() < 4; i++) {
+            host.settle();
+        }
         assertEquals(4, pages.getChildCount());
         host.tap("image_gif");
         Intent sent = shadowOf(host.service).getNextStartedActivity();
@@ -175,5 +178,7 @@ public class AlbumsBoardTest {
         }
         assertEquals("1", version);
         assertTrue(new File(GifStorage.getGifDirectory(context), "gif_dogs/info.json").isFile());
+        // The refreshed album keeps pictures to show.
+        assertTrue(new File(GifStorage.getGifDirectory(context), "gif_dogs/gif_dogs_1.png").isFile());
     }
 }

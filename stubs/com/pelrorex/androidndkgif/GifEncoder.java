@@ -1,3 +1,4 @@
+// Stand-in for the androidndkgif library's GIF encoder, whose native code no registry serves: written in Java here.
 package com.pelrorex.androidndkgif;
 
 import android.graphics.Bitmap;
