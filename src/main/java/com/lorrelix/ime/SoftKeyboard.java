@@ -37,13 +37,18 @@ public class SoftKeyboard extends LorrelixSoftKeyboard {
 
     @Override
     public String getLayoutName() {
-        // Only language ids 8, 2 and 13 have a layout name. Every other id gives "".
+        // Language ids 8, 2 and 13, and this build's letter layouts: 3 and 7 (Latin, Uzbek Latin) type Uzbek,
+        // 6 (Cyrillic) Russian. Every other id gives "".
         if (inputState.languageId == 8) {
             return "fa";
         } else if (inputState.languageId == 2) {
             return "en";
         } else if (inputState.languageId == 13) {
             return "ar";
+        } else if (inputState.languageId == 3 || inputState.languageId == 7) {
+            return "uz";
+        } else if (inputState.languageId == 6) {
+            return "ru";
         }
         return "";
     }

@@ -10,9 +10,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.inputmethodservice.InputMethodService;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -34,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -400,6 +404,28 @@ public class KeyboardHost {
      */
     public void allowMicrophone() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /**
+     * The device's recogniser answers the recognition that the keyboard started: with the text as its first
+     * result, or with "no match" where the text is empty. Returns the language that the keyboard asked for.
+     */
+    public String say(String text) {
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        if (recognizer == null) {
+            throw new IllegalStateException("the keyboard started no recognition");
+        }
+        ShadowSpeechRecognizer recognition = Shadows.shadowOf(recognizer);
+        String language = recognition.getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE);
+        if (text.isEmpty()) {
+            recognition.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        } else {
+            Bundle results = new Bundle();
+            results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList(text)));
+            recognition.triggerOnResults(results);
+        }
+        idle();
+        return language;
     }
 
     /**

@@ -47,7 +47,7 @@ import server.StandInServer;
  * With -Dstart=keyboard it starts the manifest's input method on an EditText (-Dfield=number for a number field)
  * and presses the keys that -Dkeys lists, split by spaces: a key's label, or shift, delete, space, enter, symbol,
  * page, abc, board, voice; hold:KEY long-presses a key and takes the popup's first key, allow allows the microphone
- * on the permission screen; swipe-left:KEY and swipe-right:KEY swipe on a key, tap:ID clicks a view of the keyboard by its id
+ * on the permission screen, say:TEXT answers the keyboard's recognition with TEXT (say: with an error); swipe-left:KEY and swipe-right:KEY swipe on a key, tap:ID clicks a view of the keyboard by its id
  * name, click:TEXT clicks a panel's item by its text, pick:WORD taps a candidate (or any shown text; _ stands for a space), drag:WORD>ID long-presses a candidate and drags it onto a
  * view, copy:TEXT copies a text as another app would, wait lets answers from the stand-in server arrive. It prints the field's text, the layout shown and the keyboard's views, and writes the screenshot.
  * Run: mvn -q test -Dtest=Start -Dstart=keyboard -Dkeys="shift s a l o m"
@@ -133,6 +133,8 @@ public class Start {
                 host.click(key.substring(6).replace("_", " "));
             } else if (key.startsWith("copy:")) {
                 host.copy(key.substring(5).replace("_", " "));
+            } else if (key.startsWith("say:")) {
+                System.out.println("recognition language: " + host.say(key.substring(4).replace("_", " ")));
             } else if (key.equals("allow")) {
                 host.allowMicrophone();
             } else if (key.equals("wait")) {

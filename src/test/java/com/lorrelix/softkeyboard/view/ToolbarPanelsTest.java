@@ -1,6 +1,7 @@
 package com.lorrelix.softkeyboard.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -125,7 +126,7 @@ public class ToolbarPanelsTest {
     }
 
     @Test
-    public void theVoiceKeyAsksForTheMicrophoneThenShowsTheVoicePopup() throws Exception {
+    public void theVoiceKeyAsksForTheMicrophoneThenTypesWhatIsRecognisedInTheLayoutsLanguage() throws Exception {
         KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
         host.press("voice");
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -134,6 +135,15 @@ public class ToolbarPanelsTest {
         host.allowMicrophone();
         host.press("voice");
         assertTrue(popup().isShowing());
+        assertEquals("uz", host.say("salom dunyo"));
+        assertEquals("salom dunyo", host.text());
+        assertFalse(popup().isShowing());
+
+        host.tap("language_3");
+        host.press("voice");
+        assertEquals("ru", host.say(""));
+        assertEquals("No match", ((TextView) popup().getContentView().findViewById(R.id.txt_indicator)).getText().toString());
+        assertEquals("salom dunyo", host.text());
     }
 
     @Test
