@@ -321,13 +321,14 @@ public final class StandInServer {
         return types;
     }
 
+    /** A category's GIFs, each named as its file without the extension. */
     private static List<Object> gifs(int id) {
         List<Object> gifs = new ArrayList<>();
         for (File folder : sorted(data("gifs"))) {
             if (folder.getName().startsWith(id + "-")) {
                 for (File gif : sorted(folder)) {
                     String url = "https://api.keyboard.example/files/gifs/" + folder.getName() + "/" + gif.getName();
-                    gifs.add(Map.of("Url", url, "Name", gif.getName(), "FirstFrameUrl", url));
+                    gifs.add(Map.of("Url", url, "Name", gif.getName().replaceAll("\\.[^.]*$", ""), "FirstFrameUrl", url));
                 }
             }
         }

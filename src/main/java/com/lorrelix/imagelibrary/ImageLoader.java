@@ -6,8 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.lorrelix.api.ApiClient;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Transformation;
 
@@ -53,8 +56,31 @@ public class ImageLoader {
 
     }
 
-    public static void loadWithOptions(Context context, String url, ImageView imageView, int placeHolderResId, boolean crossfade, ImageLoadCallback callback) {
+    /**
+     * url is a web address or a file path. A placeHolderResId of 0 means no placeholder, and
+     * without crossfade the image is set without fading in. On success the callback gets null,
+     * because the bitmap went into imageView.
+     */
+    public static void loadWithOptions(Context context, String url, ImageView imageView, int placeHolderResId, boolean crossfade, final ImageLoadCallback callback) {
+        Picasso picasso = Picasso.with(context);
+        RequestCreator request = Uri.parse(url).getScheme() == null ? picasso.load(new File(url)) : picasso.load(url);
+        if (placeHolderResId != 0) {
+            request.placeholder(placeHolderResId);
+        }
+        if (!crossfade) {
+            request.noFade();
+        }
+        request.into(imageView, new Callback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess(null);
+            }
 
+            @Override
+            public void onError() {
+                callback.onError();
+            }
+        });
     }
 
     /**
@@ -160,10 +186,19 @@ public class ImageLoader {
     }
 
     /**
-     * Every call throws a RuntimeException, whatever the arguments.
+     * The url's bytes as served, kept in the cache directory. A url not kept yet is fetched here,
+     * so call this from a worker thread.
      */
     public static File getCachedFile(Context context, String url) throws Exception {
-        throw new RuntimeException("kazakh can not call this method");
+        File file = new File(FileUtils.getCacheDirectory(context), "images/" + Integer.toHexString(url.hashCode()));
+        if (!file.exists()) {
+            file.getParentFile().mkdirs();
+            if (!FileUtils.copyStreamToFile(ApiClient.getService().getRawBody(url).toBlocking().first().byteStream(), file.getPath())) {
+                file.delete();
+                throw new IOException("not fetched: " + url);
+            }
+        }
+        return file;
     }
 
     /**

@@ -443,7 +443,8 @@ public class KeyboardHost {
     public void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            idle();
+            // Time passes as it does on a device, so that work posted for later (an image loader's batch) runs.
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
     }
 

@@ -433,7 +433,7 @@ public class GifRecyclerView extends FrameLayout {
                 });
             } else if (item.getType() == 2) {
                 boolean isGif = "gif".equals(item.getUrl().substring(item.getUrl().lastIndexOf(".") + 1));
-                ImageLoader.loadWithOptions(mContext, item.getUrl(), imageView, 1, isGif, new ImageLoader.ImageLoadCallback() {
+                ImageLoader.loadWithOptions(mContext, item.getUrl(), imageView, R.drawable.place_holder, isGif, new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         new EventTracker(mContext)
