@@ -53,6 +53,7 @@ import com.lorrelix.setting.HelpActivity;
 import com.lorrelix.setting.music.VoVSettingActivity;
 import com.lorrelix.skin.home.SkinHomeFragment;
 import com.lorrelix.softkeyboard.uzbekistan.R;
+import com.lorrelix.update.UpdateChecker;
 import com.lorrelix.util.AppInitializer;
 import com.lorrelix.util.InputMethodUtil;
 import com.lorrelix.view.BottomBar;
@@ -119,6 +120,7 @@ public class MainActivity extends BaseActivity {
         // Runs after the pager exists because a mainpage link switches its page.
         openDeepLink();
         AppInitializer.init(getApplication());
+        UpdateChecker.checkUpdate(this);
     }
 
     /**

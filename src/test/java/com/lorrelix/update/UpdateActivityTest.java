@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,8 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
 
+import com.lorrelix.MainActivity;
 import com.lorrelix.update.util.UpdateHelper;
+
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
@@ -46,5 +52,26 @@ public class UpdateActivityTest {
         UpdateActivity none = open(UpdateHelper.TYPE_NONE);
         none.findViewById(R.id.update_button).performClick();
         assertEquals(1, Shadows.shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
+    public void theMainScreenOpensTheUpdateScreenForTheServersNewerVersion() throws Exception {
+        StandInServer.start();
+        Robolectric.setupActivity(MainActivity.class);
+        Intent update = null;
+        for (int i = 0; i < 100 && update == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                update = UpdateActivity.class.getName().equals(next.getComponent().getClassName()) ? next : update;
+            }
+        }
+        UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
+        assertEquals("Version: 1.5.0", ((TextView) screen.findViewById(R.id.version_name_text)).getText().toString());
+        screen.findViewById(R.id.update_button).performClick();
+        DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest download = Shadows.shadowOf(Shadows.shadowOf(downloads).getRequest(0));
+        assertEquals("https://ver.updates.example/files/apk/uzbek-keyboard-1.5.0.apk", download.getUri().toString());
+        assertEquals("update.apk", download.getTitle().toString());
     }
 }
