@@ -47,9 +47,14 @@ class EmojiDrawableSpan extends DynamicDrawableSpan {
                     drawable = drawableCache.get(file.getName());
                     if (drawable == null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                        if (bitmap == null) {
+                            loadFallbackDrawable();
+                            return drawable;
+                        }
                         drawable = new BitmapDrawable(context.getResources(), bitmap);
                         drawableCache.put(file.getName(), drawable);
                     }
+                    drawable = drawable.getConstantState().newDrawable(context.getResources());
                     drawable.setBounds(0, 0, size, size);
                 } catch (Exception e) {
                     loadFallbackDrawable();
@@ -70,6 +75,7 @@ class EmojiDrawableSpan extends DynamicDrawableSpan {
         } catch (Exception e) {
             // Also reached when the name has no map entry.
             drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.alphatp, null);
+            drawable.setBounds(0, 0, size, size);
         }
     }
 
