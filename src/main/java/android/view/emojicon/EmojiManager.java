@@ -90,8 +90,18 @@ public class EmojiManager {
                     for (File file : files) {
                         File info = new File(file, "info.json");
                         if (info.exists()) {
-                            EmojiInfo emojiInfo = gson.fromJson(new FileReader(info), EmojiInfo.class);
-                            infos.add(emojiInfo);
+                            FileReader reader = null;
+                            try {
+                                reader = new FileReader(info);
+                                EmojiInfo emojiInfo = gson.fromJson(reader, EmojiInfo.class);
+                                infos.add(emojiInfo);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                if (reader != null) {
+                                    reader.close();
+                                }
+                            }
                         }
                     }
                 }
@@ -384,7 +394,7 @@ public class EmojiManager {
 
     public static void setComboRedPoint(boolean red) {
         comboRedPoint = red;
-        EmojiPrefs.saveBoolean(SP_COMBO_RED_POINT, true);
+        EmojiPrefs.saveBoolean(SP_COMBO_RED_POINT, red);
     }
 
     /**
