@@ -23,7 +23,9 @@ public final class EmojiTextBuilder {
 
         // Empty input returns before any file or map access.
         if (TextUtils.isEmpty(text)) {
-            stringBuilder.append(text);
+            if (text != null) {
+                stringBuilder.append(text);
+            }
             return stringBuilder;
         }
 
