@@ -29,7 +29,7 @@ public class FileUtils {
         if (file.exists()) {
             // A symbolic link is removed as a link only, so the contents of its target are left
             // alone.
-            if (!isSymlink(file)) {
+            if (file.isDirectory() && !isSymlink(file)) {
                 cleanDirectory(file);
             }
 
@@ -170,7 +170,7 @@ public class FileUtils {
      * 文件夹移动
      */
     public static void moveDirectory(@NonNull File destDir, @NonNull File srcDir) {
-        // Copies the children into destDir, then deletes srcDir.
+        // Copies the children into destDir, then deletes srcDir only if every child was copied.
         copyDirectory(destDir, srcDir, true);
     }
 
@@ -182,15 +182,18 @@ public class FileUtils {
         // nothing, even when moving.
         if (srcDir.exists()) {
             File[] oldFiles = srcDir.listFiles();
-            if (oldFiles.length != 0) {
+            if (oldFiles != null && oldFiles.length != 0) {
                 if (!destDir.exists()) {
                     destDir.mkdirs();
                 }
+                boolean allCopied = true;
                 for (File oldFile : oldFiles) {
                     File newFile = new File(destDir, oldFile.getName());
-                    copyFile(oldFile, newFile);
+                    if (!copyFile(oldFile, newFile)) {
+                        allCopied = false;
+                    }
                 }
-                if (isMove) {
+                if (isMove && allCopied) {
                     try {
                         forceDelete(srcDir);
                     } catch (IOException e) {
