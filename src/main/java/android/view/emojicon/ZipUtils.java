@@ -48,6 +48,7 @@ public class ZipUtils {
                         if (!file.exists())
                             file.mkdirs(); // 创建此抽象路径名指定的目录
                     } else {
+                        file.getParentFile().mkdirs();
                         FileOutputStream fos = new FileOutputStream(file);
                         try {
                             int num;
@@ -96,33 +97,38 @@ public class ZipUtils {
         ZipEntry entry = null;
         byte[] buf = new byte[1024];
         int len;
-        while ((entry = zipIn.getNextEntry()) != null) {
-            if (!entry.isDirectory()) {
-                String entryPath = entry.getName();
-                File entryFile = resolveEntry(destinationPath, entryPath);
-                // Directory entries are skipped in this method, so parents are made from each
-                // file's own path.
-                entryFile.getParentFile().mkdirs();
-                if (entryFile.exists()) {
-                    if (cover) {
-                        entryFile.delete();
-                    } else {
-                        // Leaving the entry unread is fine, because getNextEntry skips its
-                        // remaining data.
-                        continue;
+        try {
+            while ((entry = zipIn.getNextEntry()) != null) {
+                if (!entry.isDirectory()) {
+                    String entryPath = entry.getName();
+                    File entryFile = resolveEntry(destinationPath, entryPath);
+                    // Directory entries are skipped in this method, so parents are made from each
+                    // file's own path.
+                    entryFile.getParentFile().mkdirs();
+                    if (entryFile.exists()) {
+                        if (cover) {
+                            entryFile.delete();
+                        } else {
+                            // Leaving the entry unread is fine, because getNextEntry skips its
+                            // remaining data.
+                            continue;
+                        }
+                    }
+                    FileOutputStream out = new FileOutputStream(entryFile);
+                    try {
+                        while ((len = zipIn.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                        zipIn.closeEntry();
+                        out.flush();
+                    } finally {
+                        out.close();
                     }
                 }
-                FileOutputStream out = new FileOutputStream(entryFile);
-                while ((len = zipIn.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-                zipIn.closeEntry();
-                out.flush();
-                out.close();
             }
+        } finally {
+            zipIn.close();
         }
-
-        zipIn.close();
         return true;
     }
 
