@@ -171,7 +171,7 @@ public class EmojiChoosePresenter implements EmojiContract.EmojiPresenter {
                                         ThrowableExtension.printStackTrace(e2);
                                     }
                                 }
-
+                                responseBody.close();
                             }
                             return result;
                         }
