@@ -183,9 +183,11 @@ public class IconAdManager {
     }
 
     public void recordShow(String appName) {
-        // Counting a show runs the selection again, which also advances the stored rotation index.
+        // Counting a show runs the selection again, and the stored rotation index is kept as it was.
+        int lastIndex = mPrefs.getInt(KEY_LAST_SHOW_INDEX, 0);
         AdInfo info = selectAd(appName);
         if (info != null) {
+            mPrefs.edit().putInt(KEY_LAST_SHOW_INDEX, lastIndex).apply();
             mTodayShowTimes++;
             mPrefs.edit().putInt(KEY_CURRENT_DAY_SHOW_TIMES, mTodayShowTimes).apply();
         }
