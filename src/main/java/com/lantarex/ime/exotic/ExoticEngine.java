@@ -313,6 +313,7 @@ public class ExoticEngine implements InputProcessor.Engine {
         if (mDictsLoaded) {
             updateLoadStatus(false);
             nativeReleaseResources();
+            mDictsLoaded = false;
         }
     }
 
