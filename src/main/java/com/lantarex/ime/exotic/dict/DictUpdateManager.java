@@ -67,7 +67,7 @@ public class DictUpdateManager {
         long oldTime = PrefUtils.getLong(mContext, AppInfo.getVersionName(mContext) + "dictUpdate");
         long now = new Date().getTime();
         if ((now- oldTime) < (24 * 1000 * 60 * 60)) return;
-        PrefUtils.putLong(mContext, "1.4.0dictUpdate", Long.valueOf(now));
+        PrefUtils.putLong(mContext, AppInfo.getVersionName(mContext) + "dictUpdate", Long.valueOf(now));
         String host = "http://api.ime.example/".replace("ime", "appcenter");
         String url = host + "api/lexicon/list/";
         ApiClient.getService().getMoreDictList(url, 29, LanguageConstants.SUPPORTED_LAYOUTS, getDictVersions())
@@ -87,6 +87,9 @@ public class DictUpdateManager {
                         if (moreDictList.getResult() == 0) {
                             for (MoreDict dict : moreDictList.getData().getList()) {
                                 if (!dict.mustHave() || !NetworkType.isNetworkValid(mContext, dict.getNetwork())) {
+                                    continue;
+                                }
+                                if (!isPlainName(dict.getLanguage()) || !isPlainName(dict.getName())) {
                                     continue;
                                 }
                                 File subDir = new File(getDirPath(dict));
@@ -146,6 +149,11 @@ public class DictUpdateManager {
         }
 
         dir.delete();
+    }
+
+    private static boolean isPlainName(String s) {
+        return s != null && !s.isEmpty() && !s.equals(".") && !s.equals("..")
+                && new File(s).getName().equals(s);
     }
 
     private String getDirPath(MoreDict dict) {
@@ -225,18 +233,17 @@ public class DictUpdateManager {
                             tempDir.mkdirs();
                         }
 
-                        File temp = new File(tempDir, "temp");
+                        File temp = new File(tempDir, "temp_" + dict.getLanguage() + "_" + dict.getName());
                         if (temp.exists()) {
                             FileUtils.forceDelete(temp);
                         }
 
                         temp.createNewFile();
-                        okio.BufferedSource source = Okio.buffer(Okio.source(responseBody.byteStream()));
-                        Sink sink = Okio.sink(temp);
-                        source.readAll(sink);
-                        sink.flush();
-                        sink.close();
-                        source.close();
+                        try (okio.BufferedSource source = Okio.buffer(Okio.source(responseBody.byteStream()));
+                             Sink sink = Okio.sink(temp)) {
+                            source.readAll(sink);
+                            sink.flush();
+                        }
                         result = ZipUtils2.unzipFile(temp.getAbsolutePath(), getDirPath(dict));
                     } catch (Exception e) {
                     }
@@ -258,6 +265,8 @@ public class DictUpdateManager {
                         if (aBoolean) {
                             mDictVersions.put(dict.getLanguage(), null);
                             DictUpdateUmeng.reportSendDetail(mContext, dict, true);
+                        } else {
+                            DictUpdateUmeng.reportSendDetail(mContext, dict, false);
                         }
                     }
                 });
