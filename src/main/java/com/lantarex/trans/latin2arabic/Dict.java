@@ -29,7 +29,11 @@ public class Dict {
         boolean result = false;
         try {
             AssetFileDescriptor afd = context.getAssets().openFd(ASSET_FILE_NAME);
-            result = loadFd(afd.getParcelFileDescriptor().getFd(), afd.getStartOffset(), afd.getLength());
+            try {
+                result = loadFd(afd.getParcelFileDescriptor().getFd(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
