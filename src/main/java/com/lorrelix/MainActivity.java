@@ -278,7 +278,21 @@ public class MainActivity extends BaseActivity {
         // page position.
         String[] titles = {getString(R.string.activity_skin_title), getString(R.string.gif_album), getString(R.string.setting)};
 
-        pagerAdapter = new PageAdapter(getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new PageAdapter(getSupportFragmentManager(), fragments, titles) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After recreation the manager may hand back a restored fragment instead of the
+                // one built above, so the held references follow what the pager really shows.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                MainActivity.this.fragments.set(position, fragment);
+                if (fragment instanceof SkinHomeFragment) {
+                    skinFragment = (SkinHomeFragment) fragment;
+                } else if (fragment instanceof EmojiFragment) {
+                    emojiFragment = (EmojiFragment) fragment;
+                }
+                return fragment;
+            }
+        };
         viewPager.setAdapter(pagerAdapter);
         // A limit of 3 with three pages keeps every page's fragment attached instead of destroying
         // it as the user swipes away.
