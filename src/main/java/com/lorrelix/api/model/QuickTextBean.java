@@ -38,6 +38,7 @@ public class QuickTextBean {
             if (info != null){
                 this.shortCut = info.shortCut;
                 this.message = info.message;
+                this.position = info.position;
             }
         }
 
