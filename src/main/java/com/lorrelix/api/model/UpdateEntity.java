@@ -23,7 +23,7 @@ public class UpdateEntity implements Serializable {
         this.result = result;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private boolean has_new;
         private VerInfoBean ver_info;
@@ -44,7 +44,7 @@ public class UpdateEntity implements Serializable {
             this.ver_info = ver_info;
         }
 
-        public static class VerInfoBean {
+        public static class VerInfoBean implements Serializable {
 
             private int min_vercode;
             private String min_vername;
