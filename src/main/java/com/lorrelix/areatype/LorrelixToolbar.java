@@ -38,6 +38,7 @@ public class LorrelixToolbar extends FrameLayout {
             int layoutResId = typedArray.getResourceId(R.styleable.lorrelix_toolbar_layoutResId, R.layout.def_toolbar_layout);
             // Inflating with this as root attaches the layout and returns the root. So container
             // is this toolbar itself, not the top view of the layout.
+            typedArray.recycle();
             container = (ViewGroup) LayoutInflater.from(getContext()).inflate(layoutResId, this);
         }
     }
