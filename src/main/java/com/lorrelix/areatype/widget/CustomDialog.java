@@ -156,7 +156,7 @@ public class CustomDialog {
         } else {
             hasMessage = true;
         }
-        messageView.setText(Html.fromHtml(message));
+        messageView.setText(hasMessage ? Html.fromHtml(message) : "");
         return this;
     }
 
@@ -294,7 +294,7 @@ public class CustomDialog {
         try {
             dialog.show();
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(CustomDialog.class.getSimpleName(), "dialog.show() threw", e);
         }
     }
 
