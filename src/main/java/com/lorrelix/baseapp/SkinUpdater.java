@@ -61,7 +61,14 @@ public class SkinUpdater {
                                             while ((len = inputStream.read(buf)) > 0) {
                                                 outputStream.write(buf, 0, len);
                                             }
-                                            if (ZipUtils2.unzipStream(new FileInputStream(zipFile), skinDir, true)) {
+                                            FileInputStream zipInputStream = new FileInputStream(zipFile);
+                                            boolean unzipped;
+                                            try {
+                                                unzipped = ZipUtils2.unzipStream(zipInputStream, skinDir, true);
+                                            } finally {
+                                                zipInputStream.close();
+                                            }
+                                            if (unzipped) {
                                                 String newFileName = zipFile.getName().substring(0, zipFile.getName().lastIndexOf(".zip"));
                                                 File newFile = new File(skinDir, newFileName);
                                                 FileUtils.moveDirectory(new File(skinDir), newFile);
@@ -72,6 +79,7 @@ public class SkinUpdater {
                                             zipFile.delete();
                                             return false;
                                         } finally {
+                                            inputStream.close();
                                             outputStream.close();
                                         }
 
