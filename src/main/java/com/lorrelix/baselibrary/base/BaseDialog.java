@@ -94,11 +94,12 @@ public abstract class BaseDialog {
             return;
         }
         onBeforeShow();
-        // addView failures are swallowed, and showing and onShow still follow.
+        // addView failures are logged, and showing and onShow are then skipped.
         try {
             windowManager.addView(container, windowParams);
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e("BaseDialog", "addView failed", e);
+            return;
         }
         this.showing = true;
         onAfterShow();
