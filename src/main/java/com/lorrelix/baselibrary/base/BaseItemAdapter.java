@@ -56,12 +56,13 @@ public abstract class BaseItemAdapter<T> extends HeaderFooterAdapter<T> {
         T item = data.get(position);
         convertItem(viewHolder, item, position, viewType);
         // Re-set on each bind, replacing the previous binding's listener. Clicks read data at the
-        // bound position when the click happens.
+        // holder's current adapter position when the click happens.
         viewHolder.getRootView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
-                    itemClickListener.bind(viewHolder, data.get(position), position, viewType);
+                int pos = viewHolder.getAdapterPosition();
+                if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    itemClickListener.bind(viewHolder, data.get(pos), pos, viewType);
                 }
             }
         });
@@ -73,7 +74,10 @@ public abstract class BaseItemAdapter<T> extends HeaderFooterAdapter<T> {
                 viewHolder.getRootView().findViewById(childViewIds.get(i)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        childClickListeners.get(index).bind(viewHolder, data.get(position), position);
+                        int pos = viewHolder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            childClickListeners.get(index).bind(viewHolder, data.get(pos), pos);
+                        }
                     }
                 });
             }
