@@ -41,6 +41,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 
 
     private BooleanCallback loadMoreListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     private RelativeLayout footerContainer;
     private View loadingView;
@@ -178,11 +179,17 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
         setupScrollListener(recyclerView, layoutManager);
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(scrollListener);
+    }
+
     private void setupScrollListener(RecyclerView recyclerView, final RecyclerView.LayoutManager layoutManager) {
         if (!loadMoreEnabled || loadMoreListener == null) {
             return;
         }
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -209,13 +216,14 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
                     firstLoad = false;
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void triggerLoadMore() {
         // Requests only while the loading view is the current footer, so showing the end or failed
-        // view stops requests. The footer container must already exist.
-        if (!loadCompleted && footerContainer.getChildAt(0) == loadingView && loadMoreListener != null) {
+        // view stops requests. Nothing is requested before the footer container exists.
+        if (!loadCompleted && footerContainer != null && footerContainer.getChildAt(0) == loadingView && loadMoreListener != null) {
             loadMoreListener.onResult(false);
         }
     }
@@ -289,8 +297,9 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
         if (loadCompleted) {
             loadCompleted = false;
         }
+        List<T> copy = new ArrayList<T>(items);
         data.clear();
-        data.addAll(items);
+        data.addAll(copy);
         notifyDataSetChanged();
     }
 
