@@ -61,7 +61,7 @@ public class AppInfo {
     public static String getUmengChannel(Context ctx) {
         String channel = "unknown";
         ApplicationInfo applicationInfo = getApplicationInfo(ctx);
-        if (applicationInfo != null) {
+        if (applicationInfo != null && applicationInfo.metaData != null) {
             channel = applicationInfo.metaData.getString("UMENG_CHANNEL");
         }
         return channel;
