@@ -19,7 +19,8 @@ public class ClipboardUtil {
     @SuppressLint("NewApi")
     public static boolean hasMimeType(Context context, String mimeType){
         ClipboardManager manager=(ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-        return manager.getPrimaryClipDescription().hasMimeType(mimeType);
+        ClipDescription description = manager.getPrimaryClipDescription();
+        return description != null && description.hasMimeType(mimeType);
     }
 
     @SuppressLint("NewApi")
@@ -97,13 +98,15 @@ public class ClipboardUtil {
     @SuppressLint("NewApi")
     public static Uri getUri(Context context, int index){
         ClipboardManager manager=(ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-        return manager.getPrimaryClip().getItemAt(index).getUri();
+        ClipData clipData = manager.getPrimaryClip();
+        return clipData == null ? null : clipData.getItemAt(index).getUri();
     }
 
     @SuppressLint("NewApi")
     public static Intent getIntent(Context context, int index){
         ClipboardManager manager=(ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-        return manager.getPrimaryClip().getItemAt(index).getIntent();
+        ClipData clipData = manager.getPrimaryClip();
+        return clipData == null ? null : clipData.getItemAt(index).getIntent();
     }
 
     @SuppressLint("NewApi")
