@@ -29,7 +29,7 @@ public class FileUtils {
      */
     public static void forceDelete(File file) throws IOException {
         if (file.exists()) {
-            if (!isSymlink(file)) {
+            if (file.isDirectory() && !isSymlink(file)) {
                 cleanDirectory(file);
             }
 
@@ -175,7 +175,7 @@ public class FileUtils {
         // A missing or empty srcDir returns early, so in that case nothing is created or deleted.
         if (srcDir.exists()) {
             File[] filelist = srcDir.listFiles();
-            if (filelist.length == 0) {
+            if (filelist == null || filelist.length == 0) {
                 return;
             }
 
@@ -183,13 +183,16 @@ public class FileUtils {
                 destDir.mkdirs();
             }
 
+            boolean copied = true;
             for (File file : filelist) {
                 File targetFile = new File(destDir, file.getName());
-                FileUtils.copyFile(file, targetFile);
+                if (file.isDirectory() ? !copyTree(targetFile, file) : !FileUtils.copyFile(file, targetFile)) {
+                    copied = false;
+                }
             }
 
             //删除源文件
-            if (del) {
+            if (del && copied) {
                 try {
                     FileUtils.forceDelete(srcDir);
                 } catch (IOException e) {
@@ -197,6 +200,21 @@ public class FileUtils {
                 }
             }
         }
+    }
+
+    private static boolean copyTree(File destDir, File srcDir) {
+        File[] filelist = srcDir.listFiles();
+        if (filelist == null || (!destDir.exists() && !destDir.mkdirs())) {
+            return false;
+        }
+        boolean copied = true;
+        for (File file : filelist) {
+            File targetFile = new File(destDir, file.getName());
+            if (file.isDirectory() ? !copyTree(targetFile, file) : !copyFile(file, targetFile)) {
+                copied = false;
+            }
+        }
+        return copied;
     }
 
     /**
