@@ -67,6 +67,7 @@ public class FileUtils2 {
                             continue;
                         }
 
+                        actualFile.getParentFile().mkdirs();
                         FileOutputStream fos = new FileOutputStream(actualFile);
 
                         try {
@@ -134,16 +135,18 @@ public class FileUtils2 {
                 }
 
                 FileOutputStream fos = new FileOutputStream(actualFile);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = zipIs.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
 
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = zipIs.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                    zipIs.closeEntry();
+                    fos.flush();
+                } finally {
+                    fos.close();
                 }
-
-                zipIs.closeEntry();
-                fos.flush();
-                fos.close();
             }
 
             zipIs.close();
