@@ -53,7 +53,7 @@ public class KeyboardUtil {
             return false;
         }
         int[] l = {0, 0};
-        view.getLocationInWindow(l);
+        view.getLocationOnScreen(l);
         int left = l[0],
                 top = l[1],
                 bottom = top + view.getHeight(),
