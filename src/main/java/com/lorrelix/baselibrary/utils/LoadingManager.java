@@ -29,7 +29,8 @@ public class LoadingManager {
 
     public void init(Context context) {
         try {
-            // Each call creates a new dialog and replaces the reference to any earlier one.
+            // Each call dismisses any earlier dialog before creating a new one.
+            release();
             helper = new LoadingDialog(context);
             helper.setCancelOnTouchOutside(false);
             helper.show();
@@ -40,13 +41,14 @@ public class LoadingManager {
 
     public void release() {
         try {
-            // The reference is cleared only when the dialog was showing.
+            // The dialog is dismissed when showing; the reference is always cleared.
             if(helper != null && helper.isShowing()) {
                 helper.dismiss();
-                helper = null;
             }
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e("LoadingManager", Log.getStackTraceString(e));
+        } finally {
+            helper = null;
         }
     }
 }
