@@ -89,7 +89,7 @@ public class TextConverter {
     }
 
     /**
-     * Each non-null arg is prefixed with the delimiter, and a leading "," is then stripped. For
+     * Each non-null arg is prefixed with the delimiter, and the leading delimiter is then stripped. For
      * example, join(",", "a", null, "b") builds ",a,b" and returns "a,b". Otherwise the result is
      * null.
      */
@@ -102,8 +102,8 @@ public class TextConverter {
         }
         String string = stringBuilder.toString();
         if (!TextUtils.isEmpty(string)) {
-            if (string.startsWith(",")) {
-                return string.substring(1);
+            if (string.startsWith(delimiter)) {
+                return string.substring(delimiter.length());
             }
         }
         return null;
