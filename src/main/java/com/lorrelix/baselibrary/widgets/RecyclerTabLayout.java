@@ -48,12 +48,14 @@ public class RecyclerTabLayout extends RecyclerView {
         });
         setAdapter(new TabAdapter());
         // The tabs follow the pages: a title added or changed shows at once.
-        pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                refresh();
-            }
-        });
+        if (pager.getAdapter() != null) {
+            pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    refresh();
+                }
+            });
+        }
     }
 
     public void setTabTextColor(int color) {
