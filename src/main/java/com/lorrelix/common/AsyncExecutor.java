@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 
 public class AsyncExecutor {
 
-	private static ExecutorService executor;
+	private static volatile ExecutorService executor;
 
 	private static ExecutorService getExecutor() {
 		// The second null check inside the lock stops two threads that race on first use from each
