@@ -25,9 +25,10 @@ import org.apache.http.NameValuePair;
 public class HttpUtil {
 	public static String getText(String uri, List<NameValuePair> params,
 			final boolean acceptGzip) {
+		org.apache.http.impl.client.DefaultHttpClient httpClient = null;
 		try {
 			String result = null;
-			org.apache.http.impl.client.DefaultHttpClient httpClient = new org.apache.http.impl.client.DefaultHttpClient();
+			httpClient = new org.apache.http.impl.client.DefaultHttpClient();
 			org.apache.http.client.methods.HttpPost httpPost = new org.apache.http.client.methods.HttpPost(uri);
 			httpPost.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(params));
 			// The gzip header is added only when acceptGzip is set. The body is decompressed only
@@ -41,7 +42,8 @@ public class HttpUtil {
 			switch (statusCode) {
 			case 200:
 				org.apache.http.HttpEntity entity = response.getEntity();
-				if ("gzip".equalsIgnoreCase(entity.getContentEncoding().getValue())) {
+				if (entity.getContentEncoding() != null
+						&& "gzip".equalsIgnoreCase(entity.getContentEncoding().getValue())) {
 					byte[] bytes = org.apache.http.util.EntityUtils.toByteArray(entity);
 					result = gunzipToString(bytes);
 				} else {
@@ -58,6 +60,10 @@ public class HttpUtil {
 		} catch (Exception e) {
 			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			return null;
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -122,7 +128,7 @@ public class HttpUtil {
 						new InputStreamReader(is));
 				StringBuilder sb = new StringBuilder();
 				String line = null;
-				while (!TextUtils.isEmpty((line = reader.readLine()))) {
+				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
 				return sb.toString();
