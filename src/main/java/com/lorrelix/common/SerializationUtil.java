@@ -31,8 +31,10 @@ public class SerializationUtil {
 	
 	public static Serializable readObject(String fileName) throws Exception {
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(fileName));
+			fis = new FileInputStream(fileName);
+			ois = new ObjectInputStream(fis);
 			Object obj = ois.readObject();
 			// The caller must cast the result back to its real type. A file written by writeObject
 			// yields the same object graph.
@@ -40,6 +42,8 @@ public class SerializationUtil {
 		} finally {
 			if (ois != null) {
 				ois.close();
+			} else if (fis != null) {
+				fis.close();
 			}
 		}
 	}
