@@ -100,7 +100,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
                 @Override
                 public void a(Throwable e) {
-
+                    setResult(RESULT_CANCELED);
+                    finish();
                 }
             });
 
@@ -145,7 +146,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                setResult(RESULT_CANCELED);
+                                finish();
                             }
 
                             @Override
