@@ -285,9 +285,11 @@ public class CustomSkinActivity extends BaseActivity implements KeyBackgroundFra
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // The saved file is handed back only when photoHelper already exists at restore time.
-        if (photoHelper != null) {
-            photoFile = (File) savedInstanceState.getSerializable(EXTRA_RESTORE_PHOTO);
+        // A saved file is handed back to photoHelper, which is created here if needed.
+        photoFile = (File) savedInstanceState.getSerializable(EXTRA_RESTORE_PHOTO);
+        if (photoFile != null) {
+            if (photoHelper == null)
+                photoHelper = new CameraLauncher(this, saveDir);
             photoHelper.setOutputFile(photoFile);
         }
     }
@@ -367,7 +369,7 @@ public class CustomSkinActivity extends BaseActivity implements KeyBackgroundFra
                 break;
                 // The captured image is read from photoHelper's output file, so this branch relies
                 // on photoHelper having been created in onColorSelected before the camera was
-                // launched.
+                // launched, or in onRestoreInstanceState after recreation.
                 case 234: {
                     File photoFile = photoHelper.getOutputFile();
                     if (photoFile != null) {
@@ -518,6 +520,7 @@ public class CustomSkinActivity extends BaseActivity implements KeyBackgroundFra
                     })
                     .show();
         } else {
+            SkinManager.setCurrentSkin(this, originalSkin);
             super.onBackPressed();
         }
     }
