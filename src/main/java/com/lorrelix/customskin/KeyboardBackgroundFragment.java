@@ -144,7 +144,7 @@ public class KeyboardBackgroundFragment extends Fragment {
             final CircleColorBean bean = colors.get(position);
             final int type = getItemViewType(position);
 
-            GradientDrawable bgDrawable = (GradientDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.shape_oval_bkg, null);
+            GradientDrawable bgDrawable = (GradientDrawable) ResourcesCompat.getDrawable(context.getResources(), R.drawable.shape_oval_bkg, null).mutate();
 
             if (type == TYPE_COLOR) {
                 bgDrawable.setColor(bean.getColor());
