@@ -350,6 +350,7 @@ public class SkinPreviewView extends LinearLayout {
         shiftDrawable = SkinManager.untintDrawable(shiftDrawable);
         shiftLockedDrawable = SkinManager.untintDrawable(shiftLockedDrawable);
         keyboard.setShiftIcons(shiftOffDrawable, shiftDrawable, shiftLockedDrawable);
+        keyboardView.invalidateAllKeys();
     }
 
     /**
