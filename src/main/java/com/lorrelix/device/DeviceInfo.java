@@ -37,7 +37,7 @@ public class DeviceInfo {
                 // The high 64 bits come from the Android ID hash. The low bits are the device id
                 // hash shifted up, OR'd with the serial hash; hashes 1 and 2 give
                 // 0x0000000100000002.
-                UUID deviceUuids = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                UUID deviceUuids = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
                 deviceUuid = deviceUuids.toString();
             }
         } catch (Exception e) {
