@@ -271,7 +271,7 @@ public class ExpressManager {
         }
         isContinue = true;
         for (int i = 0; i < height; i++, top++) {
-            for (int j = left + 1; j < width; j++) {
+            for (int j = left; j < width; j++) {
                 if (isContinue) {
                     if (Color.alpha(bitmap.getPixel(j, i)) != 0) {
                         isContinue = false;
@@ -283,7 +283,7 @@ public class ExpressManager {
 
         isContinue = true;
         for (int i = width - 1; i >= 0; i--, right++) {
-            for (int j = top + 1; j < height; j++) {
+            for (int j = top; j < height; j++) {
                 if (isContinue) {
                     if (Color.alpha(bitmap.getPixel(i, j)) != 0) {
                         isContinue = false;
@@ -294,7 +294,7 @@ public class ExpressManager {
         }
         isContinue = true;
         for (int i = height - 1; i >= 0; i--, bottom++) {
-            for (int j = left + 1; j < width; j++) {
+            for (int j = left; j < width; j++) {
                 if (isContinue) {
                     if (Color.alpha(bitmap.getPixel(j, i)) != 0) {
                         isContinue = false;
