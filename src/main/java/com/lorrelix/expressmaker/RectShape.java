@@ -1,7 +1,7 @@
 /*
  * Supplies a crop shape for CropIwaView. It fills and outlines the viewport as a rectangle, and
  * clips the superclass's crop-window drawing to an oval. For the saved result, RectShapeMask
- * clears every pixel outside an oval inscribed in the bitmap's width, leaving a round picture on a
+ * clears every pixel outside an oval inscribed in the bitmap's bounds, leaving a round picture on a
  * transparent background.
  */
 package com.lorrelix.expressmaker;
@@ -72,7 +72,7 @@ public class RectShape extends com.steelkiwi.cropiwa.shape.a_2 {
             final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-            RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getWidth());
+            RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
             Path path = new Path();
             path.addRect(rect, Path.Direction.CW);
