@@ -140,12 +140,12 @@ public class FileUtils {
 	}
 
 	public static void copyDirectoryContents(@NonNull File target, @NonNull File source){
-		// Passes move=true, so the source is deleted after copying.
+		// Passes move=true, so the source is deleted after every child was copied.
 		copyDirectoryMove(target, source, true);
 	}
 
 	public static void copyDirectoryMove(@NonNull File target, @NonNull File source, boolean move) {
-		if (!source.exists() || source.listFiles().length == 0) {
+		if (!source.exists() || source.listFiles() == null || source.listFiles().length == 0) {
 			return;
 		}
 		if (!target.exists()) {
@@ -153,10 +153,13 @@ public class FileUtils {
 		}
 		// Only direct children are copied, each through copyFile; subdirectories are not recursed
 		// into.
+		boolean allCopied = true;
 		for (File child : source.listFiles()){
-			copyFile(child, new File(target, child.getName()));
+			if (!copyFile(child, new File(target, child.getName()))) {
+				allCopied = false;
+			}
 		}
-		if (move){
+		if (move && allCopied){
 			try {
 				forceDelete(source);
 			} catch (IOException e) {
@@ -221,15 +224,22 @@ public class FileUtils {
 	public static void saveBitmapAsPng(Bitmap bitmap, File targetFile, boolean isBitmapRecycle){
 		if (targetFile.exists())
 			targetFile.delete();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out=new FileOutputStream(targetFile);
+			out=new FileOutputStream(targetFile);
 			// PNG is lossless, so the quality value 90 is ignored.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
 		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
 			// Recycled in finally, even when writing fails; with isBitmapRecycle true the caller
 			// must not use the bitmap afterwards.
 			if (isBitmapRecycle && bitmap != null){
