@@ -8,8 +8,8 @@ import com.google.gson.reflect.TypeToken;
 import com.lorrelix.expressmaker.ExpressManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Map;
 
 public class PositionCache {
@@ -21,10 +21,10 @@ public class PositionCache {
     public static void loadPositions(){
         File posFile = new File(ExpressManager.filesDir, "emojiMkr/positon.json");
         if (posFile.exists()){
-            try {
+            try (FileReader reader = new FileReader(posFile)) {
                 Gson gson = new Gson();
-                positions = gson.fromJson(new FileReader(posFile), new TypeToken<Map<String, Point>>(){}.getType());
-            } catch (FileNotFoundException e){
+                positions = gson.fromJson(reader, new TypeToken<Map<String, Point>>(){}.getType());
+            } catch (IOException e){
                 ThrowableExtension.printStackTrace(e);
             }
         }
