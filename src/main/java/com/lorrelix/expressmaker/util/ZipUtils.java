@@ -103,39 +103,45 @@ public class ZipUtils {
         boolean result = false;
         if (zipIn != null) {
             ZipInputStream inStream = new ZipInputStream(zipIn);
-            ZipEntry zipEntry = null;
-            while ((zipEntry = inStream.getNextEntry()) != null) {
-                if (zipEntry.isDirectory()){
-                    continue;
-                }
-                String filename = zipEntry.getName();
-                File file = new File(targetPath, filename);
-                if (!isInsideDirectory(new File(targetPath), file)) {
-                    throw new IOException("Entry is outside of the target dir: " + filename);
-                }
-                File folder = file.getParentFile();
-                folder.mkdirs();
-                // With overwriteIfExist false the existing file stays, and getNextEntry skips this
-                // entry's data.
-                if (file.exists()){
-                    if (!overwriteIfExist)
+            try {
+                ZipEntry zipEntry = null;
+                while ((zipEntry = inStream.getNextEntry()) != null) {
+                    if (zipEntry.isDirectory()){
                         continue;
-                    else {
-                        file.delete();
+                    }
+                    String filename = zipEntry.getName();
+                    File file = new File(targetPath, filename);
+                    if (!isInsideDirectory(new File(targetPath), file)) {
+                        throw new IOException("Entry is outside of the target dir: " + filename);
+                    }
+                    File folder = file.getParentFile();
+                    folder.mkdirs();
+                    // With overwriteIfExist false the existing file stays, and getNextEntry skips this
+                    // entry's data.
+                    if (file.exists()){
+                        if (!overwriteIfExist)
+                            continue;
+                        else {
+                            file.delete();
+                        }
+                    }
+                    FileOutputStream fileOut = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = inStream.read(buffer)) > 0) {
+                            fileOut.write(buffer, 0, length);
+                        }
+                        inStream.closeEntry();
+                        fileOut.flush();
+                    } finally {
+                        fileOut.close();
                     }
                 }
-                FileOutputStream fileOut = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = inStream.read(buffer)) > 0) {
-                    fileOut.write(buffer, 0, length);
-                }
-                inStream.closeEntry();
-                fileOut.flush();
-                fileOut.close();
+            } finally {
+                // Closing the ZipInputStream also closes zipIn.
+                inStream.close();
             }
-            // Closing the ZipInputStream also closes zipIn.
-            inStream.close();
             result = true;
         }
         return result;
