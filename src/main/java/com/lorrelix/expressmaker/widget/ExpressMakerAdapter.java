@@ -122,6 +122,8 @@ public class ExpressMakerAdapter extends ExpressGridAdapter {
                 if (color== Color.parseColor("#ffffff")){
                     holder.text.setStrokeColor(Color.parseColor("#111111"));
 
+                } else {
+                    holder.text.setStrokeColor(Color.TRANSPARENT);
                 }
             } else {
                 // Text and background are cleared because recycled holders may still carry a color
