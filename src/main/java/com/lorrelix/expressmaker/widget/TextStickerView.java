@@ -271,8 +271,8 @@ public class TextStickerView extends View {
                     ret = true;
                     showBorder = true;
                     mode = MODE_SCALE;
-                    anchorX = rotateHandleRect.centerX();
-                    anchorY = rotateHandleRect.centerY();
+                    anchorX = scaleHandleRect.centerX();
+                    anchorY = scaleHandleRect.centerY();
                 } else if (rotateHandleRect.contains(x, y)) {
                     ret = true;
                     showBorder = true;
@@ -497,10 +497,10 @@ public class TextStickerView extends View {
 
         newRect = new Rect();
         // Start values for the running min and max over the four corners.
-        newRect.left = 1000;
-        newRect.right = -1000;
-        newRect.top = 1000;
-        newRect.bottom = -1000;
+        newRect.left = Integer.MAX_VALUE;
+        newRect.right = Integer.MIN_VALUE;
+        newRect.top = Integer.MAX_VALUE;
+        newRect.bottom = Integer.MIN_VALUE;
         float rota = rotation;
 
         float pointX1 = (float) (cenX - len * Math.cos(Math.toRadians(rota) + ag));
