@@ -180,14 +180,14 @@ public class FileUtils {
 
     /**
      * Copies the top-level entries of fromDir into toDir. A missing or empty source returns before
-     * toDir is created. With removeSrc, fromDir is deleted afterwards.
+     * toDir is created. With removeSrc, fromDir is deleted afterwards if every entry was copied.
      */
     public static void copyDirectory(@NonNull File toDir, @NonNull File fromDir, boolean removeSrc) {
         if (!fromDir.exists()) {
             return;
         }
         File[] files = fromDir.listFiles();
-        if (files.length == 0) {
+        if (files == null || files.length == 0) {
             return;
         }
 
@@ -195,12 +195,15 @@ public class FileUtils {
             toDir.mkdirs();
         }
 
+        boolean allCopied = true;
         for (File f : files) {
             File f1 = new File(toDir, f.getName());
-            copyFile(f, f1);
+            if (!copyFile(f, f1)) {
+                allCopied = false;
+            }
         }
 
-        if (removeSrc) {
+        if (removeSrc && allCopied) {
             try {
                 deleteDirectory(fromDir);
             } catch (IOException e) {
