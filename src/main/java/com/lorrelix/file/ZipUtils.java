@@ -17,6 +17,7 @@ public class ZipUtils {
         boolean unzip = false;
         if (inputStream != null) {
             ZipInputStream stream = new ZipInputStream(inputStream);
+            try {
             ZipEntry entry;
             while ((entry = stream.getNextEntry()) != null) {
                 if (!entry.isDirectory()) {
@@ -45,17 +46,22 @@ public class ZipUtils {
                         }
                     }
                     FileOutputStream fos = new FileOutputStream(fMainPath);
-                    byte[] bytes = new byte[1024];
-                    int c;
-                    while ((c = stream.read(bytes)) > 0) {
-                        fos.write(bytes, 0, c);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int c;
+                        while ((c = stream.read(bytes)) > 0) {
+                            fos.write(bytes, 0, c);
+                        }
+                        stream.closeEntry();
+                        fos.flush();
+                    } finally {
+                        fos.close();
                     }
-                    stream.closeEntry();
-                    fos.flush();
-                    fos.close();
                 }
             }
-            stream.close();
+            } finally {
+                stream.close();
+            }
             unzip = true;
         }
         return unzip;
