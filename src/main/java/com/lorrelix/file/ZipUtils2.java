@@ -66,6 +66,7 @@ public class ZipUtils2 {
                             file.mkdirs();
                         }
                     } else {
+                        file.getParentFile().mkdirs();
                         FileOutputStream fout = new FileOutputStream(file);
                         try {
                             int actNumBytes;
@@ -108,6 +109,7 @@ public class ZipUtils2 {
         boolean unzip = false;
         if (inputStream != null) {
             ZipInputStream stream = new ZipInputStream(inputStream);
+            try {
             ZipEntry entry;
             while ((entry = stream.getNextEntry()) != null) {
                 if (!entry.isDirectory()) {
@@ -130,19 +132,24 @@ public class ZipUtils2 {
                         }
                     }
                     FileOutputStream fos = new FileOutputStream(fMainPath);
-                    byte[] bytes = new byte[1024];
-                    int c;
-                    while ((c = stream.read(bytes)) > 0) {
-                        fos.write(bytes, 0, c);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int c;
+                        while ((c = stream.read(bytes)) > 0) {
+                            fos.write(bytes, 0, c);
+                        }
+                        stream.closeEntry();
+                        fos.flush();
+                    } finally {
+                        fos.close();
                     }
-                    stream.closeEntry();
-                    fos.flush();
-                    fos.close();
                 }
             }
 
-            stream.close();
-            unzip = true;
+                unzip = true;
+            } finally {
+                stream.close();
+            }
         }
 
         return unzip;
