@@ -256,7 +256,12 @@ public class CustomEmojiFragment extends LazyFragment implements SwipeRefreshLay
                     String path = GifStorage.getGifDirectory(getActivity()) + "/" + folder + "/" + "info.json";
                     // A missing info.json throws and ends in onError. An empty file makes Gson
                     // return null, so the next line throws.
-                    album = new Gson().fromJson(new FileReader(path), GifAlbum.class);
+                    FileReader reader = new FileReader(path);
+                    try {
+                        album = new Gson().fromJson(reader, GifAlbum.class);
+                    } finally {
+                        reader.close();
+                    }
                     album.setStatus(2);
 
                     File gifFile = new File(GifStorage.getGifDirectory(getActivity()) + "/" + folder + "/");
@@ -272,8 +277,10 @@ public class CustomEmojiFragment extends LazyFragment implements SwipeRefreshLay
                         } else {
                             item = new CustomEmojiItem(1, getString(R.string.custom_me));
                         }
-                        item.setContentList(new ArrayList<>());
-                        temList.add(item);
+                        if (item != null) {
+                            item.setContentList(new ArrayList<>());
+                            temList.add(item);
+                        }
                         List<CustomEmojiItem> list = new ArrayList<>();
                         for (File f : gifArrays) {
                             if (f.isFile()) {
@@ -388,10 +395,8 @@ public class CustomEmojiFragment extends LazyFragment implements SwipeRefreshLay
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (type.equals(typeEmoji)) {
-            if (broadcastManager != null && receiver != null) {
-                broadcastManager.unregisterReceiver(receiver);
-            }
+        if (broadcastManager != null && receiver != null) {
+            broadcastManager.unregisterReceiver(receiver);
         }
 
     }
