@@ -113,7 +113,10 @@ public class EmojiFragment extends LazyFragment {
         viewPager = view.findViewById(R.id.view_pager);
         fragments = new ArrayList<>();
 
-        EmojiChooseFragment emojiKeyBoardFragment = new EmojiChooseFragment();
+        Fragment restoredChooser = getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        EmojiChooseFragment emojiKeyBoardFragment = restoredChooser instanceof EmojiChooseFragment
+                ? (EmojiChooseFragment) restoredChooser : new EmojiChooseFragment();
         emojiKeyBoardFragment.setTargetActivity(InputTestActivity.class);
         emojiKeyBoardFragment.setOnEmojiSelectedListener(new EmojiChooseFragment.OnEmojiSelectedListener() {
             @Override
