@@ -365,7 +365,10 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
                         String infoFile = GifStorage.getGifDirectory(getActivity()) + "/" + albumName + "/info.json";
                         // The info path assumes the zip unpacks into a folder named after the
                         // album.
-                        GifAlbum gifAlbum = new Gson().fromJson(new FileReader(infoFile), GifAlbum.class);
+                        GifAlbum gifAlbum;
+                        try (FileReader infoReader = new FileReader(infoFile)) {
+                            gifAlbum = new Gson().fromJson(infoReader, GifAlbum.class);
+                        }
                         gifAlbum.setExpressPosition(localAlbum.getExpressPosition());
                         gifAlbum.setStatus(2);
                         localAlbums.add(gifAlbum);
@@ -411,6 +414,7 @@ public class NormalEmojiFragment extends LazyFragment implements SwipeRefreshLay
     }
 
     public void loadPage(final int page) {
+        RxUtils.remove(loadSubscription);
         loadSubscription = ApiClient.getService().getOnlineAlbum("https://emoticon-api.example/api/emoticon/list/", page, PAGE_SIZE,29)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
