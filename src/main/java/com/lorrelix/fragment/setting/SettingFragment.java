@@ -152,6 +152,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         versionView.setText(version);
 
         if (shareRequested) {
+            shareRequested = false;
+            getArguments().putBoolean(SHARE_ARG, false);
             shareApp();
         }
     }
