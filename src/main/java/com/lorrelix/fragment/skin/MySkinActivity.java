@@ -300,12 +300,12 @@ public class MySkinActivity extends BaseActivity {
                             skins.remove(item);
                             String name = item.getName();
                             List<String> skinZipNames = ResourceLists.getSkinZipNames();
-                            // Clears the NotDeleteV1 flag of every listed zip name that starts
-                            // with this skin's name; a skin named x matches a zip named x and any
-                            // zip named x followed by more text.
+                            // Clears the NotDeleteV1 flag of the listed zip name that belongs to
+                            // this skin; a skin named x matches a zip named x or x followed by an
+                            // extension.
                             for (String var :
                                     skinZipNames) {
-                                if (var.startsWith(name)){
+                                if (var.equals(name) || var.startsWith(name + ".")){
                                     PrefUtils.putBoolean(getBaseContext(), var + "NotDeleteV1",false);
                                 }
                             }
