@@ -75,7 +75,10 @@ public class StyleEditText extends AppCompatEditText {
         // Clearing with CLEAR wipes the previous frame to fully transparent, since the buffer is
         // reused between draws.
         bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        int saveCount = bufferCanvas.save();
+        bufferCanvas.translate(-getScrollX(), -getScrollY());
         super.onDraw(bufferCanvas);
-        canvas.drawBitmap(buffer, 0, 0, null);
+        bufferCanvas.restoreToCount(saveCount);
+        canvas.drawBitmap(buffer, getScrollX(), getScrollY(), null);
     }
 }
