@@ -79,7 +79,7 @@ public class StyleTextView extends AppCompatTextView {
         if (w != oldw || h != oldh) {
             // The buffer is rebuilt only on a real size change; at ARGB_8888 each pixel costs 4
             // bytes.
-            buffer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            buffer = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
             bufferCanvas = new NoClipCanvas(buffer);
         }
         super.onSizeChanged(w, h, oldw, oldh);
