@@ -404,11 +404,15 @@ public class EditorImageActivity extends AppCompatActivity implements
         if (id == R.id.imageeditor_close) {
             onBackPressed();
         } else if (id == R.id.imageeditor_download) {
-            // Asks through the explanation dialog only when the platform says a rationale should
-            // be shown; otherwise it saves right away, with the public copy only if permission is
-            // already held. The save is reported either way.
+            // Asks through the explanation dialog when the platform says a rationale should be
+            // shown, requests the permission directly when it is still needed, and otherwise saves
+            // right away. The save is reported either way.
             if (shouldRequestStoragePermission()) {
                 showPermissionDialog();
+            } else if (needsStoragePermission()) {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        permissionRequestCode);
             } else {
                 saveImage();
             }
@@ -798,7 +802,7 @@ public class EditorImageActivity extends AppCompatActivity implements
 
     /**
      * The rationale flag is false on a first request and after the user asked not to be asked
-     * again, so in those cases the save runs directly without a prompt.
+     * again, so in those cases the permission is requested without the explanation dialog.
      */
     private boolean shouldRequestStoragePermission() {
         return ActivityCompat.shouldShowRequestPermissionRationale(this,
