@@ -84,9 +84,9 @@ public class EditorQuoteActivity extends AppCompatActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Before the first response offset is 0, so loading here would repeat the request
-                // made in onCreate.
-                if (offset > 0) {
+                // Load-more is off until the first response, so loading here never repeats the
+                // request made in onCreate; after a failed first page offset is still 0.
+                if (offset > 0 || adapter.isLoadMoreEnable()) {
                     loadQuotes(offset, PAGE_SIZE);
                 }
             }
@@ -253,9 +253,11 @@ public class EditorQuoteActivity extends AppCompatActivity {
 
         protected void bindItemText(BaseViewHolder helper, QuoteItemBean.DataBean.ItemsBean bean) {
             TextView textView = helper.getView(R.id.quote_text);
-            // Text is set only when the bean has non-empty text.
+            // Text is set when the bean has non-empty text, otherwise it is cleared.
             if (bean != null && !TextUtils.isEmpty(bean.getText())) {
                 textView.setText(bean.getText());
+            } else {
+                textView.setText(null);
             }
         }
     }
