@@ -65,9 +65,8 @@ public class ImageEditorShowActivity extends AppCompatActivity implements ImageS
     private ImageAdapter adapter;
 
     /**
-     * Offset for the next remote page. It stays 0 until the first page arrives, which keeps the
-     * load-more listener from requesting anything before the first fetch from onCreate has
-     * answered.
+     * Offset for the next remote page. It stays 0 until the first page arrives, so a retry after
+     * a failed first fetch asks for the first page again.
      */
     private int offset;
 
@@ -164,9 +163,9 @@ public class ImageEditorShowActivity extends AppCompatActivity implements ImageS
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Skips requests while offset is still 0, so the first page only ever comes from
-                // onCreate and an early scroll cannot fetch it twice.
-                if (offset > 0) {
+                // Load-more stays off until the first fetch from onCreate has answered, so an
+                // early scroll cannot fetch the first page twice.
+                if (adapter.isLoadMoreEnable()) {
                     presenter.loadImages(offset, PAGE_SIZE);
                 }
             }
