@@ -67,7 +67,9 @@ public class ImageShowPresenter implements ImageShowContract.Presenter {
                                 hasMore = true;
                             }
                         }
-                        view.showImages(images, hasMore);
+                        if (view != null) {
+                            view.showImages(images, hasMore);
+                        }
                     }
                 });
     }
