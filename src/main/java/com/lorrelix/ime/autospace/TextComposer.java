@@ -364,12 +364,12 @@ public class TextComposer implements InputController
     }
 
     /**
-     * Never returns null. A missing connection or a null editor result both give "".
+     * Returns null for a missing connection or a null editor result, so callers check for it.
      */
     private CharSequence getTextBefore(int length, int flags)
     {
         final InputConnection ic = service.getCurrentInputConnection();
-        return ic != null ? (ic.getTextBeforeCursor(length, flags) != null ? ic.getTextBeforeCursor(length, flags) : "") : "";
+        return ic != null ? ic.getTextBeforeCursor(length, flags) : null;
     }
 
     /**
@@ -420,7 +420,10 @@ public class TextComposer implements InputController
                 // This must be read before the reset below clears the composing state. For
                 // example, composing "hel" replaced by "hello " advances the cursor by 3.
                 pendingCount = out.length() - InputStateManager.getInstance().getComposingLengthBeforeCursor();
-                cursorEnd = cursorStart += pendingCount;
+                if (cursorStart != NONE)
+                {
+                    cursorEnd = cursorStart += pendingCount;
+                }
             }
             InputStateManager.getInstance().reset();
             ic.commitText(out, newCursorPosition);
@@ -749,7 +752,7 @@ public class TextComposer implements InputController
                 if (Character.codePointBefore(before, startIndex) != ' ') {
                     return null;
                 }
-                final int endIndex = startIndex;
+                final int endIndex = startIndex - 1;
                 startIndex = startIndex - 1;
                 if (startIndex <= 0) {
                     return null;
