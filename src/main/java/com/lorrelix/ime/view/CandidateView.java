@@ -189,6 +189,7 @@ public class CandidateView extends ConstraintLayout implements View.OnClickListe
         language1Button.setOnClickListener(this);
         language2Button.setOnClickListener(this);
         language3Button.setOnClickListener(this);
+        language4Button.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
         leftEmojiButton.setOnClickListener(this);
@@ -478,7 +479,7 @@ public class CandidateView extends ConstraintLayout implements View.OnClickListe
         }
         this.typeface = typeface;
         candidates.clear();
-        if (items.size() <= 0) {
+        if (items == null || items.size() <= 0) {
             showEmptyState();
         } else {
             candidates.addAll(items);
