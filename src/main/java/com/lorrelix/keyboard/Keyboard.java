@@ -157,6 +157,7 @@ public class Keyboard{
     }
 
     public Keyboard(Context context, int xmlLayoutResId, int modeId, int width, int height) {
+        scale = 1f;
         this.width = width;
         this.height = height;
         horizontalGap = 0;
@@ -705,6 +706,7 @@ public class Keyboard{
             // compares with keyboardMode.
             rowEdgeFlags = a.getInt(0, 0);
             rowResId = a.getResourceId(1, 0);
+            a.recycle();
         }
 
         /**
