@@ -140,7 +140,9 @@ public abstract class KeyboardLayout extends LinearLayout {
         }
         // drop the divider after the last word
         int end = keysContainer.getChildCount();
-        keysContainer.removeViewAt(end - 1);
+        if (end > 0) {
+            keysContainer.removeViewAt(end - 1);
+        }
         keysContainer.requestLayout();
     }
 
