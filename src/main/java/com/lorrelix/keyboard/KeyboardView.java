@@ -871,7 +871,7 @@ public class KeyboardView extends View implements View.OnClickListener,
                     paint.setColor(smallTextColor);
                     paint.setTextSize((keyTextSize * 0.4f));
                     if (!TextUtils.isEmpty(key.previewText)) {
-                        paint.setColor(Color.parseColor(key.previewText));
+                        paint.setColor(Color.parseColor(key.previewText.replace("0x", "#")));
                     }
                     if (text.length() > 1) {
                         canvas.drawText(text, 0.9f * labelCenterX + (key.width / 3), lx, paint);
@@ -896,7 +896,7 @@ public class KeyboardView extends View implements View.OnClickListener,
                 paint.setColor(smallTextColor);
                 paint.setTextSize((keyTextSize * 0.43f));
                 if (!TextUtils.isEmpty(key.previewText)) {
-                    paint.setColor(Color.parseColor(key.previewText));
+                    paint.setColor(Color.parseColor(key.previewText.replace("0x", "#")));
                 }
                 if (key.label.length() > 1) {
                     float lx = key.width / 2 + smallTranslateX;
