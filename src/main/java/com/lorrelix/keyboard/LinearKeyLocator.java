@@ -46,8 +46,8 @@ public class LinearKeyLocator extends KeyLocator {
                 primaryIndex = index;
             }
 
-            // Hit testing uses the offset coordinates, but distance uses the raw x,y.
-            int dist = key.squaredDistanceFrom(x, y);
+            // Hit testing and distance both use the offset coordinates.
+            int dist = key.squaredDistanceFrom(adjustedX, adjustedY);
 
             if (dist < thresholdSquared || hit) {
 
