@@ -218,12 +218,11 @@ public class LorrelixKeyboardView extends KeyboardViewWithMiniKeyboard {
         if (keyboard == null) {
             return;
         }
-        // Keys are released up to and including the first mode-change key.
+        // All keys are released, and the first mode-change key is kept.
         for (Keyboard.KeyInfo2 key : keyboard.getKeys()) {
             key.setPressed(false);
-            if ((int) key.codes[0] == -7) {
+            if (modeChangeKey == null && (int) key.codes[0] == -7) {
                 modeChangeKey = key;
-                break;
             }
         }
     }
