@@ -26,9 +26,34 @@ public class MiniView extends FrameLayout {
 
     private int top;
     private int bottom;
+    private int backgroundSaveCount = -1;
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (getBackground() != null) {
+            // Keep the framework's own background pass from painting; onDraw paints the band.
+            backgroundSaveCount = canvas.save();
+            canvas.clipRect(0, 0, 0, 0);
+        }
+        super.draw(canvas);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        restoreBackgroundClip(canvas);
+        super.dispatchDraw(canvas);
+    }
+
+    private void restoreBackgroundClip(Canvas canvas) {
+        if (backgroundSaveCount >= 0) {
+            canvas.restoreToCount(backgroundSaveCount);
+            backgroundSaveCount = -1;
+        }
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {
+        restoreBackgroundClip(canvas);
         Drawable background = getBackground();
         if (background != null) {
             // Both bounds start at 0, so the background is empty until setBackgroundBounds is
