@@ -423,7 +423,7 @@ public class PointerTracker {
                         cycleIndex = 0;
                     } else {
                         // a previous cycle step exists, cancel it
-                        keyListener.onCancel();
+                        if (listener != null) listener.onCancel();
                         swipeUpKey = true;
                     }
                     // When the first code is -1, code stays -1 instead of the cycled character.
