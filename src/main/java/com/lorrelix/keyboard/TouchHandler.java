@@ -37,10 +37,10 @@ public final class TouchHandler implements KeyPressListener {
 
     @Override
     public void onKeyPressed(int x, Keyboard.KeyInfo2 key, int buttonState, int[] codes, boolean touchEvent) {
-        // With caps lock on, the code is sent as a single character of text instead of a key
-        // press, e.g. 97 becomes "a".
-        if (view.isCapsLockEnabled()) {
-            view.actionListener.onText(key, "" + (char) x);
+        // With caps lock on, a letter code is sent as a single upper case character of text
+        // instead of a key press, e.g. 97 becomes "A".
+        if (view.isCapsLockEnabled() && Character.isLetter(x)) {
+            view.actionListener.onText(key, ("" + (char) x).toUpperCase());
         } else {
             view.actionListener.onKeyPressed(x, key, buttonState, codes, touchEvent);
         }
