@@ -173,6 +173,7 @@ public class PasteAdapter2 extends BaseQuickAdapter<PasteItem, BaseViewHolder> {
      */
     private void updateItemVisibility(BaseViewHolder holder, final boolean deleted, boolean animate) {
         if (!animate) {
+            holder.getView(R.id.paste_item_toast).setTranslationX(0);
             holder.setGone(R.id.paste_item_content, !deleted);
             holder.setGone(R.id.paste_item_toast, deleted);
         } else {
