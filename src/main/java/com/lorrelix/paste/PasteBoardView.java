@@ -144,8 +144,8 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
                 String addItem = texts[texts.length - index - 1];
                 if (!TextUtils.isEmpty(addItem) && !items.contains(addItem)) {
                     items.add(addItem);
-                    // Collected in newest-first order, each entry prefixed with SEP.
-                    addContent += SEP + addItem;
+                    // Built in stored (oldest-first) order, each entry prefixed with SEP.
+                    addContent = SEP + addItem + addContent;
                     i++;
                 }
             }
@@ -160,9 +160,9 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
         }
         adapter.addData(pasteItems);
 
-        // The store is rewritten only when exactly 49 entries were collected. The rewritten string
-        // is newest-first and starts with SEP.
-        if (i == 49) {
+        // The store is rewritten when 50 entries were collected, dropping older ones. The rewritten
+        // string is oldest-first and starts with SEP.
+        if (i >= 50) {
             PrefUtils.putString(context, "PASTE_STRING", addContent);
         }
     }

@@ -103,6 +103,25 @@ public class BoardsTest {
     }
 
     @Test
+    public void pasteBoardKeepsNewestFirstWhenItReopens() throws Exception {
+        KeyboardHost host = keyboard();
+        for (int i = 1; i <= 49; i++) {
+            host.copy("text " + i);
+        }
+        for (int shown = 0; shown < 2; shown++) {
+            host.tap("paste_board");
+            RecyclerView list = null;
+            for (int i = 0; i < ((ViewGroup) host.inputView).getChildCount(); i++) {
+                if (((ViewGroup) host.inputView).getChildAt(i) instanceof PasteBoardView) {
+                    list = ((ViewGroup) host.inputView).getChildAt(i).findViewById(R.id.recyclerView);
+                }
+            }
+            assertEquals("text 49", KeyboardHost.shownTexts(list).get(0));
+            host.tap("paste_board");
+        }
+    }
+
+    @Test
     public void editScreenRefusesAnEmptyTextAndSavesANewOne() {
         QuickTextEditActivity edit = Robolectric.buildActivity(QuickTextEditActivity.class).setup().get();
         View submit = edit.findViewById(R.id.submit);
