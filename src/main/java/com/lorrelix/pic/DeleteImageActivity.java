@@ -187,19 +187,27 @@ public class DeleteImageActivity extends BaseActivity implements View.OnClickLis
                 String filename2 = o2.getmFile().getName();
                 filename2 = filename2.replace("emoji_maker_", "");
                 filename2 = filename2.replace(".png", "");
-                // For emoji_maker_17.png and emoji_maker_5.png the numbers are 17 and 5; 5 - 17 is
-                // negative, so the comparator returns -1 and 17 comes first. Only that prefix and
-                // .png are stripped, so any other name makes parseLong throw, and the catch lets
-                // loading carry on.
-                Long n1 = Long.parseLong(filename1);
-                Long n2 = Long.parseLong(filename2);
-                return n2 - n1 >= 0 ? 1 : -1;
+                // For emoji_maker_17.png and emoji_maker_5.png the numbers are 17 and 5; 5 is less
+                // than 17, so the comparator returns -1 and 17 comes first. Only that prefix and
+                // .png are stripped, so any other name has no number and sorts after the numbered
+                // ones, keeping its listing order.
+                long n1 = parseNameNumber(filename1);
+                long n2 = parseNameNumber(filename2);
+                return Long.compare(n2, n1);
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The work above is synchronous, so the bar is hidden as soon as the list is built.
         loadingBar.setVisibility(View.GONE);
+    }
+
+    private static long parseNameNumber(String name) {
+        try {
+            return Long.parseLong(name);
+        } catch (NumberFormatException e) {
+            return Long.MIN_VALUE;
+        }
     }
 
     @Override
