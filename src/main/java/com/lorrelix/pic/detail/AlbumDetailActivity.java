@@ -120,6 +120,8 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
     }
 
     private void bindAlbum(GifAlbum album) {
+        // The spacing decoration and touch listener stay attached to the RecyclerView across rebinds.
+        boolean firstBind = recyclerView == null;
         recyclerView = findViewById(R.id.detail_recycler);
         layoutManager = new RtlGridLayoutManager(getApplicationContext(), 4);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -134,7 +136,9 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
         // Four columns need five gaps. For example, at 1080px wide with 24px spacing, (1080 - 120)
         // / 4 = 240px per cell.
         itemSize = (int) ((getResources().getDisplayMetrics().widthPixels - 5 * space) / 4f);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(space, space));
+        if (firstBind) {
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(space, space));
+        }
         View header = LayoutInflater.from(this).inflate(R.layout.head_album_detail, recyclerView, false);
         TextView button = header.findViewById(R.id.button);
         AutofitHelper.create(button);
@@ -172,6 +176,9 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
         adapter = new ImageAdapter(header);
         adapter.setUrls(album.getUrls());
         recyclerView.setAdapter(adapter);
+        if (!firstBind) {
+            return;
+        }
         // A long press arms preview mode, and the touch listener below keeps it alive until the
         // finger lifts.
         GestureDetector gestureDetector = new GestureDetector(AlbumDetailActivity.this, new GestureDetector.SimpleOnGestureListener() {
@@ -388,15 +395,22 @@ public class AlbumDetailActivity extends BaseActivity implements GifDownloadCont
                             }
 
                             public void renderGif(ResponseBody ab) throws IOException {
-                                if (info.lg.equals(popupGifImage.getTag())) {
-                                    BufferedSource source = Okio.buffer(Okio.source(ab.byteStream()));
-                                    GifDrawable gd = new GifDrawable(source.readByteArray());
-                                    popupGifImage.setImageDrawable(gd);
-                                    setPreviewLoading(true);
+                                try {
+                                    if (info.lg.equals(popupGifImage.getTag())) {
+                                        BufferedSource source = Okio.buffer(Okio.source(ab.byteStream()));
+                                        GifDrawable gd = new GifDrawable(source.readByteArray());
+                                        popupGifImage.setImageDrawable(gd);
+                                        setPreviewLoading(true);
+                                    }
+                                } finally {
+                                    ab.close();
                                 }
                             }
                         });
             } else {
+                if (previewSubscription != null && !previewSubscription.isUnsubscribed()) {
+                    previewSubscription.unsubscribe();
+                }
                 ImageLoader.loadUrlWithPlaceholder(popupGifImage.getContext(), info.lg, R.color.shimmer_loading_color, popupGifImage);
                 setPreviewLoading(true);
             }
