@@ -102,6 +102,7 @@ public class GifDownloadPresenter implements GifDownloadContract.Presenter {
                             result = database.insertAlbum(album, false);
                         } catch (IOException e) {
                             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                            result = Observable.error(e);
                         }
                         return result;
                     }
