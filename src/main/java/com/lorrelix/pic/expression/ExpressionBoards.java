@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.IOException;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,7 @@ public class ExpressionBoards extends RelativeLayout implements View.OnClickList
     private ExpressionCallback expressionListener;
     private int selectedTabId;
     private boolean saveLastTab;
+    private Subscription albumIconSubscription;
 
     public ExpressionBoards(Context context) {
         super(context);
@@ -141,25 +143,6 @@ public class ExpressionBoards extends RelativeLayout implements View.OnClickList
         });
         gifGallery.enableDrag();
 
-        // Album icon updates arrive on the bus. The file is decoded on the io scheduler and the
-        // bitmap is only applied on the main thread. A null result leaves the current icon in
-        // place.
-        EventBus
-                .getInstance()
-                .observe(AlbumIconHolder.class)
-                .subscribeOn(Schedulers.io())
-                .map(albumIconHolder -> decodeBitmap(albumIconHolder.iconFile))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BusSubscriber<Bitmap>() {
-                    @Override
-                    protected void onValue(Bitmap bitmap) {
-                        if (bitmap != null &&
-                                gifTabButton != null) {
-                            gifTabButton.setImageBitmap(bitmap);
-                        }
-                    }
-                });
-
 
         // Initial GIF tab icon comes from <gif dir>/<first album name>/icon.png. With no albums
         // the bitmap is null and showBitmap ignores it. Errors are swallowed, so the default icon
@@ -202,6 +185,40 @@ public class ExpressionBoards extends RelativeLayout implements View.OnClickList
                     }
                 });
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (albumIconSubscription == null || albumIconSubscription.isUnsubscribed()) {
+            // Album icon updates arrive on the bus. The file is decoded on the io scheduler and the
+            // bitmap is only applied on the main thread. A null result leaves the current icon in
+            // place.
+            albumIconSubscription = EventBus
+                    .getInstance()
+                    .observe(AlbumIconHolder.class)
+                    .subscribeOn(Schedulers.io())
+                    .map(albumIconHolder -> decodeBitmap(albumIconHolder.iconFile))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BusSubscriber<Bitmap>() {
+                        @Override
+                        protected void onValue(Bitmap bitmap) {
+                            if (bitmap != null &&
+                                    gifTabButton != null) {
+                                gifTabButton.setImageBitmap(bitmap);
+                            }
+                        }
+                    });
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (albumIconSubscription != null) {
+            albumIconSubscription.unsubscribe();
+            albumIconSubscription = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -254,9 +271,9 @@ public class ExpressionBoards extends RelativeLayout implements View.OnClickList
         SoundManager.getInstance().giveFeedback();
         final int id = v.getId();
         updateTabSelection(id);
-        // The last tab is written only while saveLastTab is false. clickTab reads this key back
+        // The last tab is written only while saveLastTab is true. clickTab reads this key back
         // when given tab <= 0.
-        if (!saveLastTab) {
+        if (saveLastTab) {
             PrefUtils.putInt(context, "1.4.0com.lorrelix.pic.PicsBoardView.last_time_used", id);
         }
 
