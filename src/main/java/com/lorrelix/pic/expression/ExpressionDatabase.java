@@ -132,6 +132,7 @@ public class ExpressionDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             Logger.log(TAG, "queryLocalAlbum " + e.getMessage());
         } finally {
+            if (c != null) c.close();
             db.close();
         }
         return list;
@@ -165,6 +166,7 @@ public class ExpressionDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             Logger.log(TAG, "queryLocalAlbum " + e.getMessage());
         } finally {
+            if (c != null) c.close();
             db.close();
         }
         return gifAlbum;
@@ -376,9 +378,10 @@ public class ExpressionDatabase extends SQLiteOpenHelper {
     public static int getPosition(final Context context, final String name) {
         final ExpressionDatabase pictureDatabase = new ExpressionDatabase(context);
         final SQLiteDatabase db = pictureDatabase.getWritableDatabase();
+        Cursor cursor = null;
 
         try {
-            Cursor cursor = db.query(TABLE_NAME, new String[] { COLUMN_POSITION }, COLUMN_NAME + "=?", new String[] { name }, null, null, null);
+            cursor = db.query(TABLE_NAME, new String[] { COLUMN_POSITION }, COLUMN_NAME + "=?", new String[] { name }, null, null, null);
 
             if (cursor.moveToFirst()) {
                 return cursor.getInt(cursor.getColumnIndex(COLUMN_POSITION));
@@ -386,6 +389,7 @@ public class ExpressionDatabase extends SQLiteOpenHelper {
 
             return -1;
         } finally {
+            if (cursor != null) cursor.close();
             db.close();
             pictureDatabase.close();
         }
