@@ -47,6 +47,7 @@ public class ExpressionGridView extends LinearLayout {
     private Context context;
     private GifAlbum album;
     private ExpressionCallback listener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public ExpressionGridView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -80,7 +81,10 @@ public class ExpressionGridView extends LinearLayout {
     private void setupPager() {
         GridPagerAdapter pagerAdapter = new GridPagerAdapter(pageViews);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -95,7 +99,8 @@ public class ExpressionGridView extends LinearLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // A freshly built pager opens on its last page.
         showLastPage();
     }
