@@ -98,7 +98,12 @@ public class ExpressionManagerActivity extends BaseActivity implements ItemMoveL
             TextView title = holder.itemView.findViewById(R.id.album_title);
             title.setText(album.getTitle() != null ? album.getTitle() : album.getName());
             holder.itemView.findViewById(R.id.album_delete).setOnClickListener(
-                    v -> onItemDismiss(holder.getAdapterPosition()));
+                    v -> {
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
+                            onItemDismiss(adapterPosition);
+                        }
+                    });
         }
 
         @Override
