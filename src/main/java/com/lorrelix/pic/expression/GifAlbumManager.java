@@ -10,6 +10,7 @@ import com.lorrelix.util.Logger;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -217,7 +218,7 @@ public class GifAlbumManager {
                         File file = new File(filePath);
                         if (file.exists()) {
                             Gson gson = new Gson();
-                            GifAlbum album = gson.fromJson(new FileReader(filePath), GifAlbum.class);
+                            GifAlbum album = readAlbum(gson, filePath);
                             album.initStatus(context);
                             if (name.equals("gif_good") || name.equals("custom")) {
                                 if (isExpression) {
@@ -228,8 +229,13 @@ public class GifAlbumManager {
                                         // returned.
                                         if ("1".equals(version)) {
                                             InputStream stream = context.getAssets().open("custom.zip");
-                                            ZipUtils2.unzipStream(stream, GifStorage.getGifDirectory(context), true);
-                                            album = gson.fromJson(new FileReader(filePath), GifAlbum.class);
+                                            try {
+                                                ZipUtils2.unzipStream(stream, GifStorage.getGifDirectory(context), true);
+                                            } finally {
+                                                stream.close();
+                                            }
+                                            album = readAlbum(gson, filePath);
+                                            album.initStatus(context);
                                         }
                                     }
                                     filesAlbum.add(album);
@@ -286,7 +292,7 @@ public class GifAlbumManager {
                         File file = new File(filePath);
                         if (file.exists()) {
                             Gson gson = new Gson();
-                            GifAlbum album = gson.fromJson(new FileReader(filePath), GifAlbum.class);
+                            GifAlbum album = readAlbum(gson, filePath);
                             if (album != null) {
                                 album.initStatus(context);
                                 list.add(album);
@@ -319,7 +325,7 @@ public class GifAlbumManager {
                                 File file = new File(filePath);
                                 if (file.exists()) {
                                     Gson gson = new Gson();
-                                    GifAlbum album = gson.fromJson(new FileReader(filePath), GifAlbum.class);
+                                    GifAlbum album = readAlbum(gson, filePath);
                                     if (album != null) {
                                         album.initStatus(context);
                                         list.add(album);
@@ -455,6 +461,15 @@ public class GifAlbumManager {
                 }
                 deleteAlbumFiles(context, gifAlbumDir.getName());
             }
+    }
+
+    private static GifAlbum readAlbum(Gson gson, String filePath) throws IOException {
+        FileReader reader = new FileReader(filePath);
+        try {
+            return gson.fromJson(reader, GifAlbum.class);
+        } finally {
+            reader.close();
+        }
     }
 
 }
