@@ -456,6 +456,7 @@ public class ExpressionGalleryView extends RelativeLayout implements View.OnClic
         @Override
         public void onItemSelected() {
             rootView.setBackgroundResource(R.drawable.bg_card);
+            thumbnailAdapter.lastMovedTo = -1;
             SoundManager.getInstance().vibrateLongPress();
             new EventTracker(context).setEventId("SortExpress")
                     .putParam("sorting", "表情面板排序")
@@ -465,17 +466,22 @@ public class ExpressionGalleryView extends RelativeLayout implements View.OnClic
         /**
          * Runs when the drag ends. Order matters here: the pager takes the reordered views first,
          * then skipNextScroll makes the page change open at its first inner page. lastMovedTo is
-         * the target of the most recent swap, or 0 if no move has happened yet.
+         * the target of the most recent swap, or -1 if no move has happened in this drag, in which
+         * case nothing else changes.
          */
         @Override
         public void onItemClear() {
             try {
                 rootView.setBackground(null);
                 rootView.setPadding(0, 0, 0, 0);
+                if (thumbnailAdapter.lastMovedTo < 0) {
+                    return;
+                }
                 skipNextScroll = true;
                 pagerAdapter.setGridViews(gridViews);
                 recyclerView.scrollToPosition(thumbnailAdapter.lastMovedTo);
                 pager.setCurrentItem(thumbnailAdapter.lastMovedTo);
+                skipNextScroll = false;
                 thumbnailAdapter.setSelectedPosition(thumbnailAdapter.lastMovedTo);
                 thumbnailAdapter.notifyDataSetChanged();
                 needsSave = true;
