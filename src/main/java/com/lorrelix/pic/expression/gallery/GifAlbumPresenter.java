@@ -202,7 +202,10 @@ public class GifAlbumPresenter implements GalleryContract.GalleryPresenter {
                 String infoPath = GifStorage.getGifDirectory(view.getHostContext()) + "/" + albumName + "/info.json";
 
                 Gson gson = new Gson();
-                GifAlbum gifAlbum = gson.fromJson(new FileReader(infoPath), GifAlbum.class);
+                GifAlbum gifAlbum;
+                try (FileReader reader = new FileReader(infoPath)) {
+                    gifAlbum = gson.fromJson(reader, GifAlbum.class);
+                }
                 // With stored albums only the first new album is placed above the current top one
                 try {
                     if (hasDatas) {
