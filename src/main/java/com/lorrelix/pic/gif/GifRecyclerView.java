@@ -176,14 +176,20 @@ public class GifRecyclerView extends FrameLayout {
                                     destFile.getParentFile().mkdirs();
                                     if (cachedFile.exists()) {
                                         InputStream is = new FileInputStream(cachedFile);
-                                        FileOutputStream os = new FileOutputStream(destFile);
-                                        byte[] buf = new byte[1024];
-                                        int len = 0;
-                                        while ((len = is.read(buf)) != -1) {
-                                            os.write(buf, 0, len);
+                                        try {
+                                            FileOutputStream os = new FileOutputStream(destFile);
+                                            try {
+                                                byte[] buf = new byte[1024];
+                                                int len = 0;
+                                                while ((len = is.read(buf)) != -1) {
+                                                    os.write(buf, 0, len);
+                                                }
+                                            } finally {
+                                                os.close();
+                                            }
+                                        } finally {
+                                            is.close();
                                         }
-                                        is.close();
-                                        os.close();
                                         // The path is set only when the cached download exists.
                                         // Otherwise the item keeps whatever path it had before.
                                         item.setPath(filePath);
