@@ -101,6 +101,8 @@ public class GifAdapter extends RecyclerView.Adapter<GifViewHolder> {
         }
         ImageLoader.loadUriWithTag(context, Uri.fromFile(gif.getFile()), R.color.shimmer_loading_color, holder.imageView, tag);
         // Placeholder entries open the editors instead of sending an image
+        holder.imageView.setOnTouchListener(null);
+        holder.imageView.setOnLongClickListener(null);
         if (filePath.contains("emoji_maker_28988323688888.png")) {
             holder.imageView.setOnClickListener(v -> ExpressMkrActivity.start(context,true));
         } else if (filePath.contains("gif_imageEditor_28988323688888")) {
@@ -129,6 +131,11 @@ public class GifAdapter extends RecyclerView.Adapter<GifViewHolder> {
                 return false;
             });
             holder.imageView.setOnLongClickListener(v -> {
+                if (previewImage.getDrawable() instanceof GifDrawable) {
+                    GifDrawable oldDrawable = (GifDrawable) previewImage.getDrawable();
+                    previewImage.setImageDrawable(null);
+                    oldDrawable.recycle();
+                }
                 try {
                     // Decodes the file as an animated GIF; if that fails, as it may for a PNG, the
                     // catch shows it through the image loader.
