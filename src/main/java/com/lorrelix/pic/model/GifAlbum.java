@@ -215,7 +215,10 @@ public class GifAlbum implements Serializable {
         try {
             final String path = GifStorage.getGifDirectory(context) + "/" + getName() + "/info.json";
             Gson gson = new Gson();
-            final GifAlbum remote = gson.fromJson(new FileReader(path), GifAlbum.class);
+            final GifAlbum remote;
+            try (FileReader reader = new FileReader(path)) {
+                remote = gson.fromJson(reader, GifAlbum.class);
+            }
             // A null version on this object throws here and also lands in the catch, which gives
             // STATUS_DOWNLOAD.
             int status = getVersion().equalsIgnoreCase(remote.getVersion())? STATUS_ALL_FINE:STATUS_UPDATE;
