@@ -285,6 +285,11 @@ public class QuickLayout extends FrameLayout implements QuickTextContract.QuickT
         public CharSequence getPageTitle(int position) {
             return quickTexts.get(position).category;
         }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
     }
 
 
