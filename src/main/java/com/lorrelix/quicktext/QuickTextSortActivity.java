@@ -109,11 +109,13 @@ public class QuickTextSortActivity extends BaseActivity implements View.OnClickL
         // Cleared in place so the adapter, which holds this same list object, sees the reloaded
         // contents.
         items.clear();
+        selectedItems.clear();
         for (QuickTextBean.TextInfo info : textInfoList) {
             item = new QuickTextItem(info.message, info.shortCut);
             items.add(item);
         }
         adapter.notifyDataSetChanged();
+        updateToolbarIcon();
     }
 
     private void initViews() {
@@ -346,7 +348,7 @@ public class QuickTextSortActivity extends BaseActivity implements View.OnClickL
                 if (itemClickListener != null) {
                     // The position travels in the view tag because the activity's listener is a
                     // plain View.OnClickListener, which receives only the view.
-                    v.setTag(position);
+                    v.setTag(holder.getAdapterPosition());
                     itemClickListener.onClick(v);
                 }
             });
