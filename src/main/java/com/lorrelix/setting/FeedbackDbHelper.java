@@ -158,6 +158,7 @@ public class FeedbackDbHelper extends SQLiteOpenHelper {
                 feedDetails.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return feedDetails;
     }
