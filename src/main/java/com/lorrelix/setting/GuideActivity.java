@@ -163,6 +163,9 @@ public class GuideActivity extends BaseActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         stepNumber = savedInstanceState.getInt(stepKey);
+        if (isGuideStep(stepNumber)) {
+            stepNumber = detectStep();
+        }
     }
 
     /**
@@ -350,6 +353,8 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.cancelCheck();
+        handler.cancelTimeout();
         super.onDestroy();
     }
 
