@@ -117,6 +117,7 @@ public class MusicPresenter implements MusicContract.MusicPresenterContract {
             downloadSubscription = ApiClient.getService().getRawBody(vovInfo.url).map(new Func1<ResponseBody, Boolean>() {
                 @Override
                 public Boolean call(ResponseBody responseBody) {
+                    File unpackDir = null;
                     try {
                         String basePath = BaseApp.appContext.getFilesDir() + "/" + MUSIC_PATH_NAME;
                         File baseDir = new File(basePath);
@@ -131,10 +132,12 @@ public class MusicPresenter implements MusicContract.MusicPresenterContract {
                             musicFile.delete();
                         }
                         musicFile.mkdirs();
+                        unpackDir = musicFile;
                         String path = musicFile.getAbsolutePath();
                         ZipUtils2.unzipStream(responseBody.byteStream(), path, true);
                         return true;
                     } catch (Exception e) {
+                        deleteRecursively(unpackDir);
                         return false;
                     }
                 }
@@ -182,6 +185,19 @@ public class MusicPresenter implements MusicContract.MusicPresenterContract {
      * paths /files/musicx/pack and /files/pack (from "../pack") fail because they lack the
      * "/files/music/" prefix. An IOException while resolving counts as outside.
      */
+    private static void deleteRecursively(File file) {
+        if (file == null) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
     private static boolean isInsideDir(File dir, File file) {
         try {
             String base = dir.getCanonicalPath() + File.separator;
