@@ -191,7 +191,6 @@ public class VoVSettingActivity extends BaseActivity implements MusicContract.Mu
         volumeSeekBar.setOnSeekBarChangeListener(volumeListener);
         adapter = new MusicAdapter(headerView);
         soundSwitch.setChecked(SoundSettings.isSoundEnabled());
-        setSoundControlsEnabled(SoundSettings.isSoundEnabled());
         vibrateSwitch.setChecked(SoundSettings.isVibrateEnabled());
         // Makes sure SoundSettings has loaded the stored values before the chosen script is read.
         SoundSettings.getInstance(BaseApp.appContext);
@@ -213,6 +212,7 @@ public class VoVSettingActivity extends BaseActivity implements MusicContract.Mu
         if (checkedId != -1) {
             songsList.check(checkedId);
         }
+        setSoundControlsEnabled(SoundSettings.isSoundEnabled());
         volumeSeekBar.setProgress(SoundSettings.getVolume());
         // The strength bar is usable only while vibration is on. Its progress is restored from
         // "vibrate_time", or 50 if never saved, and onDestroy writes it back.
@@ -359,14 +359,13 @@ public class VoVSettingActivity extends BaseActivity implements MusicContract.Mu
                         // observer ignores both results and errors.
                         if (!SoundManager.getInstance().isMidiLoaded()) {
                             Observable.just(VoVSettingActivity.this.getApplicationContext())
-                                    .retry(2)
                                     .subscribeOn(Schedulers.io())
                                     .map((context) -> {
                                         SoundManager.getInstance().loadMidiSounds(context);
                                         SoundManager.getInstance().loadSong(context,
                                                 SoundSettings.getChosenScript());
                                         return "";
-                                    }).subscribe(new Observer<Object>() {
+                                    }).retry(2).subscribe(new Observer<Object>() {
                                 @Override
                                 public void onCompleted() {
 
