@@ -66,8 +66,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SwipeRef
     private String remark;
     private SkinAdapter adapter;
     /**
-     * Next page to request, starting at 1. onRefresh and showError reset it to 1, and showSkins
-     * advances it.
+     * Next page to request, starting at 1. onRefresh resets it to 1, and showSkins advances it.
      */
     private int page = 1;
     private SkinSingleContract.Presenter presenter;
@@ -249,9 +248,9 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SwipeRef
     @Override
     public void showError(String message) {
         // Reached when the presenter finds no response data or no skin list.
+        swipeRefresh.setRefreshing(false);
         if (adapter != null) {
             adapter.loadMoreFail();
-            page = 1;
         }
     }
 
