@@ -72,7 +72,7 @@ public class SkinSinglePresenter extends SkinDownloadPresenter implements SkinSi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view2.showError("");
                     }
 
                     @Override
