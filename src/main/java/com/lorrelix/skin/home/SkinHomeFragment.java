@@ -618,7 +618,7 @@ public class SkinHomeFragment extends LazyFragment implements AppBarLayout.OnOff
                     startActivityForResult(intent, REQUEST_CUSTOM_SKIN);
                 }
                 String whereFrom = data.getStringExtra("fromCamera");
-                new EventTracker(getContext()).setEventId("CustomSkin").putParam("whereFrom", whereFrom);
+                new EventTracker(getContext()).setEventId("CustomSkin").putParam("whereFrom", whereFrom).send();
             } else {
                 // Returning from My Skin (14) reloads the list. Returning from the custom screen
                 // (13) redraws the rows and opens the test screen. Other codes only store the
