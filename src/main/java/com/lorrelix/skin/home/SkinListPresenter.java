@@ -408,6 +408,8 @@ public class SkinListPresenter extends SkinDownloadPresenter implements SkinHome
                 if (result != null) {
                     result.setPreview_url(previewUrl);
                     result.setInstalled(true);
+                } else {
+                    result = skin;
                 }
             }
         } catch (Exception ignored) {
