@@ -55,6 +55,7 @@ public abstract class SkinDownloadPresenter implements SkinContract.SkinInstallV
     public void onFinish() {
         RxUtils.remove(downloadSubscription);
         RxUtils.remove(updateSubscription);
+        updatingSkins.clear();
     }
 
     @Override
@@ -114,6 +115,8 @@ public abstract class SkinDownloadPresenter implements SkinContract.SkinInstallV
                             }
                         } catch (Exception e) {
                             return false;
+                        } finally {
+                            responseBody.close();
                         }
                         return true;
                     }
@@ -171,7 +174,11 @@ public abstract class SkinDownloadPresenter implements SkinContract.SkinInstallV
                 updateSkin(skin, dir);
                 return;
             }
-            dirFile.delete();
+            try {
+                FileUtils.deleteDirectory(dirFile);
+            } catch (Exception e) {
+                // the zip fallback below is still tried
+            }
         }
         File zipFile = new File(zipPath);
         if (zipFile.exists()) {// only the downloaded zip is present locally
@@ -199,6 +206,8 @@ public abstract class SkinDownloadPresenter implements SkinContract.SkinInstallV
             view.onSkinUpdate(skin);
             return;
         }
+        // Only one update runs at a time, so a flag left by a cancelled one is stale.
+        updatingSkins.clear();
         updatingSkins.put(skin.getName(), true);
         view.hideProgress();
         final File updateZip = new File(dir, "update.zip");
@@ -286,6 +295,8 @@ public abstract class SkinDownloadPresenter implements SkinContract.SkinInstallV
                         } catch (Exception e) {
                             updateZip.delete();
                             return false;
+                        } finally {
+                            responseBody.close();
                         }
                     }
                 })
@@ -293,6 +304,7 @@ public abstract class SkinDownloadPresenter implements SkinContract.SkinInstallV
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
+                        updatingSkins.remove(skin.getName());
                         view.onSkinUpdate(skin);
                     }
 
