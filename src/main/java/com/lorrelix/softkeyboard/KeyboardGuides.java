@@ -98,7 +98,7 @@ public class KeyboardGuides {
                     // Lines stack upward from 150 px above the key, 1.2 × textSize apart, with the
                     // last line nearest the key. For a 100 px key, textSize is 30, so two lines
                     // sit 72 and 36 px above that point.
-                    float yy = key.top - ((texts.length - i) * textSize * 1.2f) - 150 + offsetTopPx;
+                    float yy = key.top - ((texts.length - i) * textSize * 1.2f) - 150 + candidateHeight + offsetTopPx;
                     canvas.drawText(texts[i], xx, yy, paint);
                 }
             }
