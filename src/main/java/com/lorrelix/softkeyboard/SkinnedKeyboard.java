@@ -79,7 +79,8 @@ public class SkinnedKeyboard extends com.lorrelix.keyboard.SkinnedKeyboard imple
                 this.labelKey = key;
             } else if (key.codes[0] == 8204) {
                 this.zwjKey = key;
-            } else if (shiftKey != null && spaceKey != null) {
+            } else if (shiftKey != null && spaceKey != null && emojiKey != null
+                    && labelKey != null && zwjKey != null) {
                 break;
             }
         }
