@@ -113,6 +113,8 @@ public class BoomStrokeTextView extends AppCompatTextView {
             if (gradientDirty) {
                 if (gradientColors != null) {
                     gradientShader = createGradient();
+                } else {
+                    gradientShader = null;
                 }
                 gradientDirty = false;
             }
