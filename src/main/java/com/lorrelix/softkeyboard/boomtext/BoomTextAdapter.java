@@ -105,7 +105,7 @@ public class BoomTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(item, viewHolder.textView, position);
+                    if (listener != null) listener.onItemClick(item, viewHolder.textView, position);
                 }
             });
         } else if (viewType == BoomTextItem.TYPE_LOCAL) {
@@ -115,7 +115,7 @@ public class BoomTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     // Local image items have no text view, so null is passed.
-                    listener.onItemClick(item, null, position);
+                    if (listener != null) listener.onItemClick(item, null, position);
                 }
             });
         }
