@@ -520,13 +520,14 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
 
         // The file name is fixed, so every export overwrites the previous .gif or .png.
         final String absFilePath = directory + File.separator + "output";
+        view.buildDrawingCache();
+        final Bitmap cache = view.getDrawingCache();
+        final Bitmap textBitmap = cache == null ? null : Bitmap.createBitmap(cache);
+        view.destroyDrawingCache();
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 try {
-                    view.buildDrawingCache();
-                    Bitmap textBitmap = Bitmap.createBitmap(view.getDrawingCache());
-                    view.destroyDrawingCache();
                     int editWidth = textBitmap.getWidth();
                     int editHeight = textBitmap.getHeight();
                     int width;
@@ -1092,10 +1093,10 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
 
     private String convertText(String text) {
         String latinTxt = com.lorrelix.keyboard.Environment.getInstance().applyLatinStyle(enPos, text);
-        // Positions 0..19 in arItems are styled through the numeric arPos. Any higher position
+        // Positions 0..21 in arItems are styled through the numeric arPos. Any higher position
         // skips the Arabic style and relies on the typeface instead, so only the Latin style with
         // enPos is applied.
-        if (arSelectPos <= 19) {
+        if (arSelectPos <= 21) {
             return com.lorrelix.keyboard.Environment.getInstance().applyArabicStyle(arPos, latinTxt);
         } else {
             return latinTxt;
@@ -1141,7 +1142,7 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
     }
 
     public String getDefaultText() {
-        if (arSelectPos <= 19) {
+        if (arSelectPos <= 21) {
             return
                     TYPE_EN_TAG.equals(type) ? com.lorrelix.keyboard.Environment.getInstance().applyLatinStyle(enPos, "ektb she2") :
                             com.lorrelix.keyboard.Environment.getInstance().applyArabicStyle(arPos, "اكتب شئ");
@@ -1194,10 +1195,11 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
                 helperItems.get(i).setEnabled(true);
                 if (!scrollHintShown) {
                     // This runs only until the IS_SHOW_FONT_HELPER_SCROLL flag is stored. It
-                    // forces position 21, which is above 19, so later previews skip the numeric
-                    // Arabic style.
+                    // forces position 21 together with its numeric font id, so later previews use
+                    // that Arabic style.
                     if (i == 21) {
                         arSelectPos = i;
+                        arPos = helperItems.get(i).getFontId();
                         helperItems.get(i).setHighlighted(true);
                     } else {
                         helperItems.get(i).setHighlighted(false);
@@ -1241,7 +1243,7 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
     }
 
     private void updateTitle(String text) {
-        if (arSelectPos <= 19) {
+        if (arSelectPos <= 21) {
             titleText.setTypeface(Typeface.DEFAULT);
         } else {
             titleText.setTypeface(FontManager.getInstance().getTypefaceByName(typeface));
@@ -1264,7 +1266,7 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
         if (TYPE_EN_TAG.equals(type)) {
             text = com.lorrelix.keyboard.Environment.getInstance().applyLatinStyle(enPos, text);
         } else {
-            if (arSelectPos <= 19) {
+            if (arSelectPos <= 21) {
                 text = com.lorrelix.keyboard.Environment.getInstance().applyArabicStyle(arPos, text);
             }
         }
@@ -1278,7 +1280,7 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
 
         updateSendState(text);
 
-        if (arSelectPos > 19 && !TYPE_EN_TAG.equals(type)) {
+        if (arSelectPos > 21 && !TYPE_EN_TAG.equals(type)) {
             // In typeface mode for Arabic, previews are small only when the input contains Latin
             // letters and enPos is 6.
             boolean small = containsEnglish(inputText) && enPos == 6;
@@ -1292,7 +1294,7 @@ public class FontHelperView extends RelativeLayout implements View.OnClickListen
         } else {
             boolean containsEnglish = containsEnglish(inputText);
             String fontName;
-            if (arSelectPos <= 19) {
+            if (arSelectPos <= 21) {
                 fontName = "";
             } else {
                 fontName = typeface;
