@@ -77,6 +77,7 @@ public class AnimatedBitmapDrawable extends BitmapDrawable {
                     decodeFrame(this.frameData.get(i));
                 }
             }
+            nextFrameIndex = Math.min(PREFETCH_COUNT, this.frameData.size()) - 1;
         } catch (Throwable e){
             ThrowableExtension.printStackTrace(e);
         }
@@ -121,7 +122,7 @@ public class AnimatedBitmapDrawable extends BitmapDrawable {
                 // place.
                 decodeOptions.inBitmap = previousBitmap;
                 //decode the next frame
-                nextFrameIndex = animatedFrame + PREFETCH_COUNT;
+                nextFrameIndex++;
                 if (nextFrameIndex >= frameData.size()) {
                     nextFrameIndex = nextFrameIndex % frameData.size();
                 }
