@@ -324,7 +324,7 @@ public class Patch9Drawer {
             int repeatDis = srcW2;
             // The loop runs dstW / repeatDis + 1 times so that a partial last tile fits. When dstW
             // is an exact multiple, the extra pass gets width 0 and breaks.
-            for (int i = 0; i <= dstW / repeatDis; i++) {
+            for (int i = 0; repeatDis > 0 && i <= dstW / repeatDis; i++) {
                 int width = min(dstX + dstW - mDstX, repeatDis);
                 if (width <= 0) break;
                 drawRegion(canvas, bitmap, mDstX, dstY, width, dstH, srcX, srcY, width, srcH2);
@@ -352,7 +352,7 @@ public class Patch9Drawer {
             int repeatDis = srcH2;
             // The extra pass covers a partial last tile. On an exact multiple its height is 0 and
             // it breaks.
-            for (int i = 0; i <= dstH / repeatDis; i++) {
+            for (int i = 0; repeatDis > 0 && i <= dstH / repeatDis; i++) {
                 int height = min(dstY + dstH - mDstY, repeatDis);
                 if (height <= 0) break;
                 drawRegion(canvas, bitmap, dstX, mDstY, dstW, height, srcX, srcY, srcW2, height);
@@ -376,7 +376,7 @@ public class Patch9Drawer {
             int mDstX = dstX;
             // As in the single-axis tilers, the extra pass per axis fits a partial tile and breaks
             // on width or height 0.
-            for (int i = 0; i <= dstW / srcW2; i++) {
+            for (int i = 0; srcW2 > 0 && srcH2 > 0 && i <= dstW / srcW2; i++) {
                 int width = min(dstX + dstW - mDstX, srcW2);
                 if (width <= 0) break;
                 int mDstY = dstY;
