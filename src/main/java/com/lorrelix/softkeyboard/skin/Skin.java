@@ -364,4 +364,9 @@ public class Skin extends BaseBean implements Serializable {
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
 }
