@@ -42,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -163,6 +164,8 @@ public class MainScreenTest {
                 names.add(text.getText().toString());
             }
         }
+        // Downloaded skins that the zip list does not name keep the folder listing's order.
+        Collections.sort(names.subList(1, names.size()));
         assertEquals(Arrays.asList("Classic", "forest", "ocean"), names);
         skinCell(list, "ocean").performClick();
         assertEquals("ocean", PrefUtils.getString(activity, "current_skin_name", ""));

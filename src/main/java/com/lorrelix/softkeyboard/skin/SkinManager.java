@@ -238,7 +238,7 @@ public class SkinManager {
             try {
                 File s1 = new File(context.getFilesDir().getAbsolutePath() + "/skins/" + o1.getName() + "/info.json");
                 File s2 = new File(context.getFilesDir().getAbsolutePath() + "/skins/" + o2.getName() + "/info.json");
-                return s1.lastModified() <= s2.lastModified() ? 1 : 0;
+                return s1.lastModified() < s2.lastModified() ? 1 : (s1.lastModified() > s2.lastModified() ? -1 : 0);
             } catch (Exception e) {
 
             }
@@ -262,7 +262,9 @@ public class SkinManager {
             try {
                 String s1 = o1.getName().toLowerCase();
                 String s2 = o2.getName().toLowerCase();
-                return zipSkinNames.indexOf(s1) > zipSkinNames.indexOf(s2) ? 1 : -1;
+                int i1 = zipSkinNames.indexOf(s1);
+                int i2 = zipSkinNames.indexOf(s2);
+                return i1 > i2 ? 1 : (i1 < i2 ? -1 : 0);
             } catch (Exception e) {
 
             }
@@ -428,7 +430,7 @@ public class SkinManager {
     private static void trackSkinChange(Context context, Skin skin) {
         try {
             String currentSkinName = PrefUtils.getString(context, "current_skin_name", AreaState.getAreaType() == 5 || AreaState.getAreaType() == 11 ? "xiami-ios" : "default");
-            if (skin.equals(currentSkinName)) {
+            if (skin != null && currentSkinName != null && currentSkinName.equals(skin.getName())) {
                 SkinTracker.trackSkinRemainingDays(context, "changeSkinTime");
             }
         } catch (Exception e) {
@@ -963,11 +965,13 @@ public class SkinManager {
             Bitmap newbmp = Bitmap.createBitmap(
                     oldBitmap, 0, 0, width, height, matrix, true);
             if (keyInfoEnabled) {
-                Patch9InfoParam infoParam = currentSkin.getNineInfoMap().get("bkg_keyboard.png");
+                Map<String, Patch9InfoParam> nineInfoMap = currentSkin.getNineInfoMap();
+                Patch9InfoParam infoParam = nineInfoMap != null ? nineInfoMap.get("bkg_keyboard.png") : null;
                 if (infoParam != null) {
-                    infoParam.scale(scaleY);
+                    Patch9InfoParam scaledParam = gson.fromJson(gson.toJson(infoParam), Patch9InfoParam.class);
+                    scaledParam.scale(scaleY);
                     drawable = new Patch9Drawable(context.getResources(), newbmp,
-                            infoParam);
+                            scaledParam);
                     return drawable;
                 }
             }
@@ -995,7 +999,13 @@ public class SkinManager {
             File file = new File(parent, "animator.json");
             if (file != null && file.exists()) {
                 Gson Gson = new Gson();
-                AnimatorConfig config = Gson.fromJson(new FileReader(file), AnimatorConfig.class);
+                FileReader reader = new FileReader(file);
+                AnimatorConfig config;
+                try {
+                    config = Gson.fromJson(reader, AnimatorConfig.class);
+                } finally {
+                    reader.close();
+                }
                 if (config != null && config.configs != null && !config.configs.isEmpty()) {
                     int numFrames = 0;
                     float fraction = 0;
@@ -1025,7 +1035,11 @@ public class SkinManager {
                     for (String img : images) {
                         File imgFile = new File(parent + File.separator + img);
                         BufferedSource src = Okio.buffer(Okio.source(imgFile));
-                        animator.frames.add(src.readByteArray());
+                        try {
+                            animator.frames.add(src.readByteArray());
+                        } finally {
+                            src.close();
+                        }
                     }
                 }
             }
