@@ -215,9 +215,9 @@ public class QuickToolContainer extends RelativeLayout implements View.OnClickLi
             // its icon.
             pasteBoardSelected = true;
             quickTextBoardSelected = false;
-            // Without both skin colors, the selection is shown by swapping to the _sel drawable;
-            // otherwise it is shown by the pressed tint.
-            if (pressTintColor == 0 || tintColor == 0) {
+            // Without two distinct skin colors, the selection is shown by swapping to the _sel
+            // drawable; otherwise it is shown by the pressed tint.
+            if (pressTintColor == 0 || tintColor == 0 || pressTintColor == tintColor) {
                 pasteBoardButton.setImageResource(R.drawable.tool_paste_board_sel);
                 quickTextBoardButton.setImageResource(R.drawable.tool_quick_text_board);
             } else {
@@ -232,7 +232,7 @@ public class QuickToolContainer extends RelativeLayout implements View.OnClickLi
         if (pasteBoardButton != null && quickTextBoardButton != null) {
             quickTextBoardSelected = true;
             pasteBoardSelected = false;
-            if (pressTintColor == 0 || tintColor == 0) {
+            if (pressTintColor == 0 || tintColor == 0 || pressTintColor == tintColor) {
                 pasteBoardButton.setImageResource(R.drawable.tool_paste_board);
                 quickTextBoardButton.setImageResource(R.drawable.tool_quick_text_board_sel);
             } else {
