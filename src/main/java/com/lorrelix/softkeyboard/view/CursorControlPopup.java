@@ -78,10 +78,9 @@ public class CursorControlPopup extends PopupWindow implements SkinApplier {
                 }
             }
             if (v.getId() == R.id.llall) {
-                // In select mode with text selected, this button cuts: copy first, then commit an
-                // empty string over the selection. In select mode with nothing selected, a tap
-                // does nothing.
-                if (selectionActive) {
+                // With text selected, this button cuts: copy first, then commit an empty string
+                // over the selection. With nothing selected, it selects all.
+                if (!TextUtils.isEmpty(selection)) {
                     if (!TextUtils.isEmpty(selection)) {
                         ClipboardUtil.setPlainText(context, "", selection.toString());
                         keyboard.commitCharSequence("", 0);
@@ -94,6 +93,7 @@ public class CursorControlPopup extends PopupWindow implements SkinApplier {
                         // Select all only when the field has text, and enter select mode so the
                         // arrows can then shrink the selection.
                         keyboard.setSelection(0, length);
+                        lastTextLength = 0;
                         selectionActive = true;
                         MobclickAgent.onEvent(context, "SelectAll");
                     }

@@ -97,15 +97,15 @@ public class ToolbarPanelsTest {
         tools.findViewById(R.id.llcopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("salom dunyo", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        // Select mode stays on after select all: the arrows move the selection's end.
+        // Select mode stays on after select all, anchored at the start: the copy collapses the
+        // selection there and the arrows move the selection's end.
         tools.findViewById(R.id.ivright).performClick();
-        tools.findViewById(R.id.ivleft).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(10, host.field.getSelectionStart());
-        assertEquals(11, host.field.getSelectionEnd());
+        assertEquals(0, host.field.getSelectionStart());
+        assertEquals(1, host.field.getSelectionEnd());
         tools.findViewById(R.id.lldel).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("salom duny", host.text());
+        assertEquals("alom dunyo", host.text());
     }
 
     @Test
