@@ -72,8 +72,8 @@ public class HeightChangePopup extends PopupWindow implements View.OnClickListen
 
 
         if (mode == 1) {
-            // Stored value, or 0 if none. dismiss writes savedHeight back, so closing without
-            // dragging or resetting rewrites the loaded value.
+            // Stored value, or 0 if none. dismiss writes a nonzero savedHeight back, so closing
+            // without dragging or resetting rewrites the loaded value.
             savedHeight = PrefUtils.getInt(BaseApp.appContext, "CURRENT_KEYBOARD_HEIGHT_V1", 0);
         } else {
             savedHeight = PrefUtils.getInt(BaseApp.appContext, "CURRENT_KEYBOARD_HEIGHT_V1_HOR", 0);
@@ -156,7 +156,7 @@ public class HeightChangePopup extends PopupWindow implements View.OnClickListen
                         currentHeight -= lastY;
                         // A move that would leave the limits is undone and the divider turns red.
                         // The area keeps its last valid height.
-                        if (currentHeight > maxHeight || currentHeight < minHeight) {
+                        if ((currentHeight > maxHeight && lastY < 0) || (currentHeight < minHeight && lastY > 0)) {
                             currentHeight += lastY;
                             divider.setBackgroundResource(R.color.red);
                             break;
@@ -232,13 +232,15 @@ public class HeightChangePopup extends PopupWindow implements View.OnClickListen
     @Override
     public void dismiss() {
         reportHeightChange();
-        if (mode == 1) {
-            PrefUtils.putInt(BaseApp.appContext, "CURRENT_KEYBOARD_HEIGHT_V1", savedHeight);
-        } else {
-            PrefUtils.putInt(BaseApp.appContext, "CURRENT_KEYBOARD_HEIGHT_V1_HOR", savedHeight);
+        if (savedHeight > 0) {
+            if (mode == 1) {
+                PrefUtils.putInt(BaseApp.appContext, "CURRENT_KEYBOARD_HEIGHT_V1", savedHeight);
+            } else {
+                PrefUtils.putInt(BaseApp.appContext, "CURRENT_KEYBOARD_HEIGHT_V1_HOR", savedHeight);
+            }
+            PrefUtils.putBoolean(BaseApp.appContext, "custom_saved", true);
+            PrefUtils.putBoolean(BaseApp.appContext, "IS_EXPRESSION_UPDATED", true);
         }
-        PrefUtils.putBoolean(BaseApp.appContext, "custom_saved", true);
-        PrefUtils.putBoolean(BaseApp.appContext, "IS_EXPRESSION_UPDATED", true);
         try {
             if (heightAnimator != null) {
                 heightAnimator.end();
