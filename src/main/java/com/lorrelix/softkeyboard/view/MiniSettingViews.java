@@ -96,10 +96,10 @@ public class MiniSettingViews extends FrameLayout {
                     // This is a round-up division of items into rows. With 14 items and 4 spans,
                     // 14 / 4 = 3 remainder 2, so there are 4 rows.
                     int lineCount = itemCount % range == 0 ? itemCount / range : (itemCount / range + 1);
-                    // The row index rounds up unless pos is a multiple of the span count. With 14
+                    // The row index is 1-based, so it is pos / range + 1 for every pos. With 14
                     // items and 4 spans, pos 13 gives 13 / 4 + 1 = 4, which equals lineCount 4, so
                     // that cell gets the 10dp bottom offset.
-                    int index = pos % range == 0 ? (pos / range) : (pos / range + 1);
+                    int index = pos / range + 1;
                     if (index == lineCount) {
                         outRect.bottom = (int) DensityUtil.dpToPx(context, 10.0F);
                     }
