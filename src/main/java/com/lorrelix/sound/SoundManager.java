@@ -206,7 +206,7 @@ public class SoundManager {
 	 * Names in songNames load from assets scripts/, others from the external cache dir. Returns 0
 	 * on success or empty name, -1 on I/O error.
 	 */
-	public int loadSong(Context context, String name){
+	public synchronized int loadSong(Context context, String name){
 		songIndex = 0;
 		this.context = context;
 		songs.clear();
@@ -269,6 +269,7 @@ public class SoundManager {
 
 				AssetFileDescriptor afd = am.openFd("sounds/files" + i + ".mid");
 				int sound = soundPool.load(afd, 0);
+				afd.close();
 				midiSoundIds.put(i, sound);
 			} catch (Exception e) {
 			}
@@ -280,7 +281,7 @@ public class SoundManager {
 		return midiSoundIds.size() > 0;
 	}
 
-	public void resetSongIndex() {
+	public synchronized void resetSongIndex() {
 		songIndex = 0;
 	}
 
@@ -336,7 +337,7 @@ public class SoundManager {
 		}
 	}
 
-	private void playNextSongChunk() {
+	private synchronized void playNextSongChunk() {
 		vibrate();
 		// Zero volume, no context or no song still vibrates but plays nothing.
 		if (volume == 0 || context == null || songs.size() == 0) {
