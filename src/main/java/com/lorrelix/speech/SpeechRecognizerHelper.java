@@ -35,8 +35,11 @@ public class SpeechRecognizerHelper {
             recognitionIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
             recognizer.startListening(recognitionIntent);
         } catch (Exception e) {
-            // Failures are only logged. The caller gets no listener callback for them.
+            // Failures are logged and reported to the caller's listener as a client error.
             Log.d("SpeechRecognition", e.getMessage() + "");
+            if (recognitionListener != null) {
+                recognitionListener.onError(SpeechRecognizer.ERROR_CLIENT);
+            }
         }
     }
 
