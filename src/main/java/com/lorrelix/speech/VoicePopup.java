@@ -49,7 +49,7 @@ public class VoicePopup extends PopupWindow {
         public void onTouch(MotionEvent event) {
             // Lifting the finger or a cancelled touch stops listening, so the recognizer works
             // from the audio heard so far.
-            if (isShowing() && event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
+            if (isShowing() && (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP)) {
                 SpeechRecognizerHelper.stopListening();
             }
         }
