@@ -11,16 +11,19 @@ public class SymbolStatistics {
     private HashMap<String, String> properties = new HashMap<>();
     public void reportCategory(int position) {
         String umengCategory = categoryName(position);
+        properties.clear();
         properties.put("category", umengCategory);
         MobclickAgent.onEvent(BaseApp.appContext, EVENT_ID, properties);
     }
 
     public void reportSymbol(String symbol) {
+        properties.clear();
         properties.put("symbol", symbol);
         MobclickAgent.onEvent(BaseApp.appContext, EVENT_ID, properties);
     }
 
     public void reportLocked(boolean lock) {
+        properties.clear();
         properties.put("islocked", lock + "");
         MobclickAgent.onEvent(BaseApp.appContext, EVENT_ID, properties);
     }
