@@ -53,6 +53,7 @@ public class ForbiddenWordUtil {
                     }
 
                     public void writeWord(String word){
+                        synchronized (ForbiddenWordUtil.class) {
                         try {
                             // Both ids of 1001 give the file name "ime1001type1001". The load and
                             // delete methods use the same ids.
@@ -63,7 +64,12 @@ public class ForbiddenWordUtil {
                                 if(file.exists()){
                                     // The whole list is read and rewritten for every word that is
                                     // added.
-                                    list = gson.fromJson(new FileReader(file), new TypeToken<List<ForbiddenWord>>(){}.getType());
+                                    FileReader reader = new FileReader(file);
+                                    try {
+                                        list = gson.fromJson(reader, new TypeToken<List<ForbiddenWord>>(){}.getType());
+                                    } finally {
+                                        Util.closeQuietly(reader);
+                                    }
                                 }else{
                                     file.createNewFile();
                                     list = new ArrayList<>();
@@ -82,6 +88,7 @@ public class ForbiddenWordUtil {
                         } catch (Exception e) {
                            onError(e);
                         }
+                        }
                     }
                 });
     }
@@ -95,7 +102,12 @@ public class ForbiddenWordUtil {
         if(file != null){
             try {
                 Gson gson = new Gson();
-                list = gson.fromJson(new FileReader(file), new TypeToken<List<ForbiddenWord>>(){}.getType());
+                FileReader reader = new FileReader(file);
+                try {
+                    list = gson.fromJson(reader, new TypeToken<List<ForbiddenWord>>(){}.getType());
+                } finally {
+                    Util.closeQuietly(reader);
+                }
             } catch (FileNotFoundException e) {
                 // nothing saved yet
             }
@@ -164,8 +176,10 @@ public class ForbiddenWordUtil {
                     @Override
                     public void call(Subscriber<? super Object> subscriber) {
                         try {
-                            int count = PrefUtils.getInt(BaseApp.appContext, key, 0);
-                            PrefUtils.putInt(BaseApp.appContext, key, count + 1);
+                            synchronized (ForbiddenWordUtil.class) {
+                                int count = PrefUtils.getInt(BaseApp.appContext, key, 0);
+                                PrefUtils.putInt(BaseApp.appContext, key, count + 1);
+                            }
                             subscriber.onNext(null);
                             subscriber.onCompleted();
                         }catch (Exception e){
