@@ -44,7 +44,7 @@ public class MemoryRetry {
         if (retryCount % GC_INTERVAL == 0) {
             System.gc();
         }
-        if (retryCount <= MAX_RETRY_COUNT) {
+        if (retryCount < MAX_RETRY_COUNT) {
             retryCount++;
             try {
                 Thread.sleep(RETRY_DELAY_MS);
