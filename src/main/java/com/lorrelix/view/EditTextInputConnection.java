@@ -46,7 +46,8 @@ public class EditTextInputConnection extends BaseInputConnection {
             } else if (selectionEnd > selectionStart) {
                 content.delete(selectionStart, selectionEnd);
             }
-        } else {
+        } else if (event.getKeyCode() != KeyEvent.KEYCODE_DEL
+                || event.getAction() != KeyEvent.ACTION_DOWN) {
             ret = super.sendKeyEvent(event);
         }
         return ret;
