@@ -282,7 +282,7 @@ public class NiceImageView extends AppCompatImageView {
             // 矩形时，可绘制部分是 0->width，0->height 范围
             imageRect.set(0, 0, viewWidth, viewHeight);
             if (isSquare) {
-                imageRect = borderRect;
+                imageRect.set(borderRect);
             }
         }
     }
@@ -333,6 +333,8 @@ public class NiceImageView extends AppCompatImageView {
     public void setCircle(boolean circle) {
         this.isCircle = circle;
         updateOverlayWidth();
+        updateRadii();
+        updateBorderRect();
         updateImageRect();
         invalidate();
     }
