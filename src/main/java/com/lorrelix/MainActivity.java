@@ -542,10 +542,10 @@ public class MainActivity extends BaseActivity {
         int screenRight = getResources().getDisplayMetrics().widthPixels;
         int screenBottom = getResources().getDisplayMetrics().heightPixels;
         TextView searchButton = addDraggableButton(overlay, R.string.search, 200);
-        final GestureDetector searchDetector = new GestureDetector(this, new MainActivity$5(this, searchButton, screenRight, screenBottom));
+        final GestureDetector searchDetector = new GestureDetector(this, new SearchButtonGestures(this, searchButton, screenRight, screenBottom));
         searchButton.setOnTouchListener((v, event) -> forwardGestureTouch(searchDetector, v, event));
         TextView fileButton = addDraggableButton(overlay, R.string.open_file, 280);
-        final GestureDetector fileDetector = new GestureDetector(this, new MainActivity$6(this, fileButton, screenRight, screenBottom));
+        final GestureDetector fileDetector = new GestureDetector(this, new FileButtonGestures(this, fileButton, screenRight, screenBottom));
         fileButton.setOnTouchListener((v, event) -> forwardGestureTouchAlt(fileDetector, v, event));
     }
 
@@ -563,5 +563,104 @@ public class MainActivity extends BaseActivity {
         params.bottomMargin = (int) (bottomMarginDp * getResources().getDisplayMetrics().density);
         overlay.addView(button, params);
         return button;
+    }
+
+    /**
+     * Gesture listener that lets the user drag a TextView and act on it. Scrolling moves the view so
+     * its center follows the finger, a single tap opens a system picker for any openable content under
+     * request code 10021, and a long press starts SkinForUiAvtivity. The view and the screen's right
+     * and bottom edges come in through the constructor.
+     */
+    static class SearchButtonGestures extends GestureDetector.SimpleOnGestureListener {
+
+        final MainActivity activity;
+        final TextView view;
+        final int screenRight;
+        final int screenBottom;
+
+        SearchButtonGestures(MainActivity activity, TextView textView, int screenRight, int screenBottom) {
+            this.activity = activity;
+            this.view = textView;
+            this.screenRight = screenRight;
+            this.screenBottom = screenBottom;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2,
+                                float distanceX, float distanceY) {
+
+            // The cast requires the view to sit in a RelativeLayout.
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.view.getLayoutParams();
+            // Margins are measured from the right and bottom edges, so the finger's distance from each
+            // edge, minus half the view's size, centers the view under it. Example: screenRight 1080,
+            // rawX 900 and width 100 give 1080 - 900 - 50 = 130.
+            int right = (int) (this.screenRight - e2.getRawX()) - (this.view.getWidth() / 2);
+            params.rightMargin = right;
+            int bottom = (int) (this.screenBottom - e2.getRawY()) - (this.view.getHeight() / 2);
+            params.bottomMargin = bottom;
+
+            this.view.setLayoutParams(params);
+            return super.onScroll(e1, e2, distanceX, distanceY);
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            openAlbumIntent.setType("*/*");
+            openAlbumIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            activity.startActivityForResult(openAlbumIntent, 10021);
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            activity.startActivity(new Intent(activity, SkinForUiAvtivity.class));
+        }
+    }
+
+    /**
+     * Same drag behaviour as SearchButtonGestures for a TextView, but with no long-press action; a single
+     * tap opens a system picker for any openable content under request code 10022.
+     */
+    static class FileButtonGestures extends GestureDetector.SimpleOnGestureListener {
+
+        final MainActivity activity;
+        final TextView view;
+        final int screenRight;
+        final int screenBottom;
+
+        FileButtonGestures(MainActivity activity, TextView textView, int screenRight, int screenBottom) {
+            this.activity = activity;
+            this.view = textView;
+            this.screenRight = screenRight;
+            this.screenBottom = screenBottom;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2,
+                                float distanceX, float distanceY) {
+
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.view.getLayoutParams();
+            // Uses raw screen coordinates, so the view centers on the finger wherever the touch began.
+            // Dragging closer than half the view's width to the right edge gives a negative margin.
+            int right = (int) (this.screenRight - e2.getRawX()) - (this.view.getWidth() / 2);
+            params.rightMargin = right;
+            int bottom = (int) (this.screenBottom - e2.getRawY()) - (this.view.getHeight() / 2);
+            params.bottomMargin = bottom;
+
+            this.view.setLayoutParams(params);
+            // Returns the base listener's result, which is false.
+            return super.onScroll(e1, e2, distanceX, distanceY);
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            Intent openBrowserIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            openBrowserIntent.setType("*/*");
+            openBrowserIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            activity.startActivityForResult(openBrowserIntent, 10022);
+
+            return true;
+        }
     }
 }
