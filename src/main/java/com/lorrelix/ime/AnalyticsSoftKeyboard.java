@@ -30,12 +30,11 @@ public abstract class AnalyticsSoftKeyboard extends SoftKeyboardBase {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Must run after super.onCreate(), because the listener uses the service context. 67 is
-        // KeyEvent.KEYCODE_DEL, so a handler-driven delete is logged the same way as one backspace
-        // in deleteSurrounding.
+        // Must run after super.onCreate(), because the listener uses the service context. A
+        // handler-driven delete is logged the same way as one backspace in deleteSurrounding.
         mInputHandler = new TextComposer(this);
         ((TextComposer) mInputHandler).setListener(() -> {
-            a_2.a(getCurrentPackageName(), 67);
+            a_2.a(getCurrentPackageName(), KeyEvent.KEYCODE_DEL);
             InputProcessor.getInstance(this).addHistory("\b");
         });
     }
@@ -90,11 +89,11 @@ public abstract class AnalyticsSoftKeyboard extends SoftKeyboardBase {
         }
         CharSequence textWrapper = "";
         // When the cursor-visible flag is set, the text is transliterated before it is passed to
-        // getTextBefore.
+        // commitPrediction.
         if (KeyboardEditText.getCursorVisibleFlag()) {
-            textWrapper = mInputHandler.getTextBefore(TextConverter.transliterate(cs.toString()), newCursorPosition);
+            textWrapper = mInputHandler.commitPrediction(TextConverter.transliterate(cs.toString()), newCursorPosition);
         } else {
-            textWrapper = mInputHandler.getTextBefore(cs, newCursorPosition);
+            textWrapper = mInputHandler.commitPrediction(cs, newCursorPosition);
         }
         // A trailing space in textWrapper makes the commit end with a space. For example,
         // textWrapper "salom " and text "a" commit "a ". History and commitText both take text,
@@ -245,7 +244,7 @@ public abstract class AnalyticsSoftKeyboard extends SoftKeyboardBase {
     }
 
     public CharSequence getCandidateText(int flag, int i) {
-        return mInputHandler.getTextAfter(flag);
+        return mInputHandler.getLastTextBefore(flag);
     }
 
     /**

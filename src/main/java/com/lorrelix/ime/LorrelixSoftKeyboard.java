@@ -582,7 +582,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener imp
     private void commitWord(String word, String source) {
         updateComposingWord(source);
         InputProcessor.getInstance(this).addHistory(word);
-        mInputHandler.getTextBefore(styled(word), 1);
+        mInputHandler.commitPrediction(styled(word), 1);
         wordCommitted();
     }
 

@@ -33,10 +33,7 @@ public interface InputController {
 
     boolean isComposing();
 
-    /**
-     * The password indicator is an int here and in getTextAfter, not a boolean.
-     */
-    CharSequence getTextBefore(CharSequence original, int isPassword);
+    CharSequence commitPrediction(CharSequence key, int newCursorPosition);
 
     boolean isShifted();
 
@@ -45,5 +42,5 @@ public interface InputController {
     boolean isInputViewShown();
 
 
-    CharSequence getTextAfter(int isPassword);
+    CharSequence getLastTextBefore(int length);
 }

@@ -382,11 +382,11 @@ public class TextComposer implements InputController
     }
 
     /**
-     * Despite its name, this commits the predictor's output in place of the composing text and
-     * updates the mirror and cursor to match.
+     * Commits the predictor's output in place of the composing text and updates the mirror and
+     * cursor to match.
      */
     @Override
-    public CharSequence getTextBefore(CharSequence key, int newCursorPosition)
+    public CharSequence commitPrediction(CharSequence key, int newCursorPosition)
     {
         CharSequence out = null;
         final InputConnection ic = service.getCurrentInputConnection();
@@ -636,10 +636,9 @@ public class TextComposer implements InputController
     }
 
     @Override
-    public CharSequence getTextAfter(int length)
+    public CharSequence getLastTextBefore(int length)
     {
-        // Despite its name, returns the last length chars of textBefore, or the whole buffer if it
-        // is shorter.
+        // Returns the last length chars of textBefore, or the whole buffer if it is shorter.
         return textBefore.length() >= length ? textBefore.substring(textBefore.length() - length) : textBefore.toString();
     }
 
