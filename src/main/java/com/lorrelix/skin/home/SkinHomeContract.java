@@ -31,7 +31,7 @@ public interface SkinHomeContract {
          * hasMore false means no page follows; the view then closes load-more and shows its end
          * footer.
          */
-        void onSkinsAppended(boolean success, List<SkinMultipleItem> skins, boolean hasMore);
+        void onSkinsAppended(boolean firstPage, List<SkinMultipleItem> skins, boolean hasMore);
 
         @Override
         void hideProgress();

@@ -571,11 +571,11 @@ public class SkinHomeFragment extends LazyFragment implements AppBarLayout.OnOff
     }
 
     @Override
-    public void onSkinsAppended(boolean success, List<SkinMultipleItem> skinMultipleItems, boolean hasMore) {
+    public void onSkinsAppended(boolean firstPage, List<SkinMultipleItem> skinMultipleItems, boolean hasMore) {
         adapter.setEnableLoadMore(true);
         page++;
         int count = skinMultipleItems == null ? 0 : skinMultipleItems.size();
-        if (success) {
+        if (firstPage) {
             adapter.replaceData(skinMultipleItems);
         } else {
             if (count > 0) {
