@@ -95,8 +95,7 @@ public class SkinResourceKeys {
     public static final String IC_LATIN_UZ_SELECTED_PNG = "ic_latin_uz_selected.png";
 
     /**
-     * The selected counterpart is IC_IRAN_SELECTED_PANG. Despite the name, its value is a .png
-     * file name like every other *_selected entry.
+     * The selected counterpart is IC_IRAN_SELECTED_PNG.
      */
     public static final String IC_IRAN_PNG = "ic_iran.png";
     public static final String IC_SYMBOL_LOCKED_PNG = "ic_symbol_locked.png";
@@ -238,7 +237,7 @@ public class SkinResourceKeys {
     //用于拇指键盘
     public static final String BKG_KEY_DOWN_T9_PNG = "bkg_key_down_t9.png";
     //伊朗
-    public static final String IC_IRAN_SELECTED_PANG = "ic_iran_selected.png";
+    public static final String IC_IRAN_SELECTED_PNG = "ic_iran_selected.png";
 
     public static final String IC_INDONESIA_PNG = "ic_indonesia.png";
     public static final String IC_INDONESIA_SELECTED_PNG = "ic_indonesia_selected.png";
