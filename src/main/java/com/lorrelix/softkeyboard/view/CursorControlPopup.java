@@ -81,13 +81,11 @@ public class CursorControlPopup extends PopupWindow implements SkinApplier {
                 // With text selected, this button cuts: copy first, then commit an empty string
                 // over the selection. With nothing selected, it selects all.
                 if (!TextUtils.isEmpty(selection)) {
-                    if (!TextUtils.isEmpty(selection)) {
-                        ClipboardUtil.setPlainText(context, "", selection.toString());
-                        keyboard.commitCharSequence("", 0);
-                        ToastUtils.showShort(context, R.string.cut_success);
-                        MobclickAgent.onEvent(context, "Cut");
-                        selectionActive = false;
-                    }
+                    ClipboardUtil.setPlainText(context, "", selection.toString());
+                    keyboard.commitCharSequence("", 0);
+                    ToastUtils.showShort(context, R.string.cut_success);
+                    MobclickAgent.onEvent(context, "Cut");
+                    selectionActive = false;
                 } else {
                     if (length > 0) {
                         // Select all only when the field has text, and enter select mode so the
