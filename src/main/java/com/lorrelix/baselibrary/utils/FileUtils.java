@@ -186,7 +186,7 @@ public class FileUtils {
             boolean copied = true;
             for (File file : filelist) {
                 File targetFile = new File(destDir, file.getName());
-                if (file.isDirectory() ? !copyTree(targetFile, file) : !FileUtils.copyFile(file, targetFile)) {
+                if (!FileUtils.copyFile(file, targetFile)) {
                     copied = false;
                 }
             }
@@ -200,21 +200,6 @@ public class FileUtils {
                 }
             }
         }
-    }
-
-    private static boolean copyTree(File destDir, File srcDir) {
-        File[] filelist = srcDir.listFiles();
-        if (filelist == null || (!destDir.exists() && !destDir.mkdirs())) {
-            return false;
-        }
-        boolean copied = true;
-        for (File file : filelist) {
-            File targetFile = new File(destDir, file.getName());
-            if (file.isDirectory() ? !copyTree(targetFile, file) : !copyFile(file, targetFile)) {
-                copied = false;
-            }
-        }
-        return copied;
     }
 
     /**

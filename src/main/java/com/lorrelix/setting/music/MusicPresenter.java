@@ -12,6 +12,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.api.model.CommonListBean;
 import com.lorrelix.api.model.VovInfo;
+import com.lorrelix.file.FileUtils;
 import com.lorrelix.file.ZipUtils2;
 import com.lorrelix.baseapp.BaseApp;
 
@@ -137,7 +138,11 @@ public class MusicPresenter implements MusicContract.MusicPresenterContract {
                         ZipUtils2.unzipStream(responseBody.byteStream(), path, true);
                         return true;
                     } catch (Exception e) {
-                        deleteRecursively(unpackDir);
+                        try {
+                            FileUtils.deleteDirectory(unpackDir);
+                        } catch (Exception ignored) {
+                            // nothing was unpacked yet, or the folder could not be removed
+                        }
                         return false;
                     }
                 }
@@ -185,19 +190,6 @@ public class MusicPresenter implements MusicContract.MusicPresenterContract {
      * paths /files/musicx/pack and /files/pack (from "../pack") fail because they lack the
      * "/files/music/" prefix. An IOException while resolving counts as outside.
      */
-    private static void deleteRecursively(File file) {
-        if (file == null) {
-            return;
-        }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
-    }
-
     private static boolean isInsideDir(File dir, File file) {
         try {
             String base = dir.getCanonicalPath() + File.separator;
