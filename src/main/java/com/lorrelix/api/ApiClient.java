@@ -41,7 +41,7 @@ public class ApiClient {
                 .serializeNulls()
                 .create();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-                .baseUrl("http://api.keyboard.example/")
+                .baseUrl("https://api.keyboard.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();

@@ -54,7 +54,7 @@ import rx.Observable;
 
 public interface ApiService {
 
-    String BASE_URL = "http://api.keyboard.example/";
+    String BASE_URL = "https://api.keyboard.example/";
     String COMMON_LIST_URL  = "https://list.keyboard.example/";
 
     /**

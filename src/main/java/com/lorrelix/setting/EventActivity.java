@@ -47,6 +47,6 @@ public class EventActivity extends BaseActivity {
                 }
             }
         });
-        webView.loadUrl("http://events.ime.example/activity");
+        webView.loadUrl("https://events.ime.example/activity");
     }
 }

@@ -134,7 +134,7 @@ public class EmojiFragment extends LazyFragment {
             @Override
             public Observable<EmojiBase> fetchEmojis() {
                 return ApiClient.getService()
-                        .postEmojiBase("http://emoji.ime.example/api/emoji");
+                        .postEmojiBase("https://emoji.ime.example/api/emoji");
             }
         });
 

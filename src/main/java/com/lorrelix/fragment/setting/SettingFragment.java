@@ -319,7 +319,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         map.put("subkey", channel);
         map.put("cur_vercode", "29");
         updateSubscription = ApiClient.getService()
-                .checkUpdate("http://ver.vendor.example/api/app/get_version/", map)
+                .checkUpdate("https://ver.vendor.example/api/app/get_version/", map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UpdateEntity>() {

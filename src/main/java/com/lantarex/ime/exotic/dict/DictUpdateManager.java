@@ -68,7 +68,7 @@ public class DictUpdateManager {
         long now = new Date().getTime();
         if ((now- oldTime) < (24 * 1000 * 60 * 60)) return;
         PrefUtils.putLong(mContext, AppInfo.getVersionName(mContext) + "dictUpdate", Long.valueOf(now));
-        String host = "http://api.ime.example/".replace("ime", "appcenter");
+        String host = "https://api.ime.example/".replace("ime", "appcenter");
         String url = host + "api/lexicon/list/";
         ApiClient.getService().getMoreDictList(url, 29, LanguageConstants.SUPPORTED_LAYOUTS, getDictVersions())
                 .subscribeOn(Schedulers.io())
