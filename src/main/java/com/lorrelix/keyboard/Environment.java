@@ -1548,10 +1548,10 @@ public class Environment {
     }
 
     /**
-     * true returns sideSpacing and false returns topSpacing.
+     * true returns topSpacing and false returns sideSpacing.
      */
     public int getSideSpacing(boolean isTop) {
-        return isTop ? sideSpacing : topSpacing;
+        return isTop ? topSpacing : sideSpacing;
     }
 
     /**
