@@ -409,14 +409,14 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener{
         }
         // The device string is the model, "/Android" with the release, "/ApiLevel" with the SDK
         // level, the language part, then "/" plus getExtraInfo(). The body is the channel followed
-        // by feedbackInfo. The image argument is every imageList entry except the last.
+        // by feedbackInfo. The image argument is every imageList entry except ADD_TAG.
         feedbackSubscription = ApiClient.getService().postFeedback("https://api.example/api/user_feedback",
                 "1.4.0", DeviceInfo.getDeviceId2(FeedActivity.this),
                 AppInfoUtil.getChannel(this)+feedbackInfo,
                 DeviceInfo.getModel()+"/Android"+ Build.VERSION.RELEASE+"/ApiLevel"+ Build.VERSION.SDK_INT+language +"/"+getExtraInfo(),
                 DeviceInfo.getSubscriberId2(FeedActivity.this),
                 DeviceInfo.getImei(FeedActivity.this),
-                contact, DeviceInfo.getPhoneType2(FeedActivity.this), content, this.imageList.subList(0, imageList.size() - 1))
+                contact, DeviceInfo.getPhoneType2(FeedActivity.this), content, this.imageList.subList(0, imageList.size() - (imageList.contains(ADD_TAG) ? 1 : 0)))
                 .subscribeOn(Schedulers.io())
                 .map(new Func1() {
                     @Override

@@ -42,20 +42,7 @@ public class FeedbackTest {
         assertFalse(activity.findViewById(R.id.submit).isEnabled());
 
         ScreenSteps.run(activity, "type:content=The_keys_are_small");
-        RecyclerView grid = activity.findViewById(R.id.feed_recycler);
-        for (String picture : new String[]{"vk", "instagram"}) {
-            int cells = grid.getAdapter().getItemCount();
-            ScreenSteps.run(activity, "feed_image");
-            ScreenSteps.run(activity, "file:src/main/res/drawable-xxhdpi/" + picture + ".png");
-            for (int i = 0; i < 40 && grid.getAdapter().getItemCount() == cells; i++) {
-                ScreenSteps.run(activity, "wait");
-            }
-        }
-        ScreenSteps.run(activity, "submit");
-        for (int i = 0; i < 40 && StandInServer.POSTS.size() == posts; i++) {
-            ScreenSteps.run(activity, "wait");
-        }
-        Map<String, String> post = StandInServer.POSTS.get(posts);
+        Map<String, String> post = submit(activity, posts, "vk", "instagram");
         assertEquals("The keys are small", post.get("msg"));
         String[] screenshots = post.get("screenshot").split(",");
         assertEquals(2, screenshots.length);
@@ -86,6 +73,34 @@ public class FeedbackTest {
         assertEquals("The keys are small", ((TextView) rows.getChildAt(last - 1).findViewById(R.id.question_text)).getText().toString());
         assertTrue(((TextView) rows.getChildAt(last).findViewById(R.id.reply_text)).getText().toString().startsWith("Thank you"));
         assertFalse(PrefUtils.getBoolean(list, "FEED_SETTING_FRAG_RED", true));
+    }
+
+    @Test
+    public void allSixScreenshotsAreSentWhenTheGridIsFull() throws Exception {
+        StandInServer.start();
+        int posts = StandInServer.POSTS.size();
+        FeedActivity activity = Robolectric.setupActivity(FeedActivity.class);
+        ScreenSteps.run(activity, "type:content=Six_pictures");
+        Map<String, String> post = submit(activity, posts, "vk", "instagram", "alphatp", "bkg_panel_ios", "bkg_left_ios", "bkg_popup_ios");
+        assertEquals(6, post.get("screenshot").split(",").length);
+    }
+
+    /** Attaches the pictures one by one through the add cell, submits and returns the post the server got. */
+    private static Map<String, String> submit(FeedActivity activity, int posts, String... pictures) throws Exception {
+        RecyclerView grid = activity.findViewById(R.id.feed_recycler);
+        for (String picture : pictures) {
+            int cells = grid.getAdapter().getItemCount();
+            ScreenSteps.run(activity, "feed_image");
+            ScreenSteps.run(activity, "file:src/main/res/drawable-xxhdpi/" + picture + ".png");
+            for (int i = 0; i < 40 && grid.getAdapter().getItemCount() == cells; i++) {
+                ScreenSteps.run(activity, "wait");
+            }
+        }
+        ScreenSteps.run(activity, "submit");
+        for (int i = 0; i < 40 && StandInServer.POSTS.size() == posts; i++) {
+            ScreenSteps.run(activity, "wait");
+        }
+        return StandInServer.POSTS.get(posts);
     }
 
     private static BadgeView badge(ViewGroup group) {
