@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -31,9 +33,11 @@ public class ZipUtils {
         }
         boolean unzip = false;
         File dirFile = new File(stringDir); // 解压后的存放文件夹
+        // What this call writes; a failure removes only these, not what stringDir held before.
+        List<File> written = new ArrayList<>();
         try {
-            if (!dirFile.exists()) // 如果文件夹不存在
-                dirFile.mkdirs(); // 新建目录
+            if (!dirFile.exists() && dirFile.mkdirs()) // 如果文件夹不存在，新建目录
+                written.add(dirFile);
             ZipInputStream zipIs = new ZipInputStream(
                     new FileInputStream(zippedFilePath)); // 获得压缩文件内容流
             byte[] buffer = new byte[1024];
@@ -41,14 +45,15 @@ public class ZipUtils {
             try {
                 while ((zipEntry = zipIs.getNextEntry()) != null) {
                     String fileName = zipEntry.getName();
-                    // A name escaping stringDir throws here; the outer catch then deletes the
-                    // whole target directory, and the method returns false.
+                    // A name escaping stringDir throws here; the outer catch then deletes what
+                    // this call wrote, and the method returns false.
                     File file = resolveEntry(stringDir, fileName);
                     if (zipEntry.isDirectory()) {
-                        if (!file.exists())
-                            file.mkdirs(); // 创建此抽象路径名指定的目录
+                        if (!file.exists() && file.mkdirs()) // 创建此抽象路径名指定的目录
+                            written.add(file);
                     } else {
                         file.getParentFile().mkdirs();
+                        written.add(file);
                         FileOutputStream fos = new FileOutputStream(file);
                         try {
                             int num;
@@ -57,9 +62,7 @@ public class ZipUtils {
                             }
                             zipIs.closeEntry();
                         } catch (Exception e) {
-                            // Deletes all of stringDir, including files that were there before
-                            // this call, not only this entry.
-                            FileUtils.forceDelete(dirFile);
+                            deleteAll(written);
                             return unzip;
                         } finally {
                             fos.close();
@@ -69,19 +72,25 @@ public class ZipUtils {
                 // Reached only after every entry has been written.
                 return true;
             } catch (Exception e) {
-                FileUtils.forceDelete(dirFile);
+                deleteAll(written);
             } finally {
                 zipIs.close();
             }
         } catch (Exception e) {
 
             try {
-                FileUtils.forceDelete(dirFile);
+                deleteAll(written);
             } catch (IOException e1) {
                 ThrowableExtension.printStackTrace(e1);
             }
         }
         return unzip;
+    }
+
+    private static void deleteAll(List<File> files) throws IOException {
+        for (File file : files) {
+            FileUtils.forceDelete(file);
+        }
     }
 
 

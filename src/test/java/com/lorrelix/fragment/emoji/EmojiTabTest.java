@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
 import android.view.ViewGroup;
 import android.view.emojicon.EmojiManager;
+import android.view.emojicon.ZipUtils;
 import android.widget.TextView;
 
 import com.lorrelix.MainActivity;
@@ -67,6 +68,9 @@ public class EmojiTabTest {
         ScreenSteps.run(activity, "wait");
         assertEquals("square", EmojiManager.getEmojiPath());
         assertTrue(started(activity).contains(InputTestActivity.class.getName()));
+        String emojiDir = activity.getFilesDir() + "/emoji/";
+        assertFalse(ZipUtils.unzip(emojiDir + "missing.zip", emojiDir));
+        assertTrue(new File(emojiDir + "square/info.json").isFile());
 
         KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
         host.tap("emoji");
