@@ -293,10 +293,12 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
      * 设置列表项，清除原有项
      */
     public void setData(List<T> items) {
-        // Clears the completed flag set by reset, which re-enables load-more requests.
+        // Clears the completed flag set by reset, which re-enables load-more requests, and the
+        // error state, so new empty data shows the empty view.
         if (loadCompleted) {
             loadCompleted = false;
         }
+        showError = false;
         List<T> copy = new ArrayList<T>(items);
         data.clear();
         data.addAll(copy);
