@@ -249,7 +249,7 @@ public class ExpressManager {
     /**
      * Crops away fully transparent columns and rows at each edge. left ends at the index of the
      * first column holding a non-zero alpha pixel, and the other edges work the same way. A fully
-     * transparent bitmap drives the crop size to zero.
+     * transparent bitmap has nothing to keep and is returned as it is.
      */
     public static Bitmap trimTransparent(Bitmap bitmap) {
         int width = bitmap.getWidth();
@@ -268,6 +268,9 @@ public class ExpressManager {
                 }
             }
             if (!isContinue) break;
+        }
+        if (left == width) {
+            return bitmap;
         }
         isContinue = true;
         for (int i = 0; i < height; i++, top++) {
