@@ -351,6 +351,7 @@ public class CandidateView extends ConstraintLayout implements View.OnClickListe
         collapseButton.setVisibility(View.VISIBLE);
         settingButton.setVisibility(VISIBLE);
         emojiButton.setVisibility(VISIBLE);
+        gifButton.setVisibility(VISIBLE);
         setTransliterateVisible(false);
         fontHelperButton.setVisibility(VISIBLE);
 

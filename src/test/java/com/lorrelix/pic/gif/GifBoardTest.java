@@ -34,6 +34,9 @@ public class GifBoardTest {
     public void showsTheServersCategoriesAndTheirGifs() throws Exception {
         StandInServer.start();
         KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT);
+        host.press("s");
+        host.press("delete");
+        assertTrue(host.inputView.findViewById(R.id.gif).isShown());
         host.tap("gif");
         host.settle();
         host.tap("back");
