@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class LocationHelper implements GpsLocationListener {
     private static LocationHelper instance;
-    private String address;
+    private volatile String address;
 
     public static synchronized LocationHelper getInstance() {
         if (instance == null) {
@@ -82,15 +82,18 @@ public class LocationHelper implements GpsLocationListener {
 
     @Override
     public void onLocationFix(Location location) {
-        String place = String.format(Locale.US, "%.5f, %.5f", location.getLatitude(), location.getLongitude());
-        try {
-            List<Address> found = new Geocoder(BaseApp.appContext).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (found != null && !found.isEmpty() && found.get(0).getAddressLine(0) != null) {
-                place = found.get(0).getAddressLine(0);
+        address = String.format(Locale.US, "%.5f, %.5f", location.getLatitude(), location.getLongitude());
+        // The geocoder may ask a server, so it runs off the main thread; until it answers, or if it
+        // has no address, the coordinates stand for the place.
+        new Thread(() -> {
+            try {
+                List<Address> found = new Geocoder(BaseApp.appContext).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (found != null && !found.isEmpty() && found.get(0).getAddressLine(0) != null) {
+                    address = found.get(0).getAddressLine(0);
+                }
+            } catch (Exception e) {
+                // The coordinates stand for the place.
             }
-        } catch (Exception e) {
-            // The coordinates stand for the place.
-        }
-        address = place;
+        }).start();
     }
 }
