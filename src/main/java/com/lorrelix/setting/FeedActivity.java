@@ -453,7 +453,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener{
                             progressDialog.dismiss();
                         }
                         ToastUtils.showShort(FeedActivity.this, getString(R.string.feedback_fail));
-                        new EventTracker(BaseApp.appContext).setEventId("IME_Feedback").putParam("result", "success").send();
+                        new EventTracker(BaseApp.appContext).setEventId("IME_Feedback").putParam("result", "failed").send();
                     }
 
                     @Override
